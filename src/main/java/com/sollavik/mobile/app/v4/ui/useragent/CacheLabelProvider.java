@@ -1,0 +1,8 @@
+package com.sollavik.mobile.app.v4.ui.useragent;
+
+/**
+ * Supplies a label for the cache setting.
+ */
+public interface CacheLabelProvider {
+    String getCacheLabel();
+}

@@ -1,0 +1,12 @@
+package com.sollavik.mobile.library.v4.database3;
+
+/**
+ * Printer records stored in "parent_printers"; all behaviour comes from PrinterTable.
+ */
+public class ParentPrintersTable extends PrinterTable {
+
+    @Override
+    protected String getTableName() {
+        return "parent_printers";
+    }
+}

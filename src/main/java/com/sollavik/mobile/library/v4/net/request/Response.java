@@ -1,0 +1,6 @@
+package com.sollavik.mobile.library.v4.net.request;
+
+public interface Response {
+    int getStatusCode();
+    String getResponseBody();
+}

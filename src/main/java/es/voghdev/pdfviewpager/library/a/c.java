@@ -1,0 +1,126 @@
+package es.voghdev.pdfviewpager.library.a;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.graphics.pdf.PdfRenderer;
+import android.support.v4.view.ViewPager;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.lang.ref.WeakReference;
+
+import es.voghdev.pdfviewpager.library.R;
+
+/**
+ * Attaches a b.a.a.a.d to each rendered page and forwards its taps to j.
+ */
+public class c extends es.voghdev.pdfviewpager.library.a.a_2 implements b.a.a.a.d.c {
+
+  e i = new e();
+  SparseArray<WeakReference<b.a.a.a.d>> h;
+  View.OnClickListener j = new es.voghdev.pdfviewpager.library.b.a_2();
+
+  public c(Context c, String path) {
+    super(c, path);
+    // super() runs a() before this line, and a() does not read h.
+    h = new SparseArray<>();
+  }
+
+  @Override
+  public Object instantiateItem(ViewGroup container, int position) {
+    View view = e.inflate(R.layout.view_pdf_page, container, false);
+
+    ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
+
+    if (c_3 != null && getCount() >= position) {
+      PdfRenderer.Page currentPage = a(c_3, position);
+
+      Bitmap bitmap = d.a(position);
+      currentPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+      currentPage.close();
+
+      b.a.a.a.d photoViewAttacher = new b.a.a.a.d(imageView);
+      photoViewAttacher.a(i.a(), i.b(), i.c(), true);
+      photoViewAttacher.a(this);
+
+      // Weak references keep this map from holding page attachers alive on its own.
+      h.put(position, new WeakReference<b.a.a.a.d>(photoViewAttacher));
+
+      imageView.setImageBitmap(bitmap);
+      photoViewAttacher.a(new b.a.a.a.d.d_2() {
+        @Override
+        public void a(View view, float x, float y) {
+          c.this.j.onClick(view);
+        }
+      });
+      photoViewAttacher.j();
+      ((ViewPager) container).addView(view, 0);
+    }
+
+    return view;
+  }
+
+  @Override
+  public void b() {
+    // The parent releases bitmaps and renderer first; h is null afterwards.
+    super.b();
+    if (h != null) {
+      h.clear();
+      h = null;
+    }
+  }
+
+  @Override
+  public void a(RectF rectF) {
+    if (i.a() != 1f) {
+    }
+  }
+
+  /**
+   * Builder; values set here are copied onto the adapter after its constructor has finished.
+   */
+  public static class a_2 {
+    Context a;
+    String b = "";
+    float c = 1f;
+    float d = 0f;
+    float e = 0f;
+    int f = 1;
+    float g = 2f; // default scale for all the pages
+    View.OnClickListener h = new es.voghdev.pdfviewpager.library.b.a_2();
+
+    public a_2(Context context) {
+      this.a = context;
+    }
+
+    /**
+     * The value becomes the adapter's g.
+     */
+    public a_2 a(int pageRadius) {
+      this.f = pageRadius;
+      return this;
+    }
+
+    public a_2 a(String path) {
+      this.b = path;
+      return this;
+    }
+
+    /**
+     * c, d and e go into i, f and g onto the adapter, and h becomes its click listener.
+     */
+    public c a() {
+      c adapter = new c(a, b);
+      adapter.i.a(c);
+      adapter.i.b(d);
+      adapter.i.c(e);
+      adapter.g = f;
+      adapter.f = g;
+      adapter.j = h;
+      return adapter;
+    }
+  }
+}
