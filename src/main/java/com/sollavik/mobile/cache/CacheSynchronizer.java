@@ -116,9 +116,9 @@ public class CacheSynchronizer {
 
             List<PONServiceInfo> configs = new ArrayList<PONServiceInfo>();
 
-            PrintServiceApi serviceDao = DaoFactory.getServiceDao(context, false);
+            PrintServiceApi serviceDao = DaoFactory.getPrintServiceApi(context, false);
             if (serviceDao != null) {
-                List<PONServiceInfo> ponS5xServiceList = serviceDao.getServices(context, task, ServiceAccess.Private);
+                List<PONServiceInfo> ponS5xServiceList = serviceDao.getServicesByScope(context, task, ServiceAccess.Private);
 
                 // loop through the service list
                 for (PONServiceInfo ponS5xServiceInfo : ponS5xServiceList) {
@@ -197,10 +197,10 @@ public class CacheSynchronizer {
         List<PONServiceInfo> configs = new ArrayList<PONServiceInfo>();
         List<PONServiceInfo> deleteServices = new ArrayList<PONServiceInfo>();
 
-        PrintServiceApi serviceDao = DaoFactory.getServiceDao(context, false);
+        PrintServiceApi serviceDao = DaoFactory.getPrintServiceApi(context, false);
         if (serviceDao != null) {
             // build a list of delete services and update list for active service with url match
-            List<PONServiceInfo> ponServiceList = serviceDao.getServices(context, task, ServiceAccess.Private);
+            List<PONServiceInfo> ponServiceList = serviceDao.getServicesByScope(context, task, ServiceAccess.Private);
             for (PONServiceInfo ponServiceInfo : ponServiceList) {
                 ServiceInfoWrapper ponSService = new ServiceInfoWrapper(ponServiceInfo);
 
@@ -275,9 +275,9 @@ public class CacheSynchronizer {
         List<PONServiceInfo> deleteServices = new ArrayList<PONServiceInfo>();
         boolean needReload = false;
 
-        PrintServiceApi serviceDao = DaoFactory.getServiceDao(context, false);
+        PrintServiceApi serviceDao = DaoFactory.getPrintServiceApi(context, false);
         if (serviceDao != null) {
-            List<PONServiceInfo> ponS5xServiceList = serviceDao.getServices(context, task, ServiceAccess.Private);
+            List<PONServiceInfo> ponS5xServiceList = serviceDao.getServicesByScope(context, task, ServiceAccess.Private);
 
             for (PONServiceInfo ponS5xServiceInfo : ponS5xServiceList) {
                 ServiceInfoWrapper ponS5xService = new ServiceInfoWrapper(ponS5xServiceInfo);
@@ -313,9 +313,9 @@ public class CacheSynchronizer {
                 selectionArgs[i] = String.valueOf(deleteServices.get(i).probeId);
             }
 
-            PrintServiceApi serviceDao = DaoFactory.getServiceDao(context, false);
+            PrintServiceApi serviceDao = DaoFactory.getPrintServiceApi(context, false);
             if(serviceDao != null) {
-                serviceDao.deleteByIds(context, selectionArgs);
+                serviceDao.deletePrintServices(context, selectionArgs);
             }
 
             // Also drops the OAuth2 accounts matched by each deleted service's address suffix.
@@ -329,7 +329,7 @@ public class CacheSynchronizer {
      * Stops between inserts when the task is cancelled. Services already added stay stored.
      */
     private void saveServices(Context context, AsyncTask task, List<PONServiceInfo> configs) {
-        PrintServiceApi serviceDao = DaoFactory.getServiceDao(context, false);
+        PrintServiceApi serviceDao = DaoFactory.getPrintServiceApi(context, false);
 
         if (configs != null && !configs.isEmpty() && serviceDao != null) {
             for (PONServiceInfo serviceInfo : configs) {
@@ -338,21 +338,21 @@ public class CacheSynchronizer {
                     return;
                 }
                 try {
-                    serviceDao.addService(context, serviceInfo);
+                    serviceDao.saveService(context, serviceInfo);
                 } catch (SQLiteConstraintException e) {
                     // On a constraint violation, every stored service with the same URL is deleted
                     // and the insert is tried once more. A second failure propagates to the
                     // caller.
                     e.printStackTrace();
                     // remove the stored services with the same url
-                    List<PONServiceInfo> dbServices = serviceDao.findServicesByUrl(context, task, serviceInfo.address);
+                    List<PONServiceInfo> dbServices = serviceDao.getServicesByUrl(context, task, serviceInfo.address);
                     if (dbServices != null) {
                         for (PONServiceInfo dbService : dbServices) {
-                            serviceDao.deleteByIds(context, new String[]{String.valueOf(dbService.probeId)});
+                            serviceDao.deletePrintServices(context, new String[]{String.valueOf(dbService.probeId)});
                         }
                     }
                     // now try again
-                    serviceDao.addService(context, serviceInfo);
+                    serviceDao.saveService(context, serviceInfo);
                 }
             }
         }
@@ -362,7 +362,7 @@ public class CacheSynchronizer {
         // make the first public service the active one
         int activeServiceId = findPublicServiceId(context, task);
         if (activeServiceId != -1) {
-            AccountIdStore accountDao = DaoFactory.getAccountDao(context, false);
+            AccountIdStore accountDao = DaoFactory.getAccountIdStore(context, false);
             if (accountDao != null) {
                 accountDao.setActiveServiceId(context, task, String.valueOf(activeServiceId));
             }
@@ -375,9 +375,9 @@ public class CacheSynchronizer {
      */
     private int findPublicServiceId(Context context, AsyncTask task) {
         if (context != null) {
-            PrintServiceApi serviceDao = DaoFactory.getServiceDao(context, false);
+            PrintServiceApi serviceDao = DaoFactory.getPrintServiceApi(context, false);
             if (serviceDao != null) {
-                List<PONServiceInfo> services = serviceDao.getServices(context, task, ServiceAccess.Public);
+                List<PONServiceInfo> services = serviceDao.getServicesByScope(context, task, ServiceAccess.Public);
                 if (services != null && !services.isEmpty()) {
                     PONServiceInfo service = services.get(0);
                     if (service != null) {

@@ -55,9 +55,9 @@ public class CustomProfile {
                 return true;
             } else {
                 // check the stored services with that url
-                PrintServiceApi serviceDao = DaoFactory.getServiceDao(context, false);
+                PrintServiceApi serviceDao = DaoFactory.getPrintServiceApi(context, false);
                 if (serviceDao != null) {
-                    List<PONServiceInfo> ponServiceList = serviceDao.findServicesByUrl(context, null, serviceDomainAddress);
+                    List<PONServiceInfo> ponServiceList = serviceDao.getServicesByUrl(context, null, serviceDomainAddress);
 
                     if (ponServiceList != null && !ponServiceList.isEmpty()) {
                         for (PONServiceInfo ponServiceInfo : ponServiceList) {

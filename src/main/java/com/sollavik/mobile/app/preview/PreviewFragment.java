@@ -128,12 +128,12 @@ public abstract class PreviewFragment extends PrinterInfoFragment {
         }
 
         pagerView = (PDFViewPager) decorView.findViewById(R.id.fragment_preview_view_pager);
-        // Only a() forwards the position to onPageChanged. The position is zero-based and
+        // Only onPageSelected forwards the position to onPageChanged. The position is zero-based and
         // onPageChanged adds 1 for display.
         pagerView.a(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
@@ -142,7 +142,7 @@ public abstract class PreviewFragment extends PrinterInfoFragment {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
                 PreviewFragment.this.onPageChanged(position);
             }
@@ -348,7 +348,7 @@ public abstract class PreviewFragment extends PrinterInfoFragment {
     }
 
     public void showPrinterNotFound() {
-        FragmentSwitcher.setActionBarTitleRes(getActivity(), getTitleRes());
+        FragmentSwitcher.setActionBarTitleRes(getActivity(), getSectionId());
         loadPrinterInfo();
     }
 

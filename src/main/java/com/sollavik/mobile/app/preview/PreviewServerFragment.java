@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.text.format.Time;
 
-import com.sollavik.mobile.app.main.AppResources;
+import com.sollavik.mobile.app.modules.AppResources;
 import com.sollavik.mobile.library.v4.e.printers.DefaultPrinterStore;
 import com.sollavik.mobile.library.v4.services.ServiceFactory;
 import com.sollavik.mobile.library.v4.events.settings.MapCallback;
@@ -22,7 +22,7 @@ import com.sollavik.mobile.library.v4.web.util.preview.PreviewFiles;
 import com.sollavik.mobile.library.v4.file.CacheManager;
 import com.sollavik.mobile.library.v4.file.FileTypes;
 import com.sollavik.mobile.library.v4.file.FileUris;
-import com.sollavik.mobile.library.v4.util.file.IFileService;
+import com.sollavik.mobile.library.v4.file.FileOps;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -606,7 +606,7 @@ public class PreviewServerFragment extends PrintOptionsFragment implements MapCa
 
             String baseThumb = pageValues.get(basePage);
 
-            IFileService fileApi = ServiceFactory.createSessionService();
+            FileOps fileApi = ServiceFactory.createSessionService();
 
             if ((baseThumb != null) && fileApi.exists2(baseThumb))
             {

@@ -9,7 +9,7 @@ import com.sollavik.mobile.library.v4.object.account.PONAccount;
 import com.sollavik.mobile.library.v4.object.oauth2.OAuth2Info;
 import com.sollavik.mobile.library.v4.object.setting.UserConfigurationActionBase;
 import com.sollavik.mobile.library.v4.support.UserActionChecks;
-import com.sollavik.mobile.library.v4.support.cloudservice.AuthProvider;
+import com.sollavik.mobile.library.v4.cloudservice.ServiceAuthHelper;
 import com.sollavik.mobile.library.v4.cloudservice.ServiceAuthManager;
 import com.sollavik.mobile.library.v4.cloudservice.ServiceClient;
 
@@ -93,8 +93,8 @@ public class OAuth2AccountUtil {
     				if ((accountTitle != null) && accountTitle.startsWith(ServiceClient.appendTokenSeparator(tokenPrefix))) {
     					final String token = ServiceClient.extractTokenValue(accountTitle);
     					// The provider type is looked up once for each matching account.
-    					final AuthProvider.ProviderType providerType = auth.getProviderType(context, thread, token);
-    					if (providerType == AuthProvider.ProviderType.INTERNAL) {
+    					final ServiceAuthHelper.ProviderType providerType = auth.getAuthStatus(context, thread, token);
+    					if (providerType == ServiceAuthHelper.ProviderType.INTERNAL) {
     						//
     						// Only remove accounts whose token comes from the internal provider;
     						// entries paired with other tokens are kept.

@@ -18,7 +18,7 @@ public abstract class EnrollmentActivity extends OAuthAwareActivity {
 	protected void handleProfileDigest(String digest) {
 		if (isEnrolled()) {
 			if (CustomProfile.getInstance().allowsProfile(this, digest)) {
-				applyProfile(digest, 0);
+				processScanData(digest, 0);
 			}
 		} else {
 			CustomProfile.getInstance().setDigest(digest);
@@ -50,7 +50,7 @@ public abstract class EnrollmentActivity extends OAuthAwareActivity {
             	// every resume.
             	CustomProfile.getInstance().setDigest(null);
             	if (CustomProfile.getInstance().allowsProfile(this, digest)) {
-            		applyProfile(digest, 0);
+            		processScanData(digest, 0);
             	}
             }            	
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Base64;
 
 import com.sollavik.droid.phone.intune.R;
-import com.sollavik.droid.phone.intune.appconfig.registry.ModuleEntryRegistry;
+import com.sollavik.droid.phone.intune.ui.registry.ModuleEntryRegistry;
 import com.sollavik.mobile.app.v4.ui.common.selection.source.SaveTargetProvider;
 import com.sollavik.mobile.library.v4.manager.impl.StringTable;
 import com.sollavik.mobile.library.v4.app.manager.registry.TypeRegistry;
@@ -18,7 +18,7 @@ import com.sollavik.mobile.library.v4.settings.LaunchArguments;
 public class MainActivity extends EnrollmentActivity implements SaveTargetProvider {
 
 	/**
-	 * Holds the result of startScreen and is returned by getContainerId; it is -1 until the
+	 * Holds the result of startScreen and is returned by getEntryId; it is -1 until the
 	 * initial module is started.
 	 */
 	private int entryResult;
@@ -47,7 +47,7 @@ public class MainActivity extends EnrollmentActivity implements SaveTargetProvid
 	public void onMAMCreate(Bundle savedInstanceState) {
 		super.onMAMCreate(savedInstanceState);
 
-		// Reset so that getContainerId reports -1 until startScreen returns.
+		// Reset so that getEntryId reports -1 until startScreen returns.
 		entryResult = -1;
 		
 		// Register the module entries and the types.
@@ -94,7 +94,7 @@ public class MainActivity extends EnrollmentActivity implements SaveTargetProvid
 	}
 
 	@Override
-	protected int getContainerId() {
+	protected int getEntryId() {
 		return entryResult;
 	}
 }

@@ -2,7 +2,7 @@ package com.sollavik.droid.phone.intune.activity;
 
 import android.os.Bundle;
 
-import com.sollavik.droid.phone.intune.appconfig.registry.ModuleEntryRegistry;
+import com.sollavik.droid.phone.intune.ui.registry.ModuleEntryRegistry;
 import com.sollavik.mobile.app.preview.activity.PreviewActivity;
 import com.sollavik.mobile.app.v4.ui.common.selection.source.SaveTargetProvider;
 import com.sollavik.mobile.library.v4.app.manager.registry.TypeRegistry;

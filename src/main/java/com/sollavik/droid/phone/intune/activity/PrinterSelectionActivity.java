@@ -8,7 +8,7 @@ import com.sollavik.mobile.library.v4.datatype.PrinterSelectionUsage;
  * Extends the library class of the same name, hence the fully qualified superclass. Unlike the
  * other activities, it registers no module entries.
  */
-public class PrinterSelectionActivity extends com.sollavik.mobile.app.v4.ui.common.activity.base.PrinterSelectionActivity implements SaveTargetProvider {
+public class PrinterSelectionActivity extends com.sollavik.mobile.app.v4.ui.activity.PrinterSelectionActivity implements SaveTargetProvider {
 	@Override
     protected Class<?> getJobHistoryActivityClass() {
         return PrintJobHistoryActivity.class;

@@ -12,7 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import com.sollavik.mobile.app.main.AppResources;
+import com.sollavik.mobile.app.modules.AppResources;
 import com.sollavik.mobile.app.main.fragment.job.PrintJobFragment;
 import com.sollavik.mobile.app.preview.ImagePreviewFragment;
 import com.sollavik.mobile.app.preview.PdfPreviewFragment;
@@ -284,13 +284,13 @@ public abstract class PreviewActivity extends NavigationActivity
     }
 
     @Override
-    protected BackHandler getNavigator()
+    protected BackHandler getBackHandler()
     {
         return controller;
     }
 
     @Override
-    protected int getContainerId()
+    protected int getEntryId()
     {
         return fragmentId;
     }

@@ -61,10 +61,10 @@ public class ServiceSaveTask extends AsyncTask {
 
                 // On a constraint clash, every stored row with the same address is removed one id
                 // at a time, then the save is retried once. A second failure is not caught here.
-                List<PONServiceInfo> keepers = api.listServicesByAddress(ctx, this, current.address);
+                List<PONServiceInfo> keepers = api.getServicesByUrl(ctx, this, current.address);
                 if ( keepers != null )
                     for ( PONServiceInfo keeper : keepers )
-                        api.removeServices(ctx, new String[] { String.valueOf(keeper.probeId) }); // 1 at a time
+                        api.deletePrintServices(ctx, new String[] { String.valueOf(keeper.probeId) }); // 1 at a time
 
                 api.saveService(ctx, current); // try again now
             }

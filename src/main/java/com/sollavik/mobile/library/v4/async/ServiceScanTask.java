@@ -59,7 +59,7 @@ public class ServiceScanTask extends AsyncTask {
         }
 
         PrintServiceApi api = DaoFactory.getPrintServiceApi(ctx, false);
-        if ( api != null ) removed += api.removeServices(ctx, probeids);
+        if ( api != null ) removed += api.deletePrintServices(ctx, probeids);
 
         api = DaoFactory.getPrintServiceApi(ctx, true);
         if ( api != null ) {
@@ -71,13 +71,13 @@ public class ServiceScanTask extends AsyncTask {
                 for ( PONServiceInfo service : services ) {
                     if ( isCancelled() ) break;
 
-                    List<PONServiceInfo> keepers = api.listServicesByAddress(ctx, this, service.address);
+                    List<PONServiceInfo> keepers = api.getServicesByUrl(ctx, this, service.address);
                     if ( keepers != null )
                         for ( PONServiceInfo keeper : keepers )
-                            api.removeServices(ctx, new String[] { String.valueOf(keeper.probeId) }); // 1 at a time
+                            api.deletePrintServices(ctx, new String[] { String.valueOf(keeper.probeId) }); // 1 at a time
                 }
             }
-            else api.removeServices(ctx, (String[]) null);
+            else api.deletePrintServices(ctx, (String[]) null);
         }
 
         return removed;

@@ -57,7 +57,7 @@ public class ServiceStatusTask extends AsyncTask {
         if ( api == null ) return null; // done. no API!
 
         // This must return a list, not null, because it is sorted and iterated without a check.
-        List<PONServiceInfo> keepers =  api.listServicesByAddress(ctx, this, firstflag.visibility);
+        List<PONServiceInfo> keepers =  api.getServicesByScope(ctx, this, firstflag.visibility);
 
         // Sorting is skipped after a cancel, and the loop below then exits at once.
         if ( !isCancelled() ) Collections.sort(keepers);

@@ -49,7 +49,7 @@ public class DesignatedServiceManager
                     AccountIdStore idDao = DaoFactory.getAccountIdStore(context, false);
                     if (null != idDao)
                     {
-                        List<Integer> linkedAccounts = idDao.getAccountPositions(context, null, String.valueOf(probeId));
+                        List<Integer> linkedAccounts = idDao.getAccountIds(context, null, String.valueOf(probeId));
                         usedByPrinters = (linkedAccounts != null && !linkedAccounts.isEmpty());
                     }
                 }
@@ -104,7 +104,7 @@ public class DesignatedServiceManager
                     PrintServiceApi pSApi = DaoFactory.getPrintServiceApi(context, false);
                     if (pSApi != null)
                     {
-                        pSApi.save(context, info);
+                        pSApi.saveService(context, info);
                     }
                     //also replace any stored records with the same address
                     saveServiceInfo(context, info, null/*AsyncTask*/);
@@ -112,12 +112,12 @@ public class DesignatedServiceManager
                 //the service exists and we update the designated service flag
                 else
                 {
-                    // Keeps the existing record and its roomName and turns the designated flag on.
-                    PONServiceInfo info = new PONServiceInfo(dsInfo, dsInfo.roomName, serviceAddress, true/*setting the designated service flag*/);
+                    // Keeps the existing record and its name and turns the designated flag on.
+                    PONServiceInfo info = new PONServiceInfo(dsInfo, dsInfo.name, serviceAddress, true/*setting the designated service flag*/);
                     PrintServiceApi pSApi = DaoFactory.getPrintServiceApi(context, false);
                     if (pSApi != null)
                     {
-                        pSApi.save(context, info);
+                        pSApi.saveService(context, info);
                     }
                     //also replace any stored records with the same address
                     saveServiceInfo(context, info, null/*AsyncTask*/);
@@ -139,7 +139,7 @@ public class DesignatedServiceManager
         PrintServiceApi pSApi = DaoFactory.getPrintServiceApi(context, false);
         if (pSApi != null && printer != null)
         {
-            List<PONServiceInfo> infoList = pSApi.findByAddress(context, null, printer.getServiceUri());
+            List<PONServiceInfo> infoList = pSApi.getServicesByUrl(context, null, printer.getServiceUri());
             if (null != infoList && !infoList.isEmpty())
             {
                 serviceInfo = infoList.get(0);
@@ -161,18 +161,18 @@ public class DesignatedServiceManager
         AccountDao daoImpl = DaoFactory.getAccountDao(context, false);
         if (pSApi != null && idDao != null && daoImpl != null && printer != null)
         {
-            List<PONServiceInfo> infoList = pSApi.findByAddress(context, null, printer.getServiceUri());
+            List<PONServiceInfo> infoList = pSApi.getServicesByUrl(context, null, printer.getServiceUri());
             if (null != infoList && !infoList.isEmpty())
             {
                 // Only the first record at the address is used; other records with the same
                 // address are ignored.
                 int probeId = infoList.get(0).probeId;
                 List<Integer> linkedAccounts
-                        = idDao.getAccountPositions(context, null, String.valueOf(probeId));
+                        = idDao.getAccountIds(context, null, String.valueOf(probeId));
                 if (null != linkedAccounts && !linkedAccounts.isEmpty())
                 {
                     List<PONAccount> aList
-                            = daoImpl.findById(context, null, String.valueOf(linkedAccounts.get(0)));
+                            = daoImpl.queryAccounts(context, null, String.valueOf(linkedAccounts.get(0)));
                     if (null != aList && !aList.isEmpty())
                     {
                         account = aList.get(0);
@@ -225,7 +225,7 @@ public class DesignatedServiceManager
                 if (pSApi != null)
                 {
                     // add the service to the Services table
-                    PONServiceInfo fromStore = pSApi.save(context, info);
+                    PONServiceInfo fromStore = pSApi.saveService(context, info);
                     if (fromStore.hasProbeId())
                     {
                         List<Integer> probeIds = new ArrayList<>();
@@ -234,7 +234,7 @@ public class DesignatedServiceManager
                         if (idDao != null)
                         {
                             // false adds this probe id and keeps the account's other assignments.
-                            idDao.updateAssignments(context, position/*account position*/, probeIds, false/*do not remove other assignments*/);
+                            idDao.replaceServiceLinks(context, position/*account position*/, probeIds, false/*do not remove other assignments*/);
                         }
                     }
                 }
@@ -246,7 +246,7 @@ public class DesignatedServiceManager
                 // update our assignments
                 if (idDao != null)
                 {
-                    idDao.updateAssignments(context, position/*account position*/, probeIds, false/*do not remove other assignments*/);
+                    idDao.replaceServiceLinks(context, position/*account position*/, probeIds, false/*do not remove other assignments*/);
                 }
             }
         }
@@ -264,15 +264,15 @@ public class DesignatedServiceManager
         String name = null;
         if (info != null)
         {
-            name = info.addressName;
+            name = info.address;
         }
         String username = "Default";
         if (info != null)
         {
-            // "Default" is used only when info is null. An empty or null roomName falls back to
+            // "Default" is used only when info is null. An empty or null name falls back to
             // the address name.
-            username = (info.roomName != null && !info.roomName.equals(""))
-                       ? info.roomName
+            username = (info.name != null && !info.name.equals(""))
+                       ? info.name
                        : name;
         }
 
@@ -303,36 +303,36 @@ public class DesignatedServiceManager
         if (null != pSApi)
         {
             // check for a record already available with this key
-            List<PONServiceInfo> infos = pSApi.findByAddress(context, parent, info.addressName);
+            List<PONServiceInfo> infos = pSApi.getServicesByUrl(context, parent, info.address);
             if (null != infos && !infos.isEmpty())
             {
                 for (PONServiceInfo infoToRemove : infos)
                 {
-                    pSApi.delete(context, new String[] { String.valueOf(infoToRemove.probeId) });
+                    pSApi.deletePrintServices(context, new String[] { String.valueOf(infoToRemove.probeId) });
                 }
             }
 
             PONServiceInfo infoToSave = new PONServiceInfo(info);
             try
             {
-                updated = pSApi.save(context, infoToSave);
+                updated = pSApi.saveService(context, infoToSave);
             }
             catch (SQLiteConstraintException e)
             {
                 e.printStackTrace();
                 //Cleanup and retry the same
                 //check for a record already available with this key
-                List<PONServiceInfo> infosList = pSApi.findByAddress(context, parent, infoToSave.addressName);
+                List<PONServiceInfo> infosList = pSApi.getServicesByUrl(context, parent, infoToSave.address);
                 //If infoList is not null then remove the records.
                 if (null != infosList)
                 {
                     for (PONServiceInfo infoToRemove : infosList)
                     {
-                        pSApi.delete(context, new String[] { String.valueOf(infoToRemove.probeId) });
+                        pSApi.deletePrintServices(context, new String[] { String.valueOf(infoToRemove.probeId) });
                     }
                 }
 
-                updated = pSApi.save(context, infoToSave);
+                updated = pSApi.saveService(context, infoToSave);
             }
         }
         // Null when no writable print service api is available.
@@ -352,14 +352,14 @@ public class DesignatedServiceManager
         if (null != daoImpl)
         {
             List<PONAccount> aList
-                    = daoImpl.find(context, parent, account);
+                    = daoImpl.findAccounts(context, parent, account);
             if (null != aList && !aList.isEmpty())
             {
                 retrievedAccount = aList.get(0);
             }
             else
             {
-                retrievedAccount = daoImpl.insert(context, account);
+                retrievedAccount = daoImpl.saveAccount(context, account);
             }
         }
         return retrievedAccount;
@@ -387,20 +387,20 @@ public class DesignatedServiceManager
             if (oldAccount != null)
             {
                 List<PONAccount> retrieved
-                        = daoImpl.find(context, parent, oldAccount);
+                        = daoImpl.findAccounts(context, parent, oldAccount);
                 if(null != retrieved && !retrieved.isEmpty())
                 {
                     preservedPosition = new PONAccount(newAccount, (retrieved.get(0)).position);
                 }
             }
-            List<PONAccount> byNewName = daoImpl.find(context, parent, newAccount);
+            List<PONAccount> byNewName = daoImpl.findAccounts(context, parent, newAccount);
 
             // unless there is an existing account matching it, save it
             if (byNewName == null || byNewName.isEmpty())
             {
                 // Nothing is written when newAccount already matches a stored account, even if
                 // oldAccount was found.
-                daoImpl.insert(context, preservedPosition);
+                daoImpl.saveAccount(context, preservedPosition);
             }
         }
     }
@@ -418,9 +418,9 @@ public class DesignatedServiceManager
         if (null != daoImpl && null != pSApi && null != idDao)
         {
             // grab the current account
-            List<PONAccount> accounts = daoImpl.find(context, parent, account);
+            List<PONAccount> accounts = daoImpl.findAccounts(context, parent, account);
             // is it registered?
-            List<PONServiceInfo> info = pSApi.findByAddress(context, parent, serviceAddress);
+            List<PONServiceInfo> info = pSApi.getServicesByUrl(context, parent, serviceAddress);
             PONServiceInfo manualServiceInfo = null;
             if(null != info && !info.isEmpty())
             {
@@ -446,7 +446,7 @@ public class DesignatedServiceManager
                 int position = user.position;
                 List<Integer> probeIds = new ArrayList<>();
                 probeIds.add(manualServiceInfo.probeId);
-                idDao.updateAssignments(context, position/*account position*/, probeIds, false/*do not remove other assignments*/);
+                idDao.replaceServiceLinks(context, position/*account position*/, probeIds, false/*do not remove other assignments*/);
             }
         }
     }
@@ -461,7 +461,7 @@ public class DesignatedServiceManager
         AccountIdStore idDao = DaoFactory.getAccountIdStore(context, false);
         if (null != idDao)
         {
-            idDao.updateAssignments(context, (userPosition), unassignIds,
+            idDao.replaceServiceLinks(context, (userPosition), unassignIds,
 
                     true/*removeOtherAssignments*/);
         }
@@ -484,9 +484,9 @@ public class DesignatedServiceManager
         {
             // pull current account info
             List<PONAccount> accounts
-                    = daoImpl.find(context, parent, account);
+                    = daoImpl.findAccounts(context, parent, account);
             // get all registered services
-            List<PONServiceInfo> registered = reader.findByAccess(context, parent, ServiceAccess.All);
+            List<PONServiceInfo> registered = reader.getServicesByScope(context, parent, ServiceAccess.All);
 
             // cull any that don't conform to our filters
             Iterator<PONServiceInfo> iterator = registered.iterator();
@@ -503,7 +503,7 @@ public class DesignatedServiceManager
             List<Integer> serviceProbeIds = new ArrayList<>();
             for (PONServiceInfo info : registered)
             {
-                List<PONServiceInfo> infos = writer.findByAddress(context, parent, info.addressName);
+                List<PONServiceInfo> infos = writer.getServicesByUrl(context, parent, info.address);
                 for (PONServiceInfo service : infos)
                 {
                     serviceProbeIds.add(service.probeId);
@@ -522,7 +522,7 @@ public class DesignatedServiceManager
             {
                 // update our assignments 
                 int position = user.position;
-                idDao.updateAssignments(context, position/*account position*/, serviceProbeIds, true/*removeOtherAssignments*/);
+                idDao.replaceServiceLinks(context, position/*account position*/, serviceProbeIds, true/*removeOtherAssignments*/);
             }
         }
     }
@@ -547,7 +547,7 @@ public class DesignatedServiceManager
             int credId = -1;
 
             //Get all private services
-            List<PONServiceInfo> allServicesList = pSApi.findByAccess(context, null, ServiceAccess.Private);
+            List<PONServiceInfo> allServicesList = pSApi.getServicesByScope(context, null, ServiceAccess.Private);
 
             if (null != allServicesList && !allServicesList.isEmpty())
             {
@@ -555,7 +555,7 @@ public class DesignatedServiceManager
                 {
                     // The first private service on the same host with a probe id wins; later
                     // matches are not checked.
-                    if (testInfo.hasProbeId() && UrlHostUtil.sameHost(testInfo.addressName, serviceAddress))
+                    if (testInfo.hasProbeId() && UrlHostUtil.sameHost(testInfo.address, serviceAddress))
                     {
                         // found, set the credential ID and leave
                         credId = testInfo.probeId;
@@ -569,7 +569,7 @@ public class DesignatedServiceManager
             AccountIdStore idDao;
             if (credId > 0 && (idDao = DaoFactory.getAccountIdStore(context, false)) != null)
             {
-                List<Integer> assignments = idDao.getAccountPositions(context, parent, String.valueOf(credId));
+                List<Integer> assignments = idDao.getAccountIds(context, parent, String.valueOf(credId));
                 if (null != assignments && !assignments.isEmpty())
                 {
                     // just pick the first one
@@ -585,7 +585,7 @@ public class DesignatedServiceManager
                 {
                     // query for it
                     List<PONAccount> aList
-                            = daoImpl.findById(context, parent, String.valueOf(position));
+                            = daoImpl.queryAccounts(context, parent, String.valueOf(position));
                     // have something?
                     if (null != aList && !aList.isEmpty())
                     {

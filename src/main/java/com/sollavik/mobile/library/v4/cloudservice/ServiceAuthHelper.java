@@ -119,7 +119,7 @@ public class ServiceAuthHelper
     /**
      * A null mode throws NullPointerException at the switch.
      */
-    protected boolean checkMode(String result, AuthCheckMode mode)
+    protected boolean checkAuth(String result, AuthCheckMode mode)
     {
         boolean valid = true;
         switch (mode)

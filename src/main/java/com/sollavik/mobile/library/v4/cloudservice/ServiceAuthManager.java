@@ -151,7 +151,7 @@ public class ServiceAuthManager extends ServiceAuthHelper {
       if (api != null) {
          // Only the first matching row is used. A still-valid cached token is returned as is and
          // is not saved again.
-         cacheLook = api.query(context, task, key, "printer_oauth_cps");
+         cacheLook = api.queryOAuth2Infos(context, task, key, "printer_oauth_cps");
          if (cacheLook != null && !cacheLook.isEmpty()) {
             local = cacheLook.get(0);
             token = new AuthToken(local);
@@ -162,13 +162,13 @@ public class ServiceAuthManager extends ServiceAuthHelper {
                // password grant is tried with the given credentials.
                if (token != null && token.accessToken != null && !token.accessToken.isEmpty()) {
                   updated = AuthToken.toOAuth2Info(token, key);
-                  api.save(context, updated);
+                  api.saveToken(context, updated);
                } else {
                   // Failed to refresh with OAuth, try the password method
                   token = fetchServiceInfoWithToken(context, serviceUrl, cpsEmail, encodedPwd, task);
                   if (token != null && token.accessToken != null && !token.accessToken.isEmpty()) {
                      updated = AuthToken.toOAuth2Info(token, key);
-                     api.save(context, updated);
+                     api.saveToken(context, updated);
                   }
                }
             }
@@ -177,7 +177,7 @@ public class ServiceAuthManager extends ServiceAuthHelper {
             token = fetchServiceInfoWithToken(context, serviceUrl, cpsEmail, encodedPwd, task);
             if (token != null && token.accessToken != null && !token.accessToken.isEmpty()) {
                updated = AuthToken.toOAuth2Info(token, key);
-               api.save(context, updated);
+               api.saveToken(context, updated);
             }
          }
       }

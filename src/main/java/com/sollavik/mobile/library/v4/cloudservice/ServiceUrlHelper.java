@@ -161,7 +161,7 @@ public class ServiceUrlHelper {
          return null;
       }
 
-      List<PONServiceInfo> prefSvcList = api.findServices(context, null, ServiceAccess.Private);
+      List<PONServiceInfo> prefSvcList = api.getServicesByScope(context, null, ServiceAccess.Private);
       if (prefSvcList == null || prefSvcList.isEmpty()) {
          return null;
       }
@@ -192,7 +192,7 @@ public class ServiceUrlHelper {
          return false;
       }
 
-      List<PONServiceInfo> prefSvcList = api.findServices(context, null, ServiceAccess.Private);
+      List<PONServiceInfo> prefSvcList = api.getServicesByScope(context, null, ServiceAccess.Private);
       if (prefSvcList == null || prefSvcList.isEmpty()) {
          return false;
       }
@@ -213,7 +213,7 @@ public class ServiceUrlHelper {
          return false;
       }
 
-      List<PONServiceInfo> prefSvcList = api.findServices(context, null, ServiceAccess.Private);
+      List<PONServiceInfo> prefSvcList = api.getServicesByScope(context, null, ServiceAccess.Private);
       if (prefSvcList == null || prefSvcList.isEmpty()) {
          return false;
       }

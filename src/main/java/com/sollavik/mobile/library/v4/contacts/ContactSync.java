@@ -76,7 +76,7 @@ public class ContactSync
 		{
 			for (EmailAlias alias : emailAliases)
 			{
-				if ("name".equals(alias.type) && alias.address != null)
+				if ("name".equals(alias.label) && alias.address != null)
 				{
 					email = alias.address;
 					break;
@@ -123,7 +123,7 @@ public class ContactSync
 			ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
 					.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
 					.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE)
-					.withValue(ContactsContract.CommonDataKinds.StructuredPostal.STREET, address.street)
+					.withValue(ContactsContract.CommonDataKinds.StructuredPostal.STREET, address.addressLine1)
 					.withValue(ContactsContract.CommonDataKinds.StructuredPostal.CITY, address.city)
 					.withValue(ContactsContract.CommonDataKinds.StructuredPostal.COUNTRY, address.country)
 					.withValue(ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE, address.postalCode)
@@ -397,12 +397,12 @@ public class ContactSync
 	}
 
 	/**
-	 * Builds the account name as [organization_id]/[printer_id].
+	 * Builds the account name as [service_url]/[printer_id].
 	 */
 	private static String getAccountName(PONPrinterRecord printerRecord)
 	{
-		// For organizationId 12 and printerId 34 this gives "12/34". The contact lookups and
-		// deletes rely on this same format to find the contact again.
-		return printerRecord.organizationId + "/" + printerRecord.printerId;
+		// For service URL https://a.example and printer 34 this gives "https://a.example/34". The
+		// contact lookups and deletes rely on this same format to find the contact again.
+		return printerRecord.localPart + "/" + printerRecord.domain;
 	}
 }

@@ -21,7 +21,7 @@ abstract public class ConnectionHistoryDao {
      * @param aContext an Android Context for the storage medium access.
      * @param aCacheValue      the History information to store.
      */
-    public void saveHistory( Context aContext, CachedValue aCacheValue ) {
+    public void add( Context aContext, CachedValue aCacheValue ) {
         // The column names must stay in step with the ones readHistory reads.
         ContentValues theValues = new ContentValues();
         theValues.put( "time", aCacheValue.time );
@@ -126,7 +126,7 @@ abstract public class ConnectionHistoryDao {
      * @param aPrinterUrl the String printer-URL of the target to filter by.
      * @return a list of CachedValues info read from storage.
      */
-    public List<CachedValue> getHistoryForTarget(Context aContext, AsyncTask aTask, String aPrinterUrl ) {
+    public List<CachedValue> findByUrl(Context aContext, AsyncTask aTask, String aPrinterUrl ) {
         // This is an exact text match on the stored target.
         return queryHistory(aContext, aTask, "target = ? ", new String[]{ aPrinterUrl });
     }
@@ -138,7 +138,7 @@ abstract public class ConnectionHistoryDao {
      * @param aTarget the target to match; deleting all records if null.
      * @return the count of records deleted.
      */
-    public int deleteHistoryForTarget( Context aContext, String aTarget ) {
+    public int remove( Context aContext, String aTarget ) {
 
         String theWhere = null;
         String[] theArgs = null;

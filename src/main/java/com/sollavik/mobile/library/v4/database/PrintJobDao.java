@@ -7,7 +7,7 @@ import android.database.SQLException;
 import android.os.AsyncTask;
 
 import com.sollavik.mobile.library.v4.file.CacheManager;
-import com.sollavik.mobile.library.v4.util.notification.NotificationHelper;
+import com.sollavik.mobile.library.v4.helper.notification.NotificationHelper;
 import com.sollavik.mobile.library.v4.object.printjob.PONPrintJobInfo;
 
 import java.util.ArrayList;

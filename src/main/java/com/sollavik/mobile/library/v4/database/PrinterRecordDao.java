@@ -108,7 +108,7 @@ public abstract class PrinterRecordDao implements PrinterRecordStore{
         theValues.put( "service_name", aPrinterRecord.kind);
         theValues.put( "service_url", aPrinterRecord.localPart);
 
-        return upsertRow(aContext, theValues, "printer_id = ? AND service_url = ?",
+        return upsert(aContext, theValues, "printer_id = ? AND service_url = ?",
                 new String[]{aPrinterRecord.domain, aPrinterRecord.localPart});
     }
 
@@ -130,7 +130,7 @@ public abstract class PrinterRecordDao implements PrinterRecordStore{
 
         // Rows are matched on the old record's keys, so the update can change both printer_id and
         // service_url.
-        return updateRows(aContext, theValues, "printer_id = ? AND service_url = ?",
+        return update(aContext, theValues, "printer_id = ? AND service_url = ?",
                 new String[]{anOldRecord.domain, anOldRecord.localPart});
     }
 
@@ -158,7 +158,7 @@ public abstract class PrinterRecordDao implements PrinterRecordStore{
         } else {
             aScopeArray = null;
         }
-        return deleteRows(aContext, selection, aScopeArray);
+        return delete(aContext, selection, aScopeArray);
     }
 
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.sollavik.mobile.library.v4.contract.AppStatusContract;
+import com.sollavik.mobile.library.v4.provider.ProviderUris;
 import com.sollavik.mobile.library.v4.data.dao.AccountDao;
 import com.sollavik.mobile.library.v4.data.dao.AccountIdStore;
 import com.sollavik.mobile.library.v4.data.dao.CacheDao;
@@ -18,7 +18,7 @@ import com.sollavik.mobile.library.v4.storage.provider.AccountServiceLinkDao;
 import com.sollavik.mobile.library.v4.storage.provider.AccountStore;
 import com.sollavik.mobile.library.v4.storage.provider.OAuth2InfoDao;
 import com.sollavik.mobile.library.v4.storage.provider.ParentPrinterDao;
-import com.sollavik.mobile.library.v4.data.provider.PrintJobDao;
+import com.sollavik.mobile.library.v4.storage.provider.PrintJobDao;
 import com.sollavik.mobile.library.v4.storage.provider.PrintJobPrinterDao;
 import com.sollavik.mobile.library.v4.storage.provider.PrintServiceDao;
 import com.sollavik.mobile.library.v4.storage.provider.PrintServiceQueryDao;
@@ -61,7 +61,7 @@ public class DaoFactory {
 		boolean hasSucceeded = false;
 		// A null context, resolver or cursor yields false.
 		if ( context != null ) {
-			Uri appStatusUri = AppStatusContract.getAppStatusUri();
+			Uri appStatusUri = ProviderUris.getAppStatusUri();
 			ContentResolver resolver = context.getContentResolver();
 			if ( resolver != null ) {
 				Cursor cursor = resolver.query(appStatusUri, null, null, null, null);

@@ -6,13 +6,13 @@ import android.database.Cursor;
 import android.database.SQLException;
 
 /**
- * Storage operations over Object handles. A helper from openHelper yields the databases, and each
+ * Storage operations over Object handles. A helper from open yields the databases, and each
  * handle must go back to the implementation that created it.
  */
 public interface DatabaseOps {
-	Object getWritableDatabase(Object dbhelper);
-	Object getReadableDatabase(Object dbhelper);
-	Object openHelper(Context context);
+	Object writable(Object dbhelper);
+	Object readable(Object dbhelper);
+	Object open(Context context);
 	Cursor query(Object db, String table, String[] projection,
 			String selection, String[] selectionArgs, String groupBy,
 			String having, String orderBy);
@@ -23,6 +23,6 @@ public interface DatabaseOps {
 			ContentValues values);
 	long insertOrThrow(Object db, String table, String nullColumnHack,
 			ContentValues values) throws SQLException;
-	void closeDatabase(Object db);
-	void closeHelper(Object dbhelper);
+	void close(Object db);
+	void release(Object dbhelper);
 }

@@ -7,27 +7,29 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
+import com.sollavik.mobile.library.v4.storage.database2.LibraryDatabaseHelper;
+
 /**
- * SQLite implementation of DatabaseOps. Handles arrive as Object and are cast to AppDatabaseHelper
+ * SQLite implementation of DatabaseOps. Handles arrive as Object and are cast to LibraryDatabaseHelper
  * or SQLiteDatabase, so a handle of another type throws ClassCastException.
  */
 public class SqliteDatabaseOps implements DatabaseOps {
 
 	@Override
-	public Object getWritableDatabase(Object dbhelper) {
+	public Object writable(Object dbhelper) {
 		// A null helper yields a null database rather than an exception.
-		return ( dbhelper != null ? ((AppDatabaseHelper)dbhelper).getWritableDatabase() : null );
+		return ( dbhelper != null ? ((LibraryDatabaseHelper)dbhelper).getWritableDatabase() : null );
 	}
 
 	@Override
-	public Object getReadableDatabase(Object dbhelper) {
-		return ( dbhelper != null ? ((AppDatabaseHelper)dbhelper).getReadableDatabase() : null );
+	public Object readable(Object dbhelper) {
+		return ( dbhelper != null ? ((LibraryDatabaseHelper)dbhelper).getReadableDatabase() : null );
 	}
 	
 	@Override
-	public Object openHelper(Context context) {
-		// Each call creates a new helper, which the caller releases with closeHelper.
-		return new AppDatabaseHelper(context);
+	public Object open(Context context) {
+		// Each call creates a new helper, which the caller releases with release.
+		return new LibraryDatabaseHelper(context);
 	}
 
 	@Override
@@ -111,16 +113,16 @@ public class SqliteDatabaseOps implements DatabaseOps {
 	}
 	
 	@Override
-	public void closeDatabase(Object db) {
+	public void close(Object db) {
 		if ( db != null ) {
 			SQLiteDatabase theDb = ((SQLiteDatabase)db);
 			theDb.close();
 		}
 	}
 	@Override
-	public void closeHelper(Object dbhelper) {
+	public void release(Object dbhelper) {
 		if ( dbhelper != null ) {
-			AppDatabaseHelper theDb = ((AppDatabaseHelper)dbhelper);
+			LibraryDatabaseHelper theDb = ((LibraryDatabaseHelper)dbhelper);
 			theDb.close();
 		}
 	}

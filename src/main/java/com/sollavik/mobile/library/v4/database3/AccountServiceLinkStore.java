@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.os.AsyncTask;
 
-import com.sollavik.mobile.library.v4.database.access.DatabaseHelper;
+import com.sollavik.mobile.library.v4.database2.DatabaseOps;
 import com.sollavik.mobile.library.v4.data.dao.AccountIdStore;
 import com.sollavik.mobile.library.v4.database.AccountServiceLookup;
 import com.sollavik.mobile.library.v4.services.ServiceFactory;
@@ -21,11 +21,11 @@ import java.util.List;
 public class AccountServiceLinkStore extends AccountServiceLookup implements AccountIdStore {
 
     @Override
-    public void setJobApiExtInfo(Context context, Integer accountId, Integer serviceId, String extInfo) {
+    public void updateJobApiExtInfo(Context context, Integer accountId, Integer serviceId, String extInfo) {
         if (context == null) {
             return;
         }
-        DatabaseHelper databaseHelper = ServiceFactory.createDocumentService();
+        DatabaseOps databaseHelper = ServiceFactory.createDocumentService();
         Object dbHelper = databaseHelper.open(context);
         Object database = databaseHelper.writable(dbHelper);
         if (database != null) {
@@ -43,11 +43,11 @@ public class AccountServiceLinkStore extends AccountServiceLookup implements Acc
     }
 
     @Override
-    public void setServiceLinks(Context context, Integer accountId, List<Integer> serviceIds, boolean cleanSlate) {
+    public void replaceServiceLinks(Context context, Integer accountId, List<Integer> serviceIds, boolean cleanSlate) {
         if (context == null) {
             return;
         }
-        DatabaseHelper databaseHelper = ServiceFactory.createDocumentService();
+        DatabaseOps databaseHelper = ServiceFactory.createDocumentService();
         Object dbHelper = databaseHelper.open(context);
         Object database = databaseHelper.writable(dbHelper);
         if (database != null) {
@@ -80,11 +80,11 @@ public class AccountServiceLinkStore extends AccountServiceLookup implements Acc
     }
 
     @Override
-    public void removeServiceLinks(Context context, AsyncTask task, String serviceId) {
+    public void deleteServiceLinks(Context context, AsyncTask task, String serviceId) {
         if (context == null) {
             return;
         }
-        DatabaseHelper databaseHelper = ServiceFactory.createDocumentService();
+        DatabaseOps databaseHelper = ServiceFactory.createDocumentService();
         Object dbHelper = databaseHelper.open(context);
         Object database = databaseHelper.writable(dbHelper);
         if (database != null) {
@@ -99,7 +99,7 @@ public class AccountServiceLinkStore extends AccountServiceLookup implements Acc
     @Override
     protected List<Integer> queryIds(Context context, AsyncTask task, String[] selectionArgs, String whereClause, String[] whereArgs) {
         List<Integer> result = new ArrayList<>();
-        DatabaseHelper databaseHelper = ServiceFactory.createDocumentService();
+        DatabaseOps databaseHelper = ServiceFactory.createDocumentService();
         Object dbHelper = databaseHelper.open(context);
         Object database = databaseHelper.readable(dbHelper);
         if (database != null) {
@@ -115,7 +115,7 @@ public class AccountServiceLinkStore extends AccountServiceLookup implements Acc
     @Override
     protected List<String> queryStrings(Context context, AsyncTask task, String[] selectionArgs, String whereClause, String[] whereArgs) {
         List<String> result = new ArrayList<>();
-        DatabaseHelper databaseHelper = ServiceFactory.createDocumentService();
+        DatabaseOps databaseHelper = ServiceFactory.createDocumentService();
         Object dbHelper = databaseHelper.open(context);
         Object database = databaseHelper.readable(dbHelper);
         if (database != null) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.sollavik.mobile.library.v4.database.access.DatabaseHelper;
+import com.sollavik.mobile.library.v4.database2.DatabaseOps;
 import com.sollavik.mobile.library.v4.data.dao.AccountDao;
 import com.sollavik.mobile.library.v4.database.BaseAccountDao;
 import com.sollavik.mobile.library.v4.object.account.PONAccount;
@@ -23,7 +23,7 @@ public class AccountsTable extends BaseAccountDao implements AccountDao {
         @Override
         protected List<PONAccount> queryAccountRows(Context context, AsyncTask task, String where, String[] whereArgs) {
             List<PONAccount> result = new ArrayList<>();
-            DatabaseHelper databaseHelper = ServiceFactory.createDocumentService();
+            DatabaseOps databaseHelper = ServiceFactory.createDocumentService();
             Object dbHelper = databaseHelper.open(context);
             Object database = databaseHelper.readable(dbHelper);
             if (database != null) {
@@ -43,7 +43,7 @@ public class AccountsTable extends BaseAccountDao implements AccountDao {
             if (context == null) {
                 return;
             }
-            DatabaseHelper databaseHelper = ServiceFactory.createDocumentService();
+            DatabaseOps databaseHelper = ServiceFactory.createDocumentService();
             Object dbHelper = databaseHelper.open(context);
             Object database = databaseHelper.writable(dbHelper);
             if (database != null) {
@@ -61,7 +61,7 @@ public class AccountsTable extends BaseAccountDao implements AccountDao {
         @Override
         public int deleteAccounts(Context context, String[] accountIds) {
             int result = 0;
-            DatabaseHelper databaseHelper = ServiceFactory.createDocumentService();
+            DatabaseOps databaseHelper = ServiceFactory.createDocumentService();
             Object dbHelper = databaseHelper.open(context);
             Object database = databaseHelper.writable(dbHelper);
             if (database != null) {

@@ -11,7 +11,7 @@ import com.sollavik.mobile.library.v4.data.dao.SettingsApi;
  */
 public class AppConfigPrefs implements SettingsApi {
     @Override
-    public int putConfigValue(Context context, String key, String value) {
+    public int putSetting(Context context, String key, String value) {
         int result = 0;
         if ("key_db_app_config".equals(key)) {
             SharedPreferences prefs = context.getSharedPreferences("SollaVikSettings", Context.MODE_PRIVATE);
@@ -26,7 +26,7 @@ public class AppConfigPrefs implements SettingsApi {
     }
 
     @Override
-    public String getConfigValue(Context context, String key) {
+    public String getSetting(Context context, String key) {
         String result = null;
         if ("key_db_app_config".equals(key)) {
             SharedPreferences prefs = context.getSharedPreferences("SollaVikSettings", Context.MODE_PRIVATE);

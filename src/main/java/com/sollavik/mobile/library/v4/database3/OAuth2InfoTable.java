@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.os.AsyncTask;
 
-import com.sollavik.mobile.library.v4.database.access.DatabaseHelper;
+import com.sollavik.mobile.library.v4.database2.DatabaseOps;
 import com.sollavik.mobile.library.v4.data.dao.OAuth2InfoApi;
 import com.sollavik.mobile.library.v4.database.OAuth2TokenDao;
 import com.sollavik.mobile.library.v4.object.oauth2.OAuth2Info;
@@ -34,7 +34,7 @@ public class OAuth2InfoTable extends OAuth2TokenDao implements OAuth2InfoApi{
             whereArgs = new String[]{provider, accountTitle};
         }
 
-        DatabaseHelper databaseHelper = ServiceFactory.createDocumentService();
+        DatabaseOps databaseHelper = ServiceFactory.createDocumentService();
         Object dbHelper = databaseHelper.open(context);
         Object database = databaseHelper.readable(dbHelper);
         if (database != null) {
@@ -54,7 +54,7 @@ public class OAuth2InfoTable extends OAuth2TokenDao implements OAuth2InfoApi{
 
     @Override
     protected void updateRows(Context context, ContentValues values, String where,String[] whereArgs) {
-        DatabaseHelper databaseHelper = ServiceFactory.createDocumentService();
+        DatabaseOps databaseHelper = ServiceFactory.createDocumentService();
         Object dbHelper = databaseHelper.open(context);
         Object database = databaseHelper.writable(dbHelper);
         if (database != null) {
@@ -70,7 +70,7 @@ public class OAuth2InfoTable extends OAuth2TokenDao implements OAuth2InfoApi{
     @Override
     protected int deleteRows(Context context, String where, String[] whereArgs) {
         int result = 0;
-        DatabaseHelper databaseHelper = ServiceFactory.createDocumentService();
+        DatabaseOps databaseHelper = ServiceFactory.createDocumentService();
         Object dbHelper = databaseHelper.open(context);
         Object database = databaseHelper.writable(dbHelper);
         if (database != null) {

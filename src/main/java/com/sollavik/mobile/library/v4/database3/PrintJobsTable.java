@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.os.AsyncTask;
 
-import com.sollavik.mobile.library.v4.database.access.DatabaseHelper;
+import com.sollavik.mobile.library.v4.database2.DatabaseOps;
 import com.sollavik.mobile.library.v4.data.dao.JobInfoStore;
 import com.sollavik.mobile.library.v4.database.PrintJobDao;
 import com.sollavik.mobile.library.v4.object.printjob.PONPrintJobInfo;
@@ -24,7 +24,7 @@ public class PrintJobsTable extends PrintJobDao implements JobInfoStore {
         @Override
         protected List<PONPrintJobInfo> queryJobs(Context context, AsyncTask task, String where, String[] whereArgs) {
             ArrayList<PONPrintJobInfo> printJobInfos = new ArrayList<>();
-            DatabaseHelper databaseHelper = ServiceFactory.createDocumentService();
+            DatabaseOps databaseHelper = ServiceFactory.createDocumentService();
             Object dbHelper = databaseHelper.open(context);
             Object database = databaseHelper.readable(dbHelper);
             if (database != null) {
@@ -41,7 +41,7 @@ public class PrintJobsTable extends PrintJobDao implements JobInfoStore {
             if (context == null) {
                 return;
             }
-            DatabaseHelper databaseHelper = ServiceFactory.createDocumentService();
+            DatabaseOps databaseHelper = ServiceFactory.createDocumentService();
             Object dbHelper = databaseHelper.open(context);
             Object database = databaseHelper.writable(dbHelper);
             if (database != null) {
@@ -63,7 +63,7 @@ public class PrintJobsTable extends PrintJobDao implements JobInfoStore {
         if (context == null) {
             return;
         }
-        DatabaseHelper databaseHelper = ServiceFactory.createDocumentService();
+        DatabaseOps databaseHelper = ServiceFactory.createDocumentService();
         Object dbHelper = databaseHelper.open(context);
         Object database = databaseHelper.writable(dbHelper);
         if (database != null) {
@@ -90,7 +90,7 @@ public class PrintJobsTable extends PrintJobDao implements JobInfoStore {
     @Override
     protected int deleteRows(Context context, String where, String[] whereArgs) {
         int result = 0;
-        DatabaseHelper databaseHelper = ServiceFactory.createDocumentService();
+        DatabaseOps databaseHelper = ServiceFactory.createDocumentService();
         Object dbHelper = databaseHelper.open(context);
         Object database = databaseHelper.writable(dbHelper);
         if (database != null) {
@@ -104,7 +104,7 @@ public class PrintJobsTable extends PrintJobDao implements JobInfoStore {
     @Override
     protected int deleteRowsByReference(Context context, String where, String[] whereArgs) {
         int result = 0;
-        DatabaseHelper databaseHelper = ServiceFactory.createDocumentService();
+        DatabaseOps databaseHelper = ServiceFactory.createDocumentService();
         Object dbHelper = databaseHelper.open(context);
         Object database = databaseHelper.writable(dbHelper);
         if (database != null) {

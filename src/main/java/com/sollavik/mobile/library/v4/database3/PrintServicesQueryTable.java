@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.sollavik.mobile.library.v4.database.access.DatabaseHelper;
+import com.sollavik.mobile.library.v4.database2.DatabaseOps;
 import com.sollavik.mobile.library.v4.data.dao.CacheDao;
 import com.sollavik.mobile.library.v4.database.ConnectionHistoryDao;
 import com.sollavik.mobile.library.v4.object.serviceinfo.CachedValue;
@@ -22,7 +22,7 @@ public class PrintServicesQueryTable extends ConnectionHistoryDao implements Cac
         if (context == null) {
             return;
         }
-        DatabaseHelper databaseHelper = ServiceFactory.createDocumentService();
+        DatabaseOps databaseHelper = ServiceFactory.createDocumentService();
         Object dbHelper = databaseHelper.open(context);
         Object database = databaseHelper.writable(dbHelper);
         if (database != null) {
@@ -43,7 +43,7 @@ public class PrintServicesQueryTable extends ConnectionHistoryDao implements Cac
         if (context == null) {
             return result;
         }
-        DatabaseHelper databaseHelper = ServiceFactory.createDocumentService();
+        DatabaseOps databaseHelper = ServiceFactory.createDocumentService();
         Object dbHelper = databaseHelper.open(context);
         Object database = databaseHelper.readable(dbHelper);
         if (database != null) {
@@ -60,7 +60,7 @@ public class PrintServicesQueryTable extends ConnectionHistoryDao implements Cac
         if (context == null) {
             return result;
         }
-        DatabaseHelper databaseHelper = ServiceFactory.createDocumentService();
+        DatabaseOps databaseHelper = ServiceFactory.createDocumentService();
         Object dbHelper = databaseHelper.open(context);
         Object database = databaseHelper.writable(dbHelper);
         if (database != null) {

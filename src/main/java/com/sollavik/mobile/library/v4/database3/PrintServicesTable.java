@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.sollavik.mobile.library.v4.database.access.DatabaseHelper;
+import com.sollavik.mobile.library.v4.database2.DatabaseOps;
 import com.sollavik.mobile.library.v4.data.dao.PrintServiceApi;
 import com.sollavik.mobile.library.v4.database.ServiceInfoDao;
 import com.sollavik.mobile.library.v4.object.serviceinfo.PONServiceInfo;
@@ -24,7 +24,7 @@ public class PrintServicesTable extends ServiceInfoDao implements PrintServiceAp
         if (context == null) {
             return result;
         }
-        DatabaseHelper databaseHelper = ServiceFactory.createDocumentService();
+        DatabaseOps databaseHelper = ServiceFactory.createDocumentService();
         Object dbHelper = databaseHelper.open(context);
         Object database = databaseHelper.readable(dbHelper);
         if (database != null) {
@@ -36,9 +36,9 @@ public class PrintServicesTable extends ServiceInfoDao implements PrintServiceAp
     }
 
     @Override
-    public int deletePrintServicesByIds(Context context, String[] serviceIds) {
+    public int deletePrintServices(Context context, String[] serviceIds) {
         int result = 0;
-        DatabaseHelper databaseHelper = ServiceFactory.createDocumentService();
+        DatabaseOps databaseHelper = ServiceFactory.createDocumentService();
         Object dbHelper = databaseHelper.open(context);
         Object database = databaseHelper.writable(dbHelper);
         if (database != null) {
@@ -91,7 +91,7 @@ public class PrintServicesTable extends ServiceInfoDao implements PrintServiceAp
         if (context == null) {
             return;
         }
-        DatabaseHelper databaseHelper = ServiceFactory.createDocumentService();
+        DatabaseOps databaseHelper = ServiceFactory.createDocumentService();
         Object dbHelper = databaseHelper.open(context);
         Object database = databaseHelper.readable(dbHelper);
         if (database != null) {

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.sollavik.mobile.library.v4.database.access.DatabaseHelper;
+import com.sollavik.mobile.library.v4.database2.DatabaseOps;
 import com.sollavik.mobile.library.v4.data.dao.PrinterRecordStore2;
 import com.sollavik.mobile.library.v4.database.PrinterRecordDao;
 import com.sollavik.mobile.library.v4.object.printer.PONPrinterRecord;
@@ -23,7 +23,7 @@ public abstract class PrinterTable extends PrinterRecordDao implements PrinterRe
     @Override
     public List<PONPrinterRecord> queryPrinterRecords(Context context, String where, String[] whereArgs) {
         List<PONPrinterRecord> ponPrinterRecords = new ArrayList<>();
-        DatabaseHelper databaseHelper = ServiceFactory.createDocumentService();
+        DatabaseOps databaseHelper = ServiceFactory.createDocumentService();
         Object dbHelper = databaseHelper.open(context);
         Object database = databaseHelper.readable(dbHelper);
         if (database != null) {
@@ -52,12 +52,12 @@ public abstract class PrinterTable extends PrinterRecordDao implements PrinterRe
     }
 
     @Override
-    public boolean upsertPrinter(Context context, ContentValues values, String where, String[] whereArgs) {
+    public boolean upsert(Context context, ContentValues values, String where, String[] whereArgs) {
         boolean result = false;
         if (context == null) {
             return result;
         }
-        DatabaseHelper databaseHelper = ServiceFactory.createDocumentService();
+        DatabaseOps databaseHelper = ServiceFactory.createDocumentService();
         Object dbHelper = databaseHelper.open(context);
         Object database = databaseHelper.writable(dbHelper);
         if (database != null) {
@@ -75,12 +75,12 @@ public abstract class PrinterTable extends PrinterRecordDao implements PrinterRe
     }
 
     @Override
-    public int updatePrinters(Context context, ContentValues contentValues, String where, String[] whereArgs) {
+    public int update(Context context, ContentValues contentValues, String where, String[] whereArgs) {
         int result = 0;
         if (context == null) {
             return result;
         }
-        DatabaseHelper databaseHelper = ServiceFactory.createDocumentService();
+        DatabaseOps databaseHelper = ServiceFactory.createDocumentService();
         Object dbHelper = databaseHelper.open(context);
         Object database = databaseHelper.writable(dbHelper);
         if (database != null) {
@@ -92,12 +92,12 @@ public abstract class PrinterTable extends PrinterRecordDao implements PrinterRe
     }
 
     @Override
-    public int deletePrinters(Context context, String where, String[] whereArgs) {
+    public int delete(Context context, String where, String[] whereArgs) {
         int result = 0;
         if (context == null) {
             return result;
         }
-        DatabaseHelper databaseHelper = ServiceFactory.createDocumentService();
+        DatabaseOps databaseHelper = ServiceFactory.createDocumentService();
         Object dbHelper = databaseHelper.open(context);
         Object database = databaseHelper.writable(dbHelper);
         if (database != null) {

@@ -4,18 +4,18 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.SQLException;
 
-import com.sollavik.mobile.library.v4.database.access.DatabaseHelper;
+import com.sollavik.mobile.library.v4.database2.DatabaseOps;
 import com.sollavik.mobile.library.v4.services.ServiceFactory;
 
 public class SelectedPrinterTable extends PrinterTable {
 
     @Override
-    public boolean upsertPrinter(Context context, ContentValues values, String where, String[] whereArgs) {
+    public boolean upsert(Context context, ContentValues values, String where, String[] whereArgs) {
         boolean result = false;
         if (context == null) {
             return result;
         }
-        DatabaseHelper databaseHelper = ServiceFactory.createDocumentService();
+        DatabaseOps databaseHelper = ServiceFactory.createDocumentService();
         Object dbHelper = databaseHelper.open(context);
         Object database = databaseHelper.writable(dbHelper);
         if (database != null) {

@@ -65,6 +65,11 @@ public class LocationTracker extends TaskManager {
         return bestLocation;
     }
 
+    public void clearLocation() {
+        lastLocation = null;
+        bestLocation = null;
+    }
+
     public String getLabel() {
         return label;
     }

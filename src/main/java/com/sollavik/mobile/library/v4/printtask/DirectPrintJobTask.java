@@ -61,14 +61,14 @@ public class DirectPrintJobTask extends PrintJobTask {
 					responseBody, true);
 			info = new PONPrintJobInfo(jobHeaders, hsTemp);
 			// Update DB with return info from release()
-			JobInfoStore unsavedStore = DaoFactory.getStore(currentActivity,
+			JobInfoStore unsavedStore = DaoFactory.getJobInfoStore(currentActivity,
 					false);
 			if (null != unsavedStore) {
-				unsavedStore.store(currentActivity, info);
+				unsavedStore.savePrintJob(currentActivity, info);
 			}
-			JobInfoStore savedStore = DaoFactory.getStore(currentActivity, true);
+			JobInfoStore savedStore = DaoFactory.getJobInfoStore(currentActivity, true);
 			if (null != savedStore) {
-				savedStore.store(currentActivity, info);
+				savedStore.savePrintJob(currentActivity, info);
 			}
 			// Report on outcome based on JAI return values:
 			// to history page
@@ -104,14 +104,14 @@ public class DirectPrintJobTask extends PrintJobTask {
 			// A failed upload is stored as FAILED together with the response status code.
 			info = new PONPrintJobInfo(jobHeaders, hsTemp);
 			// Save to DB and local cache
-			JobInfoStore unsavedStore = DaoFactory.getStore(currentActivity,
+			JobInfoStore unsavedStore = DaoFactory.getJobInfoStore(currentActivity,
 					false);
 			if (null != unsavedStore) {
-				unsavedStore.store(currentActivity, info);
+				unsavedStore.savePrintJob(currentActivity, info);
 			}
-			JobInfoStore savedStore = DaoFactory.getStore(currentActivity, true);
+			JobInfoStore savedStore = DaoFactory.getJobInfoStore(currentActivity, true);
 			if (null != savedStore) {
-				savedStore.store(currentActivity, info);
+				savedStore.savePrintJob(currentActivity, info);
 			}
 			// Report on outcome based on JAI return values:
 			// to history page

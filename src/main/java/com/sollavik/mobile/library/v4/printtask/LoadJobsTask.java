@@ -68,22 +68,22 @@ public class LoadJobsTask extends AsyncTask<PrintJobSort,PONPrintJobInfo,Printer
 			printerSearchState = jobSync.syncPrintJobs(context, this);
 		}
 		
-		JobInfoStore jobInfoStore = DaoFactory.jobInfoStore(context, false);
+		JobInfoStore jobInfoStore = DaoFactory.getJobInfoStore(context, false);
 		
 		if (jobInfoStore != null) {
 			// Sort keys other than these four leave jobs null and jobCount 0.
 			if (printJobSort.sortKey == SortKey.PrintTime) {
-				jobs = jobInfoStore.loadByPrintTime(context, this, printJobSort.ids);
+				jobs = jobInfoStore.getJobsByPrintTimes(context, this, printJobSort.ids);
 				// jobCount counts every loaded row, including the ones that are skipped below.
 				jobCount = jobs.size();
 			} else if (printJobSort.sortKey == SortKey.PrinterId) {
-				jobs = jobInfoStore.loadByPrinterId(context, this, printJobSort.ids);
+				jobs = jobInfoStore.getJobsByPrinterIds(context, this, printJobSort.ids);
 				jobCount = jobs.size();
 			} else if (printJobSort.sortKey == SortKey.ReferenceId) {
-				jobs = jobInfoStore.loadByReferenceId(context, this, printJobSort.ids);
+				jobs = jobInfoStore.getJobsByReferenceIds(context, this, printJobSort.ids);
 				jobCount = jobs.size();
 			} else if (printJobSort.sortKey == SortKey.None) {
-				jobs = jobInfoStore.loadByPrintTime(context, this, null);
+				jobs = jobInfoStore.getJobsByPrintTimes(context, this, null);
 				jobCount = jobs.size();
 			}
 		}
@@ -147,9 +147,9 @@ public class LoadJobsTask extends AsyncTask<PrintJobSort,PONPrintJobInfo,Printer
 	protected void onPreExecute() {
 		JobResultCallback progressListener = progressListenerRef.get();
 		if (progressListener != null) {
-			progressListener.onJobEvent(33283, 0, "");
+			progressListener.onMessage(33283, 0, "");
 			if (loadAll) {
-				progressListener.clearJobs();
+				progressListener.onJobsCleared();
 			}
 		}
 	}
@@ -166,9 +166,9 @@ public class LoadJobsTask extends AsyncTask<PrintJobSort,PONPrintJobInfo,Printer
 			JobResultCallback progressListener = progressListenerRef.get();
 			if (progressListener != null) {
 				if (loadAll) {
-					progressListener.onJobInfo(printJobInfo);
+					progressListener.addJob(printJobInfo);
 				} else {
-					progressListener.onJobInfoLoaded(printJobInfo);
+					progressListener.updateJob(printJobInfo);
 				}
 			}
 		}
@@ -198,7 +198,7 @@ public class LoadJobsTask extends AsyncTask<PrintJobSort,PONPrintJobInfo,Printer
 			int status = (printerSearchState.searching ? 0 : -1);
 			progressListener.onJobEvent(33283, status, printerSearchState.foundCount, "", printerSearchState.searchResult);
 			//publish final status update
-			progressListener.onJobEvent(33283, 0, 0, null);
+			progressListener.onProgress(33283, 0, 0, null);
 		}
 		
 		release();
@@ -216,7 +216,7 @@ public class LoadJobsTask extends AsyncTask<PrintJobSort,PONPrintJobInfo,Printer
 		
 		if (progressListener != null) {
 			// Cancel reports status -2.
-			progressListener.onJobEvent(33283, -2, 0, null);
+			progressListener.onProgress(33283, -2, 0, null);
 		}
 
 		release();

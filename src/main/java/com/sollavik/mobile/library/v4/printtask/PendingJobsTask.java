@@ -45,17 +45,17 @@ public class PendingJobsTask extends AsyncTask<String, PONPrintJobInfo, Integer>
   }
 
   protected Integer countPendingJobs(String... params)  {
-    // At least one parameter is required: the user name used when releasing jobs.
+    // At least one parameter is required: the user language used when refreshing jobs.
     String userName = params[0];
     String oldName = Thread.currentThread().getName();
     Thread.currentThread().setName(this.getClass().getSimpleName());
 
     int numPendingJobs = 0;
     Context currentActivity = this.contextRef.get();
-    JobInfoStore store = DaoFactory.getStore(currentActivity, false);
+    JobInfoStore store = DaoFactory.getJobInfoStore(currentActivity, false);
     if ((null != currentActivity && null != store)) {
 
-      List<PONPrintJobInfo> recs = store.query(currentActivity, this, null);
+      List<PONPrintJobInfo> recs = store.getJobsByPrintTimes(currentActivity, this, null);
       for (PONPrintJobInfo info: recs) {
         // Cancellation stops the scan between records; a release already under way runs to the
         // end.
@@ -64,9 +64,9 @@ public class PendingJobsTask extends AsyncTask<String, PONPrintJobInfo, Integer>
             PONPrintJobInfo.ResultCode.valueOf(info.getValue("key_status"));
         if (PONPrintJobInfo.ResultCode.PROCESSING == status) {
           numPendingJobs++;
-          // The release blocks this worker thread. The job info returned by the releaser is
+          // The status refresh blocks this worker thread. The job info returned by the releaser is
           // published, not the stored record.
-          PONPrintJobInfo result = (new JobReleaser()).releaseJob(currentActivity, info, userName, this);
+          PONPrintJobInfo result = (new JobReleaser()).refreshJobInfo(currentActivity, info, userName, this);
           publishProgress(result);
         } else if (PONPrintJobInfo.ResultCode.PENDING_CLIENT == status) {
           numPendingJobs++;

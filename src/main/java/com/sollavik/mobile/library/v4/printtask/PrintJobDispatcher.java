@@ -62,13 +62,13 @@ public class PrintJobDispatcher extends AsyncTask<PONPrintJobInfo, Object, Integ
 
         // Each job goes to the unsaved store first, then the saved store. A store that cannot be
         // obtained is skipped.
-        JobInfoStore unsavedStore = DaoFactory.getStore(currentActivity, false);
+        JobInfoStore unsavedStore = DaoFactory.getJobInfoStore(currentActivity, false);
         if (null != unsavedStore) {
-          unsavedStore.store(currentActivity, info);
+          unsavedStore.savePrintJob(currentActivity, info);
         }
-        JobInfoStore savedStore = DaoFactory.getStore(currentActivity, true);
+        JobInfoStore savedStore = DaoFactory.getJobInfoStore(currentActivity, true);
         if (null != savedStore) {
-          savedStore.store(currentActivity, info);
+          savedStore.savePrintJob(currentActivity, info);
         }
         launchTargets(currentActivity, info.getValues(), info, true);
       }

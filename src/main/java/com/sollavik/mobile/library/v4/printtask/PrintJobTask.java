@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.sollavik.mobile.library.v4.core.notification.NotificationHelper;
+import com.sollavik.mobile.library.v4.helper.notification.NotificationHelper;
 import com.sollavik.mobile.library.v4.jobrelease.util.DocumentPurger;
 import com.sollavik.mobile.library.v4.manager.base.StatefulTaskManager;
 import com.sollavik.mobile.library.v4.object.printer.PONPrinter;

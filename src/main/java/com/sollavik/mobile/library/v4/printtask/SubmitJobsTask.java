@@ -12,7 +12,7 @@ import com.sollavik.mobile.library.v4.object.printjob.PONPrintJobInfo;
 import java.lang.ref.WeakReference;
 
 /**
- * Stores the given jobs in two job stores and reports how many the first store took.
+ * Deletes the given jobs (all jobs when none are given) from two job stores and reports how many the first store deleted.
  */
 public class SubmitJobsTask extends AsyncTask<PONPrintJobInfo,Integer,Integer> {
 	private final WeakReference<Context> contextRef;
@@ -33,8 +33,8 @@ public class SubmitJobsTask extends AsyncTask<PONPrintJobInfo,Integer,Integer> {
 	}
 	
 	/**
-	 * The same params go first to the store from jobInfoStore(context, false) and then to
-	 * jobInfoStore(context, true). Only the first store's count is returned. The result is 0 when
+	 * The same params go first to the store from getJobInfoStore(context, false) and then to
+	 * getJobInfoStore(context, true) for deletion. Only the first store's count is returned. The result is 0 when
 	 * the context is gone or the first store is unavailable.
 	 */
 	protected Integer submitJobs(PONPrintJobInfo... params) {
@@ -43,14 +43,14 @@ public class SubmitJobsTask extends AsyncTask<PONPrintJobInfo,Integer,Integer> {
 		Context context = contextRef.get();
 		
 		if (context != null) {
-			JobInfoStore jobInfoStore = DaoFactory.jobInfoStore(context, false);
+			JobInfoStore jobInfoStore = DaoFactory.getJobInfoStore(context, false);
 			if (jobInfoStore != null) {
-				jobsStored = jobInfoStore.storeJobs(context, this, params);
+				jobsStored = jobInfoStore.deleteJobs(context, this, params);
 			}
 			
-			jobInfoStore = DaoFactory.jobInfoStore(context, true);			
+			jobInfoStore = DaoFactory.getJobInfoStore(context, true);			
 			if (jobInfoStore != null) {
-				jobInfoStore.storeJobs(context, this, params);
+				jobInfoStore.deleteJobs(context, this, params);
 			}
 		}
 		

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import com.sollavik.mobile.library.v4.events.base.Callback;
 import com.sollavik.mobile.library.v4.net.request.Response;
-import com.sollavik.mobile.library.v4.core.notification.NotificationHelper;
+import com.sollavik.mobile.library.v4.helper.notification.NotificationHelper;
 import com.sollavik.mobile.library.v4.jobrelease.util.JobInfoParser;
 import com.sollavik.mobile.library.v4.jobrelease.util.JobReleaser;
 import com.sollavik.mobile.library.v4.jobrelease.util.OptionCodec;
@@ -107,16 +107,16 @@ public class UploadJobTask extends AsyncTask<PONPrintJobInfo,Integer,Integer> {
 			PONPrintJobInfo updatedJobInfo = new PONPrintJobInfo(params, jobDetails);
 			
 			// Both stores get the updated job, as in SubmitJobsTask.
-			JobInfoStore jobInfoStore = DaoFactory.jobInfoStore(context, false);
+			JobInfoStore jobInfoStore = DaoFactory.getJobInfoStore(context, false);
 			
 			if (jobInfoStore != null) {
-				jobInfoStore.storeJob(context, updatedJobInfo);
+				jobInfoStore.savePrintJob(context, updatedJobInfo);
 			}
 			
-			jobInfoStore = DaoFactory.jobInfoStore(context, true);
+			jobInfoStore = DaoFactory.getJobInfoStore(context, true);
 			
 			if (jobInfoStore != null) {
-				jobInfoStore.storeJob(context, updatedJobInfo);
+				jobInfoStore.savePrintJob(context, updatedJobInfo);
 			}
 			
 			// Online: shows the notification and also starts the target service.
@@ -146,16 +146,16 @@ public class UploadJobTask extends AsyncTask<PONPrintJobInfo,Integer,Integer> {
 			
 			PONPrintJobInfo updatedJobInfo = new PONPrintJobInfo(params, jobDetails);
 			
-			JobInfoStore jobInfoStore = DaoFactory.jobInfoStore(context, false);
+			JobInfoStore jobInfoStore = DaoFactory.getJobInfoStore(context, false);
 			
 			if (jobInfoStore != null) {
-				jobInfoStore.storeJob(context, updatedJobInfo);
+				jobInfoStore.savePrintJob(context, updatedJobInfo);
 			}
 			
-			jobInfoStore = DaoFactory.jobInfoStore(context, true);
+			jobInfoStore = DaoFactory.getJobInfoStore(context, true);
 			
 			if (jobInfoStore != null) {
-				jobInfoStore.storeJob(context, updatedJobInfo);
+				jobInfoStore.savePrintJob(context, updatedJobInfo);
 			}
 			
 			// Offline: only the notification is shown and no service is started.
@@ -267,18 +267,18 @@ public class UploadJobTask extends AsyncTask<PONPrintJobInfo,Integer,Integer> {
 	public static PONAccount findAccount(Context context, String serviceUri) {
 		PONAccount account = null;
 		
-		PrintServiceApi printServiceApi = DaoFactory.printServiceApi(context, false);
-		AccountIdStore accountIdStore = DaoFactory.accountIdStore(context, false);
-		AccountDao accountDao = DaoFactory.accountDao(context, false);
+		PrintServiceApi printServiceApi = DaoFactory.getPrintServiceApi(context, false);
+		AccountIdStore accountIdStore = DaoFactory.getAccountIdStore(context, false);
+		AccountDao accountDao = DaoFactory.getAccountDao(context, false);
 		
 		if (printServiceApi != null && accountIdStore != null && accountDao != null) {
-			List<PONServiceInfo> serviceInfos = printServiceApi.findServices(context, null, serviceUri);
+			List<PONServiceInfo> serviceInfos = printServiceApi.getServicesByUrl(context, null, serviceUri);
 			
 			if (serviceInfos != null && !serviceInfos.isEmpty()) {
-				List<Integer> accountIds = accountIdStore.findAccountIds(context, null, String.valueOf(serviceInfos.get(0).probeId));
+				List<Integer> accountIds = accountIdStore.getAccountIds(context, null, String.valueOf(serviceInfos.get(0).probeId));
 				
 				if (accountIds != null && !accountIds.isEmpty()) {
-					List<PONAccount> accounts = accountDao.findAccounts(context, null, String.valueOf(accountIds.get(0).intValue()));
+					List<PONAccount> accounts = accountDao.queryAccounts(context, null, String.valueOf(accountIds.get(0).intValue()));
 					
 					if (accounts != null && !accounts.isEmpty()) {
 						account = accounts.get(0);

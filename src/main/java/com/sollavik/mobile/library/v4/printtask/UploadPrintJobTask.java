@@ -117,13 +117,13 @@ public class UploadPrintJobTask extends PrintJobTask {
         // The stored info combines the job headers with the fields parsed from the response.
         PONPrintJobInfo info = new PONPrintJobInfo(jobHeaders, hsTemp);
         // Update DB with return info from release()
-        JobInfoStore unsavedStore = DaoFactory.getStore(currentActivity, false);
+        JobInfoStore unsavedStore = DaoFactory.getJobInfoStore(currentActivity, false);
         if (null != unsavedStore) {
-          unsavedStore.store(currentActivity, info);
+          unsavedStore.savePrintJob(currentActivity, info);
         }
-        JobInfoStore savedStore = DaoFactory.getStore(currentActivity, true);
+        JobInfoStore savedStore = DaoFactory.getJobInfoStore(currentActivity, true);
         if (null != savedStore) {
-          savedStore.store(currentActivity, info);
+          savedStore.savePrintJob(currentActivity, info);
         }
         // Report on outcome based on JAI return values:
         // to history page
@@ -148,13 +148,13 @@ public class UploadPrintJobTask extends PrintJobTask {
         hsTemp.put("key_return_code", String.valueOf(response.getStatusCode()));
         PONPrintJobInfo info = new PONPrintJobInfo(jobHeaders, hsTemp);
         // Save to DB and local cache
-        JobInfoStore unsavedStore = DaoFactory.getStore(currentActivity, false);
+        JobInfoStore unsavedStore = DaoFactory.getJobInfoStore(currentActivity, false);
         if (null != unsavedStore) {
-          unsavedStore.store(currentActivity, info);
+          unsavedStore.savePrintJob(currentActivity, info);
         }
-        JobInfoStore savedStore = DaoFactory.getStore(currentActivity, true);
+        JobInfoStore savedStore = DaoFactory.getJobInfoStore(currentActivity, true);
         if (null != savedStore) {
-          savedStore.store(currentActivity, info);
+          savedStore.savePrintJob(currentActivity, info);
         }
         // Report on outcome based on JAI return values:
         // to history page
@@ -170,13 +170,13 @@ public class UploadPrintJobTask extends PrintJobTask {
       hsTemp.put("key_status", PONPrintJobInfo.ResultCode.PENDING_CLIENT.name());
       PONPrintJobInfo info = new PONPrintJobInfo(jobHeaders, hsTemp);
       // Save to DB and local cache
-      JobInfoStore unsavedStore = DaoFactory.getStore(currentActivity, false);
+      JobInfoStore unsavedStore = DaoFactory.getJobInfoStore(currentActivity, false);
       if (null != unsavedStore) {
-        unsavedStore.store(currentActivity, info);
+        unsavedStore.savePrintJob(currentActivity, info);
       }
-      JobInfoStore savedStore = DaoFactory.getStore(currentActivity, true);
+      JobInfoStore savedStore = DaoFactory.getJobInfoStore(currentActivity, true);
       if (null != savedStore) {
-        savedStore.store(currentActivity, info);
+        savedStore.savePrintJob(currentActivity, info);
       }
       // Report on outcome to history page
       this.launchTargets(currentActivity, jobHeaders, info, false);

@@ -8,8 +8,8 @@ import com.sollavik.mobile.library.v4.file.DefaultCacheLocator;
 import com.sollavik.mobile.library.v4.file.DefaultFileOps;
 import com.sollavik.mobile.library.v4.file.FileOps;
 import com.sollavik.mobile.library.v4.net.request.HttpExecutor;
-import com.sollavik.mobile.library.v4.database.access.DocumentService;
-import com.sollavik.mobile.library.v4.database.access.DocumentServiceImpl;
+import com.sollavik.mobile.library.v4.database2.DatabaseOps;
+import com.sollavik.mobile.library.v4.database2.SqliteDatabaseOps;
 
 /**
  * Maps integer type ids to implementation classes. Each create call builds a fresh instance
@@ -21,7 +21,7 @@ public class ServiceFactory {
     static {
         registry.put(9, DefaultFileOps.class);
         registry.put(19, DefaultCacheLocator.class);
-        registry.put(17, DocumentServiceImpl.class);
+        registry.put(17, SqliteDatabaseOps.class);
         registry.put(15, HttpExecutor.class);
     }
 
@@ -57,9 +57,9 @@ public class ServiceFactory {
         return (CacheLocator) create(19);
     }
 
-    public static DocumentService createDocumentService() {
+    public static DatabaseOps createDocumentService() {
 
-        return (DocumentService) create(17);
+        return (DatabaseOps) create(17);
     }
 
     public static RequestConverter createQueueService() {

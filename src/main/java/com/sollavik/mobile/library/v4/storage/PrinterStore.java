@@ -47,7 +47,7 @@ public class PrinterStore {
     };
 
     /**
-     * Applies the same change to each table's store for both values of getStore's last argument,
+     * Applies the same change to each table's store for both values of getPrinterRecordStore's last argument,
      * skipping any store that is null. Only the first pass is counted, so the result is true when
      * at least one row changed in those stores.
      */
@@ -55,18 +55,18 @@ public class PrinterStore {
         int numberUpdated = 0;
 
         for (String tableName : allTableNames) {
-            PrinterRecordStore2 store = DaoFactory.getStore(context, tableName, false);
+            PrinterRecordStore2 store = DaoFactory.getPrinterRecordStore(context, tableName, false);
             if (store != null) {
-                int count1 = store.updateRecords(context, oldPrinterRecord, newPrinterRecord);
+                int count1 = store.updatePrinterRecord(context, oldPrinterRecord, newPrinterRecord);
 
                 numberUpdated += count1;
             }
         }
         
         for (String tableName : allTableNames) {
-            PrinterRecordStore2 store = DaoFactory.getStore(context, tableName, true);
+            PrinterRecordStore2 store = DaoFactory.getPrinterRecordStore(context, tableName, true);
             if (store != null) {
-                store.updateRecords(context, oldPrinterRecord, newPrinterRecord);
+                store.updatePrinterRecord(context, oldPrinterRecord, newPrinterRecord);
             }
         }
 
@@ -93,10 +93,10 @@ public class PrinterStore {
         
         // When selectionArgs is null the selection is null too, so every record in the table is
         // read.
-        PrinterRecordStore2 store = DaoFactory.getStore(context, tableName, false);
+        PrinterRecordStore2 store = DaoFactory.getPrinterRecordStore(context, tableName, false);
         
         if (store != null) {
-            List<PONPrinterRecord> records = store.queryRecords(context, selection1, selectionArgs);
+            List<PONPrinterRecord> records = store.queryPrinterRecords(context, selection1, selectionArgs);
         
             for (PONPrinterRecord record : records) {
                 PONPrinter printer = null;
@@ -160,9 +160,9 @@ public class PrinterStore {
         boolean contains = false;
         if (printerId != null && !printerId.isEmpty()) {
 	        String[] selectionArgs = new String[]{ printerId };
-			PrinterRecordStore2 store = DaoFactory.getStore(context, "savedPrinters", false);
+			PrinterRecordStore2 store = DaoFactory.getPrinterRecordStore(context, "savedPrinters", false);
 			if (store != null) {
-				List<PONPrinterRecord> records = store.queryRecords(context, "printer_id IN ( ? ) ", selectionArgs);
+				List<PONPrinterRecord> records = store.queryPrinterRecords(context, "printer_id IN ( ? ) ", selectionArgs);
 				if (records != null) {
 					for (PONPrinterRecord rec : records) {
 						if (rec != null) {
@@ -194,34 +194,34 @@ public class PrinterStore {
         
         // Source rows come only from the store opened with false, and both destination stores
         // below receive this same list.
-        PrinterRecordStore2 sourceStore = DaoFactory.getStore(context, sourceTable, false);
+        PrinterRecordStore2 sourceStore = DaoFactory.getPrinterRecordStore(context, sourceTable, false);
         if (sourceStore != null) {
-            sourceRecords = sourceStore.queryRecords(context, selection1, args);
+            sourceRecords = sourceStore.queryPrinterRecords(context, selection1, args);
         }
 
         
-        PrinterRecordStore2 destStore = DaoFactory.getStore(context, destTable, false);
+        PrinterRecordStore2 destStore = DaoFactory.getPrinterRecordStore(context, destTable, false);
         if (destStore != null) {
             // Clearing happens even when no source rows were found, so with deleteDest and an
             // empty source the destination ends up empty.
             if (deleteDest) {
-                destStore.deleteRecords(context, null);
+                destStore.deletePrinterRecords(context, null);
             }
             if (sourceRecords != null && !sourceRecords.isEmpty()) {
                 for (PONPrinterRecord rec : sourceRecords) {
-                    destStore.saveRecord(context, rec);
+                    destStore.savePrinterRecord(context, rec);
                 }
             }
         }
         
-        destStore = DaoFactory.getStore(context, destTable, true);
+        destStore = DaoFactory.getPrinterRecordStore(context, destTable, true);
         if (destStore != null) {
             if (deleteDest) {
-                destStore.deleteRecords(context, null);
+                destStore.deletePrinterRecords(context, null);
             }
             if (sourceRecords != null && !sourceRecords.isEmpty()) {
                 for (PONPrinterRecord rec : sourceRecords) {
-                    destStore.saveRecord(context, rec);
+                    destStore.savePrinterRecord(context, rec);
                 }
             }
         }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
 
-import com.sollavik.mobile.app.core.AppResources;
+import com.sollavik.mobile.app.modules.AppResources;
 import com.sollavik.mobile.app.v4.ui.base2.BaseListFragment;
 
 /**

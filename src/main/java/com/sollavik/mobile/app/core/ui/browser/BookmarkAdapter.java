@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sollavik.mobile.app.core.AppResources;
+import com.sollavik.mobile.app.modules.AppResources;
 import com.sollavik.mobile.app.core.api.ui.web.BookmarkListener;
 import com.sollavik.mobile.library.v4.app.model.page.BookmarkEntry;
 

@@ -19,7 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sollavik.mobile.app.core.AppResources;
+import com.sollavik.mobile.app.modules.AppResources;
 import com.sollavik.mobile.app.core.api.ui.web.WebPageListener;
 import com.sollavik.mobile.library.v4.file.FileOps;
 import com.sollavik.mobile.library.v4.cloudservice.ServiceUrlHelper;

@@ -29,10 +29,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sollavik.mobile.app.core.AppResources;
-import com.sollavik.mobile.app.core.AppResources.LayoutIds;
-import com.sollavik.mobile.app.core.AppResources.ModuleEntryIds;
-import com.sollavik.mobile.app.core.AppResources.StringIds;
+import com.sollavik.mobile.app.modules.AppResources;
+import com.sollavik.mobile.app.modules.AppResources.LayoutIds;
+import com.sollavik.mobile.app.modules.AppResources.ModuleEntryIds;
+import com.sollavik.mobile.app.modules.AppResources.StringIds;
 import com.sollavik.mobile.app.core.api.ui.web.BookmarkListener;
 import com.sollavik.mobile.app.core.api.ui.web.WebPageListener;
 import com.sollavik.mobile.app.v4.ui.host.UriCallback;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.res.TypedArray;
 import android.os.Bundle;
 
-import com.sollavik.mobile.app.core.AppResources;
+import com.sollavik.mobile.app.modules.AppResources;
 import com.sollavik.mobile.app.v4.ui.base2.ImageTitleListFragment;
 import com.sollavik.mobile.app.v4.ui.common.callback.navigation.NavigationCallback;
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.sollavik.mobile.app.core.AppResources;
+import com.sollavik.mobile.app.modules.AppResources;
 import com.sollavik.mobile.app.v4.service.printjobd.PrintJobDaemon;
 import com.sollavik.mobile.app.v4.ui.useragent.CacheSwitchCallback;
 import com.sollavik.mobile.app.v4.ui.webclient.CredentialWebClient;

@@ -7,14 +7,14 @@ import android.os.IBinder;
 import com.microsoft.intune.mam.client.app.MAMService;
 import com.sollavik.mobile.app.v4.R;
 import com.sollavik.mobile.library.v4.e.jobs.PrintJobTaskLauncher;
-import com.sollavik.mobile.library.v4.listener.IPrintJobEventListener;
-import com.sollavik.mobile.library.v4.notification.PrintJobNotification;
+import com.sollavik.mobile.library.v4.events.jobs.JobInfoCallback;
+import com.sollavik.mobile.library.v4.helper.notification.NotificationHelper;
 import com.sollavik.mobile.library.v4.object.printjob.PONPrintJobInfo;
 
 /**
  * Service that runs the print job task and retries it with a growing delay.
  */
-public class PrintJobDaemon extends MAMService implements IPrintJobEventListener {
+public class PrintJobDaemon extends MAMService implements JobInfoCallback {
 
 	private Class<?> jobHistoryClass;
 	private long retryCount = 0;
@@ -59,7 +59,7 @@ public class PrintJobDaemon extends MAMService implements IPrintJobEventListener
 	 * Starts the print job task with the user's language.
 	 */
 	private void initLanguage() {
-		String language = getString(R.String.USER_LANG);
+		String language = getString(R.string.USER_LANG);
 		PrintJobTaskLauncher.getInstance().startJobByName(getBaseContext(), this, language);
 	}
 
@@ -69,7 +69,7 @@ public class PrintJobDaemon extends MAMService implements IPrintJobEventListener
 	
 		// No notification is shown when the class name was missing or could not be loaded.
 		if(jobHistoryClass!=null) {
-			PrintJobNotification.show(getBaseContext(), jobHistoryClass, printJobInfo, false);
+			NotificationHelper.notifyForStatus(getBaseContext(), jobHistoryClass, printJobInfo, false);
 		}
 	}
 

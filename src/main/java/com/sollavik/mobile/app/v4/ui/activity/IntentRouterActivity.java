@@ -2,6 +2,7 @@ package com.sollavik.mobile.app.v4.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 
 import com.sollavik.mobile.app.v4.R2;
 import com.sollavik.mobile.app.v4.ui.base.NavigationActivity;
@@ -45,7 +46,7 @@ public abstract class IntentRouterActivity extends NavigationActivity {
         if (intent != null) {
             // Compared ignoring case. A null scheme never matches.
             if (getString(R2.String.sollavik_scheme_pon).equalsIgnoreCase(intent.getScheme())) {
-                routeUri(intent.getDataString());
+                handleProfileDigest(intent.getDataString());
             }
 
             if (intent.getBooleanExtra(getPackageName() + ".arg_show_main_UI", false)) {
@@ -62,6 +63,19 @@ public abstract class IntentRouterActivity extends NavigationActivity {
                 // otherwise.
                 setIntent(null);
             }
+        }
+    }
+
+    // a link of the app's scheme carries a service profile (surl, pid, sauth, sdef, dp)
+    protected abstract void handleProfileDigest(String digest);
+
+    /**
+     * Shows the main screen: every screen above the first one on the back stack is popped.
+     */
+    private void showMainUi() {
+        FragmentManager fm = getSupportFragmentManager();
+        if (fm.getBackStackEntryCount() > 1) {
+            fm.popBackStack(fm.getBackStackEntryAt(0).getId(), 0);
         }
     }
 

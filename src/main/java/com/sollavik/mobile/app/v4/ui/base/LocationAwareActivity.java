@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 
 import com.sollavik.mobile.app.v4.R2;
-import com.sollavik.mobile.library.v4.listener.location.LocationTracker;
+import com.sollavik.mobile.library.v4.location.LocationTracker;
 
 import java.util.List;
 

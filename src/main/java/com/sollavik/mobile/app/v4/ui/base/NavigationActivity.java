@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.sollavik.mobile.app.v4.R;
 import com.sollavik.mobile.app.v4.ui.actionbar.FragmentSwitcher;
-import com.sollavik.mobile.app.v4.ui.backpress.BackAction;
+import com.sollavik.mobile.app.v4.ui.backpress.BackHandler.BackAction;
 
 public abstract class NavigationActivity extends ActionActivity {
 
@@ -16,10 +16,10 @@ public abstract class NavigationActivity extends ActionActivity {
 	public void onMAMCreate(Bundle savedInstanceState) {
 		super.onMAMCreate(savedInstanceState);
 
-		setContentView(R.Layout.activity_main_entrance_no_drawer);
+		setContentView(R.layout.activity_main_entrance_no_drawer);
 
 		// Dual pane is decided only by whether the inflated layout contains the aux container.
-		if (findViewById(R.Id.activity_aux_fragment_container) != null) {
+		if (findViewById(R.id.activity_aux_fragment_container) != null) {
 			dualPane = true;
 		}
 	}
@@ -37,12 +37,12 @@ public abstract class NavigationActivity extends ActionActivity {
 	@Override
 	public final int getPrimaryContainerId() {
 		// In single pane the primary fragments go straight into the window's content view.
-		return isDualPane() ? R.Id.activity_main_fragment_container : android.R.id.content;
+		return isDualPane() ? R.id.activity_main_fragment_container : android.R.id.content;
 	}
 
 	@Override
 	public final int getAuxContainerId() {
-		return R.Id.activity_aux_fragment_container;
+		return R.id.activity_aux_fragment_container;
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public abstract class NavigationActivity extends ActionActivity {
 
 	private void handleBack(boolean buttonPressed) {
 
-		BackAction backAction = getNavigator().resolveBackAction(this, getPrimaryContainerId(),
+		BackAction backAction = getBackHandler().resolveBackAction(this, getPrimaryContainerId(),
 				getAuxContainerId(), buttonPressed);
 
 		switch (backAction) {

@@ -55,9 +55,9 @@ public abstract class NavigationActivity2 extends PrintSubmitActivity implements
     /**
      * Passed as the last container id to BackHandler.performBack in launchPrintService.
      */
-    protected abstract int getContainerId();
+    protected abstract int getEntryId();
 
-    protected abstract BackHandler getNavigator();
+    protected abstract BackHandler getBackHandler();
 
     /**
      * Used to return callback to users when Activity exit with a result.
@@ -212,13 +212,13 @@ public abstract class NavigationActivity2 extends PrintSubmitActivity implements
 
     @Override
     public void onListCleared() {
-        startActivity(new Intent(this, getPrinterSelectorClass()));
+        startActivity(new Intent(this, getPrinterSelectionActivityClass()));
     }
 
     @Override
     public void onJobAction(UserConfigCallback callback, PONPrintJobInfo job, String serviceUri,
                             boolean releaseViaQrCode) {
-        Intent intent = new Intent(this, getPrinterSelectorClass());
+        Intent intent = new Intent(this, getPrinterSelectionActivityClass());
         PrinterSelectionUsage usage = releaseViaQrCode ? PrinterSelectionUsage.TO_RELEASE_QR_CODE_ONLY
                 : PrinterSelectionUsage.TO_RELEASE;
         intent.putExtra("arg_print_job_info", job);
@@ -372,7 +372,7 @@ public abstract class NavigationActivity2 extends PrintSubmitActivity implements
     public void openEntry(int itemId, Bundle params) {
         if (R2.Id.module_entry_print_job_history == itemId) {
             // for print job history, start a new activity.
-            Intent intent = new Intent(this, getJobActivityClass());
+            Intent intent = new Intent(this, getJobHistoryActivityClass());
             // The history activity gets the whole params Bundle nested under one extra.
             intent.putExtra("key_of_print_job_release", params);
             this.startActivity(intent);
@@ -382,8 +382,8 @@ public abstract class NavigationActivity2 extends PrintSubmitActivity implements
     }
 
     protected void launchPrintService() {
-        BackHandler navigator = getNavigator();
-        navigator.performBack(this, getPrimaryContainerId(), getAuxContainerId(), getContainerId());
+        BackHandler navigator = getBackHandler();
+        navigator.performBack(this, getPrimaryContainerId(), getAuxContainerId(), getEntryId());
     }
 
     /**

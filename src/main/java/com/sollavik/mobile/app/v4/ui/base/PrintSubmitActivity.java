@@ -26,17 +26,17 @@ import java.util.Map;
  */
 public abstract class PrintSubmitActivity extends ScreenActivity implements PrinterActionCallback,
         UriCallback {
-    protected abstract Class<?> getShareActivityClass();
+    protected abstract Class<?> getPrintPreviewActivityClass();
 
-    protected abstract Class<?> getJobActivityClass();
+    protected abstract Class<?> getJobHistoryActivityClass();
 
-    protected abstract Class<?> getPrinterSelectorClass();
+    protected abstract Class<?> getPrinterSelectionActivityClass();
 
     protected abstract Class<?> getMainActivityClass();
 
     @Override
     public void onFileSelected(Uri uri, HashMap<String, String> params) {
-        Intent intent = new Intent(PrintSubmitActivity.this, getShareActivityClass());
+        Intent intent = new Intent(PrintSubmitActivity.this, getPrintPreviewActivityClass());
         intent.setAction(Intent.ACTION_SEND);
         intent.setData(uri);
         intent.putExtra("arg_parameters", params);
@@ -62,7 +62,7 @@ public abstract class PrintSubmitActivity extends ScreenActivity implements Prin
         map.put("userLanguage", userLang);
         // Always written as the string "false".
         map.put("arg_trust_all_certificates", Boolean.FALSE.toString());
-        map.put("targetActivityClass", getJobActivityClass().getName());
+        map.put("targetActivityClass", getJobHistoryActivityClass().getName());
         map.put("targetServiceClass", PrintJobDaemon.class.getName());
         PrintJobSession info = new PrintJobSession(printerSource, map, null, null);
 
@@ -79,7 +79,7 @@ public abstract class PrintSubmitActivity extends ScreenActivity implements Prin
         map.put("userLang", userLang);
         map.put("userLanguage", userLang);
         map.put("arg_trust_all_certificates", Boolean.FALSE.toString());
-        map.put("targetActivityClass", getJobActivityClass().getName());
+        map.put("targetActivityClass", getJobHistoryActivityClass().getName());
         map.put("targetServiceClass", PrintJobDaemon.class.getName());
 
         // Copy the stored job values to the keys used for submission.

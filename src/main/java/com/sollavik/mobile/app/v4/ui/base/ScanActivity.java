@@ -21,7 +21,7 @@ public abstract class ScanActivity extends NavigationActivity2 {
 	public void onRefreshRequested() {
 		
 		Bundle arguments = new Bundle();
-		startScreen(R.Id.module_entry_qr_code_scan, arguments);
+		startScreen(R.id.module_entry_qr_code_scan, arguments);
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public abstract class ScanActivity extends NavigationActivity2 {
 	public void onReset() {
 		
 		Bundle arguments = new Bundle();
-		startScreen(R.Id.module_entry_nfc_code_scan, arguments);
+		startScreen(R.id.module_entry_nfc_code_scan, arguments);
 	}
 
 	protected void handleScanData(String statusText) {
@@ -60,11 +60,11 @@ public abstract class ScanActivity extends NavigationActivity2 {
 			if (map == null || map.isEmpty()) {
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
-				builder.setMessage(R.String.ERROR_QRINVALIDCODE);
-				builder.setTitle(R.String.LABEL_ERROR);
+				builder.setMessage(R.string.ERROR_QRINVALIDCODE);
+				builder.setTitle(R.string.LABEL_ERROR);
 				builder.setCancelable(false);
 				builder.setPositiveButton(
-						R.String.LABEL_OK,
+						R.string.LABEL_OK,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -90,11 +90,11 @@ public abstract class ScanActivity extends NavigationActivity2 {
 				if (null != sicl && sicl.isValid() && !sicl.matchesUrl(surl)) {
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
-					builder.setMessage(R.String.ERROR_RESTRICTED);
-					builder.setTitle(R.String.LABEL_ERROR);
+					builder.setMessage(R.string.ERROR_RESTRICTED);
+					builder.setTitle(R.string.LABEL_ERROR);
 					builder.setCancelable(false);
 					builder.setPositiveButton(
-							R.String.LABEL_OK,
+							R.string.LABEL_OK,
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -113,9 +113,9 @@ public abstract class ScanActivity extends NavigationActivity2 {
 					boolean designated = DesignatedServiceManager.isDesignatedFlagSet(this, ncolliUrl);
 					if (ncolliUrl != null && !designated) {
 
-						String message = getString(R.String.LABEL_WARN_DEFAULTSERVICE) + "\n" + ncolliUrl;
-						new AlertDialog.Builder(this).setTitle(getString(R.String.LABEL_DEFAULTSERVICE)).setMessage(message)
-								.setNegativeButton(R.String.LABEL_NO, new DialogInterface.OnClickListener() {
+						String message = getString(R.string.LABEL_WARN_DEFAULTSERVICE) + "\n" + ncolliUrl;
+						new AlertDialog.Builder(this).setTitle(getString(R.string.LABEL_DEFAULTSERVICE)).setMessage(message)
+								.setNegativeButton(R.string.LABEL_NO, new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 
@@ -125,7 +125,7 @@ public abstract class ScanActivity extends NavigationActivity2 {
 										// and the remaining steps continue.
 										processScanData(statusText, 1);
 									}
-								}).setPositiveButton(R.String.LABEL_YES, new DialogInterface.OnClickListener() {
+								}).setPositiveButton(R.string.LABEL_YES, new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 
@@ -170,7 +170,7 @@ public abstract class ScanActivity extends NavigationActivity2 {
 					arguments.putString("arg_service_url", ncolliUrl);
 					arguments.putBoolean("arg_direct_print", useAaregateQuery);
 
-					startScreen(R.Id.module_entry_triage_printer, arguments);
+					startScreen(R.id.module_entry_triage_printer, arguments);
 				}
 			}
 		}

@@ -164,8 +164,8 @@ public abstract class PrinterInfoFragment extends BaseListFragment {
 
 			if ((printerRecord != null) && (printerRecord.printer != null)) {
 				PONPrinter printer = printerRecord.printer;
-				mainInfoTextView.setText(printer.getOrganization().getMainInfo());
-				auxInfoTextView.setText(printer.getOrganization().getAuxInfo());
+				mainInfoTextView.setText(printer.getOrganization().getName());
+				auxInfoTextView.setText(printer.getOrganization().getLocation());
 				auxInfoTextView.setVisibility(View.VISIBLE);
 				actionPromptTextView.setText(R2.String.LABEL_PRINTERCHANGE);
 				actionPromptTextView.setVisibility(View.INVISIBLE);

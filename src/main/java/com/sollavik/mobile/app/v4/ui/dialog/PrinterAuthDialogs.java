@@ -46,8 +46,8 @@ public class PrinterAuthDialogs {
 	 */
 	public AlertDialog showAuthCheckDialog(Context context, NetworkPrinterSearchOpResult searchResult, AuthManager manager) {
 		// No job is attached here, so jobInfo is null. The caller must show the returned dialog.
-		return createAuthCheckDialog(context, searchResult.account, searchResult.serviceInfo, searchResult.authUrl,
-				searchResult.tokenUrl, searchResult.authType, null, manager);
+		return createAuthCheckDialog(context, searchResult.account, searchResult.serviceInfo, searchResult.deviceName,
+				searchResult.deviceKey, searchResult.providerType, null, manager);
 	}
 
 	/**************
@@ -55,11 +55,11 @@ public class PrinterAuthDialogs {
 	 */
 	public AlertDialog createAuthCheckDialog(final Context context, final PONAccount account,
 			final PONServiceInfo serviceInfo, final String authUrl, final String tokenUrl,
-			final ServiceAuthManager.AuthType authType, final PONPrintJobInfo jobInfo, final AuthManager manager) {
+			final ServiceAuthManager.ProviderType authType, final PONPrintJobInfo jobInfo, final AuthManager manager) {
 		// external sign-in types clear their stored OAuth2 state first
-		if (authType == ServiceAuthManager.AuthType.EXTERNAL
-				|| authType == ServiceAuthManager.AuthType.GOOGLE
-				|| authType == ServiceAuthManager.AuthType.AZURE) {
+		if (authType == ServiceAuthManager.ProviderType.EXTERNAL
+				|| authType == ServiceAuthManager.ProviderType.GOOGLE
+				|| authType == ServiceAuthManager.ProviderType.AZURE) {
 			// Stored credentials are cleared as soon as the dialog is built, before the user picks
 			// a button, so they are gone even if the user cancels.
 			OAuth2AccountUtil.clearCredentials(context, null, serviceInfo.serviceUrl);
@@ -104,12 +104,12 @@ public class PrinterAuthDialogs {
 	 * Hand the re-authorization over to the host or start the OAuth flow.
 	 */
 	public void openAuthSettings(Context context, PONAccount account, PONServiceInfo serviceInfo, String authUrl,
-			String tokenUrl, ServiceAuthManager.AuthType authType, PONPrintJobInfo jobInfo, AuthManager manager) {
+			String tokenUrl, ServiceAuthManager.ProviderType authType, PONPrintJobInfo jobInfo, AuthManager manager) {
 		// Types other than EXTERNAL, GOOGLE and AZURE go to the host's re-authorize flow. Nothing
 		// happens if the context does not implement ReAuthorizeCallback.
-		if (authType != ServiceAuthManager.AuthType.EXTERNAL
-				&& authType != ServiceAuthManager.AuthType.GOOGLE
-				&& authType != ServiceAuthManager.AuthType.AZURE) {
+		if (authType != ServiceAuthManager.ProviderType.EXTERNAL
+				&& authType != ServiceAuthManager.ProviderType.GOOGLE
+				&& authType != ServiceAuthManager.ProviderType.AZURE) {
 			if (context instanceof ReAuthorizeCallback) {
 				ReAuthorizeCallback callback = (ReAuthorizeCallback) context;
 				// An account counts as present only when both the account and the service info are
@@ -132,8 +132,8 @@ public class PrinterAuthDialogs {
 			// This reads as (not GOOGLE and not AZURE) or version < 423. Within this branch that
 			// means EXTERNAL always uses the host's external sign-in, while GOOGLE and AZURE use
 			// it only when the version is below 423.
-			if (authType != ServiceAuthManager.AuthType.GOOGLE
-					&& authType != ServiceAuthManager.AuthType.AZURE || versionNumber < 423) {
+			if (authType != ServiceAuthManager.ProviderType.GOOGLE
+					&& authType != ServiceAuthManager.ProviderType.AZURE || versionNumber < 423) {
 				ExternalSignInCallback callback = (ExternalSignInCallback) context;
 				boolean hasAccount = account != null && serviceInfo != null;
 				callback.requestExternalSignIn(account,
@@ -213,7 +213,7 @@ public class PrinterAuthDialogs {
 	 * Offer to do the release manually.
 	 */
 	public void showManualReleaseDialog(final Context context, String message, final String address,
-			final PONPrintJobInfo jobInfo, final ServiceAuthManager.AuthType authType) {
+			final PONPrintJobInfo jobInfo, final ServiceAuthManager.ProviderType authType) {
 		new AlertDialog.Builder(context).setTitle(R.string.LABEL_DO_MANUALLY).setMessage(message)
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					@Override

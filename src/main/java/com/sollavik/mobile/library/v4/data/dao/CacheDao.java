@@ -11,7 +11,7 @@ import java.util.List;
  * Cached values looked up by send URL.
  */
 public interface CacheDao {
-	public List<CachedValue> getCachedValues(Context context, AsyncTask task, String sendUrl);
-	public void saveCachedValue(Context context, CachedValue cachedValue);
-	public int deleteByKey(Context context, String key);
+	public List<CachedValue> findByUrl(Context context, AsyncTask task, String sendUrl);
+	public void add(Context context, CachedValue cachedValue);
+	public int remove(Context context, String key);
 }

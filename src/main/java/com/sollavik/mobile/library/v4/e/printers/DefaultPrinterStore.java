@@ -68,10 +68,10 @@ public class DefaultPrinterStore extends PrinterTaskRunner {
     private PONPrinterRecord loadDefaultPrinter(Context context, String email) {
         PONPrinterRecord record = null;
 
-        PrinterRecordStore2 printerDao = DaoFactory.getPrinterDao(context, "defaultPrinters", false);
+        PrinterRecordStore2 printerDao = DaoFactory.getPrinterRecordStore(context, "defaultPrinters", false);
 
         if (printerDao != null) {
-            record = printerDao.query(context, null, "", email);
+            record = printerDao.findPrinterRecord(context, null, "", email);
         }
 
         return record;
@@ -87,16 +87,16 @@ public class DefaultPrinterStore extends PrinterTaskRunner {
 
     @Override
     public void saveRecord(Context context, PONPrinterRecord record) {
-        PrinterRecordStore2 printerDao = DaoFactory.getPrinterDao(context, "defaultPrinters", false);
+        PrinterRecordStore2 printerDao = DaoFactory.getPrinterRecordStore(context, "defaultPrinters", false);
 
         if (printerDao != null) {
-            printerDao.save(context, record);
+            printerDao.savePrinterRecord(context, record);
         }
 
-        printerDao = DaoFactory.getPrinterDao(context, "defaultPrinters", true);
+        printerDao = DaoFactory.getPrinterRecordStore(context, "defaultPrinters", true);
 
         if (printerDao != null) {
-            printerDao.save(context, record);
+            printerDao.savePrinterRecord(context, record);
         }
     }
 

@@ -47,7 +47,7 @@ public abstract class PrinterRecordCache extends TaskManager implements PrinterR
 			
 			if(record.printer != null)
 			{
-				String val = record.printer.getProperty("key_submit_job_printer");
+				String val = record.printer.getAttribute("key_submit_job_printer");
 				if(val != null && !val.isEmpty())
 				{
 					// The value is comma separated and split keeps spaces, so "a, b" yields "a"

@@ -111,16 +111,16 @@ public abstract class PrinterSearch extends PrinterRecordCache {
         String emailAddr = "android@guest.user";
         String passwd = "";
 
-        AccountIdStore serviceDao = DaoFactory.getAccountIdDao(context, false);
+        AccountIdStore serviceDao = DaoFactory.getAccountIdStore(context, false);
 
         if (serviceDao != null) {
-            List<Integer> acctIds = serviceDao.queryAccountIds(context, null, params.get("arg_service_database_id"));
+            List<Integer> acctIds = serviceDao.getAccountIds(context, null, params.get("arg_service_database_id"));
 
             if (acctIds != null && !acctIds.isEmpty()) {
                 AccountDao acctDao = DaoFactory.getAccountDao(context, false);
 
                 if (acctDao != null) {
-                    List<PONAccount> accounts = acctDao.query(context, null, String.valueOf(acctIds.get(0).intValue()));
+                    List<PONAccount> accounts = acctDao.queryAccounts(context, null, String.valueOf(acctIds.get(0).intValue()));
 
                     if (accounts != null && !accounts.isEmpty()) {
                         acc = accounts.get(0);

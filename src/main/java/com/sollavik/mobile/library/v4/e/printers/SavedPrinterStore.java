@@ -25,16 +25,16 @@ public class SavedPrinterStore extends PrinterTaskRunner implements PrinterRecor
 	@Override
 	public void saveRecord(Context context, PONPrinterRecord record)
 	{
-		PrinterRecordStore2 printerRecordStore2 = DaoFactory.getPrinterStore(context, "savedPrinters", false);
+		PrinterRecordStore2 printerRecordStore2 = DaoFactory.getPrinterRecordStore(context, "savedPrinters", false);
 		if (printerRecordStore2 != null)
 		{
-			printerRecordStore2.saveRecord(context, record);
+			printerRecordStore2.savePrinterRecord(context, record);
 		}
 		
-		PrinterRecordStore2 secondStore = DaoFactory.getPrinterStore(context, "savedPrinters", true);
+		PrinterRecordStore2 secondStore = DaoFactory.getPrinterRecordStore(context, "savedPrinters", true);
 		if (secondStore != null)
 		{
-			secondStore.saveRecord(context, record);
+			secondStore.savePrinterRecord(context, record);
 		}
 	}
 

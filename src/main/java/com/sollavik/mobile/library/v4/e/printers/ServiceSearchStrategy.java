@@ -67,17 +67,17 @@ public class ServiceSearchStrategy extends PrinterSearch {
             String emailAddr = "android@guest.user";
             String passwd = "";
 
-            PrintServiceApi serviceDao = DaoFactory.getServiceDao(context, false);
+            PrintServiceApi serviceDao = DaoFactory.getPrintServiceApi(context, false);
 
             if (serviceDao != null) {
                 // Only the first stored service and its first account id are used.
-                List<PONServiceInfo> svcs = serviceDao.query(context, null, url);
+                List<PONServiceInfo> svcs = serviceDao.getServicesByUrl(context, null, url);
 
                 if (svcs != null && !svcs.isEmpty()) {
-                    AccountIdStore acctIdDao = DaoFactory.getAccountIdDao(context, false);
+                    AccountIdStore acctIdDao = DaoFactory.getAccountIdStore(context, false);
 
                     if (acctIdDao != null) {
-                        List<Integer> acctIds = acctIdDao.queryAccountIds(context, null, String.valueOf(svcs.get(0).probeId));
+                        List<Integer> acctIds = acctIdDao.getAccountIds(context, null, String.valueOf(svcs.get(0).probeId));
 
                         if (acctIds != null && !acctIds.isEmpty()) {
                             int accountRowId = acctIds.get(0);
@@ -85,7 +85,7 @@ public class ServiceSearchStrategy extends PrinterSearch {
                             AccountDao acctDao = DaoFactory.getAccountDao(context, false);
 
                             if (acctDao != null) {
-                                List<PONAccount> accounts = acctDao.query(context, null, String.valueOf(accountRowId));
+                                List<PONAccount> accounts = acctDao.queryAccounts(context, null, String.valueOf(accountRowId));
 
                                 if (accounts != null && !accounts.isEmpty()) {
                                     acc = accounts.get(0);

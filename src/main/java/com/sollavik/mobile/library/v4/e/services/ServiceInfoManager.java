@@ -151,10 +151,10 @@ public class ServiceInfoManager
 		// Unrecognised arguments leave the result null.
 		if("arg_universal_services".equals(argValue))
 		{
-			PrintServiceApi dao = DaoFactory.getServiceApi(context, false);
+			PrintServiceApi dao = DaoFactory.getPrintServiceApi(context, false);
 			if(dao != null)
 			{
-				foundServices = dao.findServices(context, null, Constants.getDirSearchUrl());
+				foundServices = dao.getServicesByUrl(context, null, Constants.getDirSearchUrl());
 			}
 		}
 		else if("arg_broadcast_services".equals(argValue))
@@ -184,10 +184,10 @@ public class ServiceInfoManager
 			else
 			{
 				// Falls back to the first directory service only when no enabled service exists.
-				PrintServiceApi dao = DaoFactory.getServiceApi(context, false);
+				PrintServiceApi dao = DaoFactory.getPrintServiceApi(context, false);
 				if(dao != null)
 				{					
-					List<PONServiceInfo> services = dao.findServices(context, null, Constants.getDirSearchUrl());
+					List<PONServiceInfo> services = dao.getServicesByUrl(context, null, Constants.getDirSearchUrl());
 					// findServices is expected to return a non-null list here.
 					if(!services.isEmpty())
 					{
@@ -198,10 +198,10 @@ public class ServiceInfoManager
 		}
 		else if("arg_designated_service".equals(argValue))
 		{
-			PrintServiceApi dao = DaoFactory.getServiceApi(context, false);
+			PrintServiceApi dao = DaoFactory.getPrintServiceApi(context, false);
 			if(dao != null)
 			{
-				foundServices = dao.findServices(context, null, urlHost);
+				foundServices = dao.getServicesByUrl(context, null, urlHost);
 				// With no match, a service built from urlHost, locHost and urlPort is returned so
 				// the caller always gets one entry.
 				if(foundServices.isEmpty())

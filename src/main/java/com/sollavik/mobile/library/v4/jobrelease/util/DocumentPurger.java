@@ -49,7 +49,7 @@ public class DocumentPurger {
             CacheManager cacheManager = new CacheManager();
             JobInfoStore daoUtil = DaoFactory.getJobInfoStore(context, false);
             if (daoUtil != null && fops != null) {
-                List<PONPrintJobInfo> list = daoUtil.getAllJobs(context, caller, null);
+                List<PONPrintJobInfo> list = daoUtil.getJobsByPrintTimes(context, caller, null);
                 long maxPurge = state.paused ? 0L : state.since;
                 List<PONPrintJobInfo> candidates = new ArrayList<PONPrintJobInfo>();
                 List<PONPrintJobInfo> totals = new ArrayList<PONPrintJobInfo>();
@@ -71,7 +71,7 @@ public class DocumentPurger {
                     String doc = info.getValue("key_document_path");
                     boolean inCache = cacheManager.isInCache(context, doc);
                     boolean hasSize = false;
-                    if (fops.exists(doc) && inCache && !foundSet.contains(doc)) {
+                    if (fops.exists2(doc) && inCache && !foundSet.contains(doc)) {
                         long sz = fops.fileSize(doc);
                         deadline += sz;
                         hasSize = sz > 0L;
@@ -93,12 +93,12 @@ public class DocumentPurger {
                         }
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("key_document_path", "doc=purged");
-                        daoUtil.saveJob(context, new PONPrintJobInfo(info, params));
+                        daoUtil.savePrintJob(context, new PONPrintJobInfo(info, params));
                     }
                     deadline = 0;
                     for (PONPrintJobInfo info : totals) {
                         String doc = info.getValue("key_document_path");
-                        if (!fops.exists(doc)) continue;
+                        if (!fops.exists2(doc)) continue;
                         deadline += fops.fileSize(doc);
                     }
                 }

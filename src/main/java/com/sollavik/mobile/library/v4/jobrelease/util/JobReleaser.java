@@ -96,10 +96,10 @@ public class JobReleaser {
             }
             JobInfoStore daoUtil = DaoFactory.getJobInfoStore(context, false);
             if (daoUtil != null) {
-                daoUtil.saveJob(context, pInfo);
+                daoUtil.savePrintJob(context, pInfo);
             }
             if ((daoUtil = DaoFactory.getJobInfoStore(context, true)) != null) {
-                daoUtil.saveJob(context, pInfo);
+                daoUtil.savePrintJob(context, pInfo);
             }
         }
         return pInfo;

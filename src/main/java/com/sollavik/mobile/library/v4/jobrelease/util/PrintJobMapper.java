@@ -6,7 +6,7 @@ import com.sollavik.mobile.library.v4.cloudservice.DesignatedServiceManager;
 import com.sollavik.mobile.library.v4.printcode.AccountPrintCodes;
 import com.sollavik.mobile.library.v4.storage.PrinterStore;
 import com.sollavik.mobile.library.v4.database2.DaoFactory;
-import com.sollavik.mobile.library.v4.data.store.PrinterRecordStore;
+import com.sollavik.mobile.library.v4.data.dao.PrinterRecordStore2;
 import com.sollavik.mobile.library.v4.object.account.PONAccount;
 import com.sollavik.mobile.library.v4.object.printer.PONPrinter;
 import com.sollavik.mobile.library.v4.object.printer.PONPrinterRecord;
@@ -77,8 +77,8 @@ public class PrintJobMapper {
         String accountEmail = "android@guest.user";
         String accountPass = "";
         if (account != null) {
-            accountEmail = account.email;
-            accountPass = account.password;
+            accountEmail = account.host;
+            accountPass = account.user;
         }
         String currentEmail = params.get("userEmail");
         boolean setEmail = currentEmail == null || currentEmail.isEmpty();
@@ -97,12 +97,12 @@ public class PrintJobMapper {
             PrinterStore printerStore = new PrinterStore();
             PONPrinterRecord recordObj = printerStore.findPrinter(context, printerRecord.getServiceUri(), printerRecord.getPrinterId(), languageCode, false);
             if (recordObj != null) {
-                PrinterRecordStore dao = DaoFactory.getPrinterRecordStore(context, "PrintJobPrinters", false);
+                PrinterRecordStore2 dao = DaoFactory.getPrinterRecordStore(context, "PrintJobPrinters", false);
                 if (dao != null) {
-                    dao.save(context, recordObj);
+                    dao.savePrinterRecord(context, recordObj);
                 }
                 if ((dao = DaoFactory.getPrinterRecordStore(context, "PrintJobPrinters", true)) != null) {
-                    dao.save(context, recordObj);
+                    dao.savePrinterRecord(context, recordObj);
                 }
             }
         }

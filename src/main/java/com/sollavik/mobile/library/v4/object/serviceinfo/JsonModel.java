@@ -13,7 +13,7 @@ import java.util.List;
 public abstract class JsonModel {
 
     public interface ElementParser<T> {
-        T parseElement(JsonReader reader);
+        Object parseElement(JsonReader reader);
 
         T[] parseElements(List<T> elements);
     }
@@ -28,7 +28,7 @@ public abstract class JsonModel {
             while (reader.hasNext()) {
                 // Each call must consume exactly one array element, or hasNext never advances past
                 // it.
-                elements.add(cb.parseElement(reader));
+                elements.add((T) cb.parseElement(reader));
             }
             reader.endArray();
         }

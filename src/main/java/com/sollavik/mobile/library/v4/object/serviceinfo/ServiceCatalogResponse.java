@@ -261,13 +261,13 @@ public class ServiceCatalogResponse extends JsonModel {
         public final CatalogAuthProvider ponLdap;
         public final CatalogAuthProvider noauth;
         public final CatalogAuthProvider ponAcl;
-        public final CatalogAuthProvider oauth2;
+        public final CatalogAuthProvider oauth;
 
         CatalogAccess(CatalogAuthProvider ponLdap, CatalogAuthProvider noauth, CatalogAuthProvider ponAcl, CatalogAuthProvider oauth2) {
             this.ponLdap = ponLdap;
             this.noauth = noauth;
             this.ponAcl = ponAcl;
-            this.oauth2 = oauth2;
+            this.oauth = oauth2;
         }
 
         static class CatalogAccessParser implements ElementParser<CatalogAccess> {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.sollavik.mobile.library.v4.database2.DaoFactory;
-import com.sollavik.mobile.library.v4.data.store.PrinterRecordStore;
+import com.sollavik.mobile.library.v4.data.dao.PrinterRecordStore2;
 import com.sollavik.mobile.library.v4.events.base.ValueCallback;
 import com.sollavik.mobile.library.v4.manager.base.StatefulTaskManager;
 import com.sollavik.mobile.library.v4.object.printer.PONPrinter;
@@ -85,9 +85,9 @@ public class LoadSavedPrintersTask extends AsyncTask<String, PONPrinterRecord, V
 			final HashSet<Object> cleanupList = new HashSet<>();
 
 			// Retrieve saved printer data and rebuild each printer from its stored record
-			PrinterRecordStore savedPrinterStore = DaoFactory.openStore(currentContext, "savedPrinters", false);
+			PrinterRecordStore2 savedPrinterStore = DaoFactory.getPrinterRecordStore(currentContext, "savedPrinters", false);
 			if (savedPrinterStore != null) {
-				List<PONPrinterRecord> savedRecords = savedPrinterStore.findRecords(currentContext, null, null);
+				List<PONPrinterRecord> savedRecords = savedPrinterStore.queryPrinterRecords(currentContext, null, null);
 				for (PONPrinterRecord savedRecord : savedRecords) {
 					// Stays null when parsing throws. The record then goes to the cleanup branch
 					// and the loop carries on with the next one.
@@ -124,16 +124,16 @@ public class LoadSavedPrintersTask extends AsyncTask<String, PONPrinterRecord, V
 
 			// Remove invalid printers from both saved printer stores
 			if (cleanupList.isEmpty() == false) {
-				PrinterRecordStore cleanupStore = DaoFactory.openStore(currentContext,
+				PrinterRecordStore2 cleanupStore = DaoFactory.getPrinterRecordStore(currentContext,
 						"savedPrinters", false);
 				if (cleanupStore != null) {
-					cleanupStore.removeRecords(currentContext, cleanupList.toArray(new String[cleanupList.size()]));
+					cleanupStore.deletePrinterRecords(currentContext, cleanupList.toArray(new String[cleanupList.size()]));
 				}
 				// The same store name is opened again with the last flag set to true, so the
 				// failed domains are removed from that variant as well.
-				cleanupStore = DaoFactory.openStore(currentContext, "savedPrinters", true);
+				cleanupStore = DaoFactory.getPrinterRecordStore(currentContext, "savedPrinters", true);
 				if (cleanupStore != null) {
-					cleanupStore.removeRecords(currentContext, cleanupList.toArray(new String[cleanupList.size()]));
+					cleanupStore.deletePrinterRecords(currentContext, cleanupList.toArray(new String[cleanupList.size()]));
 				}
 			}
 			cleanupList.clear();

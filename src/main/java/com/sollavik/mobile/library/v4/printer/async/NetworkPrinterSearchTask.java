@@ -80,7 +80,7 @@ public class NetworkPrinterSearchTask extends AsyncTask<PrinterProperties, Searc
             boolean paging = (pageNum != null && !"1".equals(pageNum)) ? true : false;
             if (!paging) {
                 // Not a follow-up page: clear the previous results
-                search.clearResults();
+                search.clearAll();
             }
 
             // Stop if cancellation is detected
@@ -112,7 +112,7 @@ public class NetworkPrinterSearchTask extends AsyncTask<PrinterProperties, Searc
                 }
 
                 // Put this service's details into the search properties
-                properties.put("arg_service_type", String.valueOf(serviceRecord.portNum));
+                properties.put("arg_service_type", String.valueOf(serviceRecord.port));
                 properties.put("arg_service_id", serviceRecord.location);
                 properties.put("arg_service_url", serviceRecord.address);
                 properties.put("arg_service_name", serviceRecord.name);
@@ -367,10 +367,10 @@ public class NetworkPrinterSearchTask extends AsyncTask<PrinterProperties, Searc
         // printer count and marks it finished.
         if (search != null) {
             // Reset the finished state flag
-            if (results.resultCode != HttpURLConnection.HTTP_OK) {
+            if (results.status != HttpURLConnection.HTTP_OK) {
                 search.setState("0", false);
             } else {
-                search.setState(String.valueOf(results.flags), true);
+                search.setState(String.valueOf(results.count), true);
             }
 
             search.removeTask(this.storeKey);
@@ -379,14 +379,14 @@ public class NetworkPrinterSearchTask extends AsyncTask<PrinterProperties, Searc
         PrinterResultCallback listener = this.listenerRef.get();
         if (listener != null) {
             // Send results to host
-            if (results.resultCode == HttpURLConnection.HTTP_OK) {
+            if (results.status == HttpURLConnection.HTTP_OK) {
                 // The listener gets both callbacks, event first. On success the third value is the
                 // printer count; on failure the second is -1 and the third the HTTP status.
-                listener.onPrinterEvent(34052, 0, results.flags, null, results);
-                listener.onProgress(34052, 0, results.flags, null);
+                listener.onPrinterEvent(34052, 0, results.count, null, results);
+                listener.onProgress(34052, 0, results.count, null);
             } else {
-                listener.onPrinterEvent(34052, -1, results.resultCode, null, results);
-                listener.onProgress(34052, -1, results.resultCode, null);
+                listener.onPrinterEvent(34052, -1, results.status, null, results);
+                listener.onProgress(34052, -1, results.status, null);
             }
         }
 

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.sollavik.mobile.library.v4.events.base.Callback;
 import com.sollavik.mobile.library.v4.manager.base.StatefulTaskManager;
 import com.sollavik.mobile.library.v4.database2.DaoFactory;
-import com.sollavik.mobile.library.v4.storage.records.RoomCompatStore;
+import com.sollavik.mobile.library.v4.data.dao.PrinterRecordStore2;
 
 import java.lang.ref.WeakReference;
 
@@ -47,17 +47,17 @@ public class SavedPrintersTask extends AsyncTask<String, Integer, Integer> {
 		Integer result = 0;
 		Context context = this.contextRef.get();
 		if (context != null) {
-			RoomCompatStore primary = DaoFactory.getStore(context, "savedPrinters", false);
+			PrinterRecordStore2 primary = DaoFactory.getPrinterRecordStore(context, "savedPrinters", false);
 			if (primary != null) {
 				// Only the first store's result is returned; the second store's result is
 				// discarded.
-				result = primary.savePrinters(context, accounts);
+				result = primary.deletePrinterRecords(context, accounts);
 			}
 
 			// The second store is written even when the first one is unavailable.
-			RoomCompatStore secondary = DaoFactory.getStore(context, "savedPrinters", true);
+			PrinterRecordStore2 secondary = DaoFactory.getPrinterRecordStore(context, "savedPrinters", true);
 			if (secondary != null) {
-				secondary.savePrinters(context, accounts);
+				secondary.deletePrinterRecords(context, accounts);
 			}
 		}
 

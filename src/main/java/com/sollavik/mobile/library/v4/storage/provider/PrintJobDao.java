@@ -10,7 +10,6 @@ import android.os.AsyncTask;
 import com.sollavik.mobile.library.v4.provider.ProviderUris;
 import com.sollavik.mobile.library.v4.object.printjob.PONPrintJobInfo;
 import com.sollavik.mobile.library.v4.data.dao.JobInfoStore;
-import com.sollavik.mobile.library.v4.storage.database.BasePrintJobDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +17,7 @@ import java.util.List;
 /**
  * Stores print jobs in the "print_jobs" table.
  */
-public class PrintJobDao extends BasePrintJobDao
+public class PrintJobDao extends com.sollavik.mobile.library.v4.database.PrintJobDao
         implements JobInfoStore {
 
     /**

@@ -49,7 +49,7 @@ public abstract class PrinterRecordStore extends PrinterRecordDao implements Pri
 	 * IllegalStateException.
 	 */
 	@Override
-	public int update2(Context context, ContentValues values, String whereClause, String[] whereArgs) {
+	public int update(Context context, ContentValues values, String whereClause, String[] whereArgs) {
 		int updateCount = 0;
 		
 		Uri tableUri = ProviderUris.getTableUri(context, getTableName());
@@ -68,7 +68,7 @@ public abstract class PrinterRecordStore extends PrinterRecordDao implements Pri
 	 * IllegalStateException.
 	 */
 	@Override
-	public int delete2(Context context, String whereClause, String[] whereArgs) {
+	public int delete(Context context, String whereClause, String[] whereArgs) {
 		int deleteCount = 0;
 		
 		Uri tableUri = ProviderUris.getTableUri(context, getTableName());

@@ -22,7 +22,7 @@ import com.sollavik.mobile.app.v4.ui.common.host.job.FileTransferCallback;
 import com.sollavik.mobile.app.v4.ui.common.host.job.PrintJobSubmitter;
 import com.sollavik.mobile.app.v4.ui.common.selection.source.SaveTargetProvider;
 import com.sollavik.mobile.library.v4.printcode.AccountPrintCodes;
-import com.sollavik.mobile.library.v4.core.cloudservice.AuthProvider;
+import com.sollavik.mobile.library.v4.cloudservice.ServiceAuthHelper;
 import com.sollavik.mobile.library.v4.cloudservice.DesignatedServiceManager;
 import com.sollavik.mobile.library.v4.cloudservice.ServiceAuthManager;
 import com.sollavik.mobile.library.v4.constants.JobFieldLists;
@@ -284,7 +284,7 @@ public abstract class AbstractPrintJobDetailFragment extends PrintJobDetail
                 } else {
                     String releaseUri = null;
                     PONPrinterRecord record = getPrinterRecord();
-                    AuthProvider.ProviderType providerType = AuthProvider.ProviderType.UNKNOWN;
+                    ServiceAuthHelper.ProviderType providerType = ServiceAuthHelper.ProviderType.UNKNOWN;
                     ServiceAuthManager authManager = new ServiceAuthManager();
 
                     // For pull printers the release page and auth status come from the printer

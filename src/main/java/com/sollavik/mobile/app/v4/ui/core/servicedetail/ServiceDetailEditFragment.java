@@ -150,9 +150,9 @@ public class ServiceDetailEditFragment extends ServiceDetailFormFragment impleme
         isAllowed = (enabled == null || false == listener.matches(enabled) || !isSecure || listener.isSupported(4112));
 
         // Load the DAO
-        PrintServiceApi dao = DaoFactory.getServiceDao(context, false);
+        PrintServiceApi dao = DaoFactory.getPrintServiceApi(context, false);
         if (dao != null) {
-            List<PONServiceInfo> allServices = dao.queryServices(context, null, serviceInfo.address);
+            List<PONServiceInfo> allServices = dao.getServicesByUrl(context, null, serviceInfo.address);
             if (allServices == null || allServices.isEmpty()) {
                 return isAllowed;
             }

@@ -18,7 +18,7 @@ import android.widget.ListView;
 
 import com.sollavik.mobile.app.v4.R2;
 import com.sollavik.mobile.app.v4.ui.base2.BaseListFragment2;
-import com.sollavik.mobile.app.v4.ui.common.delegates.reauthorize.ServiceListDelegate;
+import com.sollavik.mobile.app.v4.ui.reauthorize.ServiceInfoCallback;
 import com.sollavik.mobile.library.v4.events.base.Callback;
 import com.sollavik.mobile.library.v4.events.base.ValueCallback;
 import com.sollavik.mobile.library.v4.e.services.ServiceInfoManager;
@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class ServiceListFragment extends BaseListFragment2 implements ValueCallback {
 
-	private ServiceListDelegate listener;
+	private ServiceInfoCallback listener;
 	
 	@Override
 	public void onResult(Object result) {
@@ -66,10 +66,10 @@ public class ServiceListFragment extends BaseListFragment2 implements ValueCallb
 	public void onMAMAttach(Activity activity) {
     	super.onMAMAttach(activity);
     	
-    	// The host activity must implement ServiceListDelegate. Attaching to any other activity
+    	// The host activity must implement ServiceInfoCallback. Attaching to any other activity
     	// throws.
-    	if (activity instanceof ServiceListDelegate) {
-    		this.listener = (ServiceListDelegate)activity;
+    	if (activity instanceof ServiceInfoCallback) {
+    		this.listener = (ServiceInfoCallback)activity;
     	}
     	else {
     		throw new IllegalStateException(activity.getString(R2.String.label_error_message_activity_does_not_implemnt_delegate));

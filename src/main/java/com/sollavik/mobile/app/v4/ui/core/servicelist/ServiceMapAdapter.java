@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.sollavik.mobile.app.v4.R2;
 import com.sollavik.mobile.library.v4.cloudservice.ServiceUrlHelper;
 import com.sollavik.mobile.library.v4.database2.DaoFactory;
-import com.sollavik.mobile.library.v4.events.location.ServiceInfoCallback;
+import com.sollavik.mobile.library.v4.location.ServiceInfoCallback;
 import com.sollavik.mobile.library.v4.object.account.PONAccount;
 import com.sollavik.mobile.library.v4.object.serviceinfo.PONServiceInfo;
 import com.sollavik.mobile.library.v4.object.serviceinfo.PONServiceInfoWithStatus;
@@ -83,7 +83,7 @@ public class ServiceMapAdapter extends ArrayAdapter<PONServiceInfoWithStatus> {
 			if (account != null && account.isSaved()) {
 				AccountIdStore store = DaoFactory.getAccountIdStore(context, false);
 				if (store != null) {
-					ids = store.loadIds(context, null, String.valueOf(account.position));
+					ids = store.getServiceIds(context, null, String.valueOf(account.position));
 				}
 			}
 		}

@@ -1,7 +1,7 @@
 package com.sollavik.mobile.library.v4.app.manager.registry;
 
 import com.sollavik.mobile.library.v4.services.ServiceFactory;
-import com.sollavik.mobile.library.v4.data.database2.DatabaseService;
+import com.sollavik.mobile.library.v4.database2.SqliteDatabaseOps;
 import com.sollavik.mobile.library.v4.file.DefaultCacheLocator;
 import com.sollavik.mobile.library.v4.file.DefaultFileOps;
 import com.sollavik.mobile.library.v4.net.request.HttpExecutor;
@@ -16,7 +16,7 @@ public class TypeRegistry extends ServiceFactory {
 	static {
 		registry.put(9,			DefaultFileOps.class);
 		registry.put(19,		DefaultCacheLocator.class);
-		registry.put(17, 		DatabaseService.class);
+		registry.put(17, 		SqliteDatabaseOps.class);
 		registry.put(15, 		HttpExecutor.class);
 	}
 

@@ -17,7 +17,7 @@ import com.sollavik.mobile.library.v4.browser.util.media.StoragePaths;
 import com.sollavik.mobile.library.v4.events.base.Callback;
 import com.sollavik.mobile.library.v4.services.ServiceFactory;
 import com.sollavik.mobile.library.v4.manager.base.TaskManager;
-import com.sollavik.mobile.library.v4.service.file.FileAccess;
+import com.sollavik.mobile.library.v4.file.FileOps;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -183,8 +183,8 @@ public class HistoryCaptureTask extends AsyncTask<PageCapture, Void, String> {
 
 		// Determine all snapshot files in the history directory
 		String snapshotDir = historyJson.substring(0, lastSepIndex);
-		FileAccess fileUtil = ServiceFactory.getFileAccess();
-		File historyFile = fileUtil.getFile(snapshotDir, false, false);
+		FileOps fileUtil = ServiceFactory.createSessionService();
+		File historyFile = fileUtil.pathFile(snapshotDir, false, false);
 		if (historyFile.isDirectory()) {
 
 			String[] histFiles = historyFile.list();
@@ -210,7 +210,7 @@ public class HistoryCaptureTask extends AsyncTask<PageCapture, Void, String> {
 						histFile.startsWith("history_")) {
 
 					// Not currently associated with a history entry, removing
-					snapshotFile = fileUtil.getFile(snapshotPath, false, false);
+					snapshotFile = fileUtil.pathFile(snapshotPath, false, false);
 					if (snapshotFile.exists()) {
 						snapshotFile.delete();
 					}
@@ -249,8 +249,8 @@ public class HistoryCaptureTask extends AsyncTask<PageCapture, Void, String> {
 	private void writeHistoryHtml(Context context, HistoryManager historyMgr) {
 
 		String historyHtml = historyMgr.getHtmlPath(context);
-		FileAccess fileUtil = ServiceFactory.getFileAccess();
-		File historyFile = fileUtil.getFile(historyHtml, false, false);
+		FileOps fileUtil = ServiceFactory.createSessionService();
+		File historyFile = fileUtil.pathFile(historyHtml, false, false);
 		// Copied only when the file is missing; an existing empty file is left as it is.
 		if (!historyFile.exists()) {
 			FileStore jsonBuilder = new FileStore();

@@ -1,13 +1,13 @@
 package com.sollavik.mobile.library.v4.h.d.printpreview;
 
-import static com.sollavik.mobile.library.v4.common.MediaSizes.heightFor;
-import static com.sollavik.mobile.library.v4.common.MediaSizes.widthFor;
-import static com.sollavik.mobile.library.v4.core.config.PrefixConfig.getPhotoPrefix;
-import static com.sollavik.mobile.library.v4.core.service.SessionServices.createSessionService;
-import static com.sollavik.mobile.library.v4.preview.render.filetype.FileTypeDetector.detectFileType;
-import static com.sollavik.mobile.library.v4.util.file.FileNames.extensionOf;
-import static com.sollavik.mobile.library.v4.util.file.FileNames.fileNameOf;
-import static com.sollavik.mobile.library.v4.util.file.FileNames.isImageExtension;
+import static com.sollavik.mobile.library.v4.paper.PaperSizes.heightFor;
+import static com.sollavik.mobile.library.v4.paper.PaperSizes.widthFor;
+import static com.sollavik.mobile.library.v4.constants2.Constants.getPhotoPrefix;
+import static com.sollavik.mobile.library.v4.services.ServiceFactory.createSessionService;
+import static com.sollavik.mobile.library.v4.utils.common.file.PathUtils.detectFileType;
+import static com.sollavik.mobile.library.v4.file.FileTypes.extensionOf;
+import static com.sollavik.mobile.library.v4.file.FileTypes.fileNameOf;
+import static com.sollavik.mobile.library.v4.file.FileTypes.isImageExtension;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -21,7 +21,7 @@ import com.sollavik.mobile.library.v4.file.CacheManager;
 import com.sollavik.mobile.library.v4.file.FileOps;
 import com.sollavik.mobile.library.v4.file.FileOps2;
 import com.sollavik.mobile.library.v4.file.FileUris;
-import com.sollavik.mobile.library.v4.util.image.BitmapUtils;
+import com.sollavik.mobile.library.v4.image.BitmapUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.sollavik.mobile.library.v4.events.settings.MapCallback;
-import com.sollavik.mobile.library.v4.core.config.PollSettings;
+import com.sollavik.mobile.library.v4.constants2.Constants;
 import com.sollavik.mobile.library.v4.manager.base.TaskManager;
 import com.sollavik.mobile.library.v4.object.printer.PONPrinter;
 import com.sollavik.mobile.library.v4.object.printjob.PONPrintJobInfo;
 import com.sollavik.mobile.library.v4.object.printjob.PrintJobSession;
-import com.sollavik.mobile.library.v4.service.auth.AuthManager;
-import com.sollavik.mobile.library.v4.service.printjob.JobOptionsFilter;
-import com.sollavik.mobile.library.v4.service.printjob.JobOptionsHelper;
-import com.sollavik.mobile.library.v4.service.printjob.PrintJobClient;
-import com.sollavik.mobile.library.v4.service.printjob.ResponseParser;
+import com.sollavik.mobile.library.v4.cloudservice.ServiceAuthManager;
+import com.sollavik.mobile.library.v4.jobrelease.util.JobInfoParser;
+import com.sollavik.mobile.library.v4.jobrelease.util.JobReleaser;
+import com.sollavik.mobile.library.v4.jobrelease.util.ParamCopier;
+import com.sollavik.mobile.library.v4.jobrelease.util.PrintJobMapper;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -47,8 +47,8 @@ public class PrintPreviewTask extends AsyncTask<PrintJobSession, Void, Map<Strin
 	protected void onPreExecute() {
 		final MapCallback ui = uiRef.get();
 		if (ui != null) {
-			// The same task code 33035 goes to onTaskEnd, so the UI can pair start and end.
-			ui.onTaskStart(33035, 0, "");
+			// The same task code 33035 goes to onProgress, so the UI can pair start and end.
+			ui.onMessage(33035, 0, "");
 		}
 	}
 
@@ -66,10 +66,10 @@ public class PrintPreviewTask extends AsyncTask<PrintJobSession, Void, Map<Strin
 
 		Context context = contextRef.get();
 		// Returns null when the context is gone or no session was passed; onPostExecute then hands
-		// null to onMapResult.
+		// null to onDataReceived.
 		if (context == null || params == null || params.length < 1) return null;
 
-		AuthManager authMgr = new AuthManager();
+		ServiceAuthManager authMgr = new ServiceAuthManager();
 
 		PrintJobSession jobSession = params[0];
 		PONPrinter printer = jobSession.printer;
@@ -80,8 +80,8 @@ public class PrintPreviewTask extends AsyncTask<PrintJobSession, Void, Map<Strin
 		options.put("fileName", options.get("fileName"));
 
 		// The user has to be authenticated for the printer before the preview
-		if (authMgr.authenticate(context, this, printer.getAuthInfo())) {
-			// The preview is fetched only when authenticate returns true; otherwise the result is
+		if (authMgr.hasPreviewAccess(context, this, printer.getServiceUri())) {
+			// The preview is fetched only when hasPreviewAccess returns true; otherwise the result is
 			// null.
 			return fetchPrintPreview(context, jobSession);
 		}
@@ -98,10 +98,10 @@ public class PrintPreviewTask extends AsyncTask<PrintJobSession, Void, Map<Strin
 
 		MapCallback ui = uiRef.get();
 		if (ui != null) {
-			// onTaskEnd is called before onMapResult, and only while the UI callback is still
+			// onProgress is called before onDataReceived, and only while the UI callback is still
 			// reachable.
-			ui.onTaskEnd(33035, 0, 0, null);
-			ui.onMapResult(previewData);
+			ui.onProgress(33035, 0, 0, null);
+			ui.onDataReceived(previewData);
 		}
 
 		// Only the context and listener are cleared here; uiRef keeps its referent.
@@ -117,8 +117,8 @@ public class PrintPreviewTask extends AsyncTask<PrintJobSession, Void, Map<Strin
 
 		MapCallback ui = uiRef.get();
 		if (ui != null) {
-			// Cancellation reports status -2 and never calls onMapResult.
-			ui.onTaskEnd(33035, -2, 0, null);
+			// Cancellation reports status -2 and never calls onDataReceived.
+			ui.onProgress(33035, -2, 0, null);
 		}
 
 		releaseRefs();
@@ -143,29 +143,29 @@ public class PrintPreviewTask extends AsyncTask<PrintJobSession, Void, Map<Strin
 		PONPrinter printer = jobSession.printer;
 		Map<String, String> options = jobSession.options;
 
-		JobOptionsHelper optionsUtil = new JobOptionsHelper();
+		PrintJobMapper optionsUtil = new PrintJobMapper();
 
 		options.put("poOrientation", "Portrait");
 
-		optionsUtil.applyPrinterGroups(printer, options);
+		optionsUtil.addPrinterParams(printer, options);
 
 		// Re-apply the fileName
-		optionsUtil.applyFileName(options, options.get("fileName"));
+		optionsUtil.setDocumentPath(options, options.get("fileName"));
 
-		optionsUtil.applyAppOptions(context, printer, options);
-		JobOptionsFilter.apply(options);
+		optionsUtil.applyAuthentication(context, printer, options);
+		ParamCopier.copyDefaultKeys(options);
 
-		optionsUtil.adjustForDocumentType(options);
+		optionsUtil.addDefaultJobParams(options);
 
 		// Ask for a file with the preview jobStage set
 		options.put("docJobStage", "Preview");
-		PrintJobClient jobClient = new PrintJobClient();
+		JobReleaser jobClient = new JobReleaser();
 
-		final String result = jobClient.createJob(context, options, this).getBody();
+		final String result = jobClient.releaseWithMap(context, options, this).getResponseBody();
 
 		Map<String, String> jobData = null;
 		if (result != null && !result.isEmpty()) {
-			jobData = ResponseParser.parse(result, true);
+			jobData = JobInfoParser.parseJobInfo(result, true);
 
 			// Build a new print job info pojo object with the job data and
 			//  the options specified for the print task
@@ -174,11 +174,11 @@ public class PrintPreviewTask extends AsyncTask<PrintJobSession, Void, Map<Strin
 			try {
 				do {
 
-					// Perform updateJobStage with the block timeout flag
-					jobInfo.getOptions().put("blockTimeout", "55000");
-					final String status = jobClient.updateJobStage(jobInfo, Locale.CANADA.getCountry(), this).getBody();
+					// Query the job status with the block timeout flag
+					jobInfo.getValues().put("blockTimeout", "55000");
+					final String status = jobClient.queryJobStatus(jobInfo, Locale.CANADA.getCountry(), this).getResponseBody();
 
-					Map<String, String> dataObject = ResponseParser.parse(status, false);
+					Map<String, String> dataObject = JobInfoParser.parseJobInfo(status, false);
 					// A status body that does not parse stays PROCESSING, so it counts as one more
 					// attempt.
 					PONPrintJobInfo.ResultCode printResult = PONPrintJobInfo.ResultCode.PROCESSING;
@@ -202,13 +202,13 @@ public class PrintPreviewTask extends AsyncTask<PrintJobSession, Void, Map<Strin
 
 					if (!status_checked) {
 						attempts++;
-						// Only non-final polls are counted. With a maximum of 3, polls 1 to 3 each
-						// sleep one interval, and poll 4 gives attempts 4 > 3 and stops. That is
+						// Only non-final polls are counted. With a maximum of 12, polls 1 to 12 each
+						// sleep one interval, and poll 13 gives attempts 13 > 12 and stops. That is
 						// max+1 polls in all.
-						if (attempts > PollSettings.getMaxAttempts()) {
+						if (attempts > Constants.getRetryCount()) {
 							status_checked = true;
 						} else {
-							Thread.sleep(PollSettings.getPollIntervalMs());
+							Thread.sleep(Constants.getDelayMillis());
 						}
 					} else {
 						if (PONPrintJobInfo.ResultCode.SUCCESSFUL == printResult) {

@@ -33,7 +33,7 @@ public class UriTextTask extends AsyncTask<Uri, Void, String> {
 	protected void onPreExecute() {
 		final Callback ui = uiRef.get();
 		if (ui != null) {
-			ui.onTaskStart(33039, 0, "");
+			ui.onMessage(33039, 0, "");
 		}
 	}
 
@@ -54,7 +54,7 @@ public class UriTextTask extends AsyncTask<Uri, Void, String> {
 		if (context == null || params == null || params.length < 1 || params[0] == null) return null;
 
 		FileUris fUtil = new FileUris();
-		return fUtil.readText(context, params[0]);
+		return fUtil.resolvePath(context, params[0]);
 	}
 
 	protected void deliverText(String uriText) {
@@ -66,9 +66,9 @@ public class UriTextTask extends AsyncTask<Uri, Void, String> {
 
 		NameCallback ui = uiRef.get();
 		if (ui != null) {
-			ui.onTaskEnd(33039, 0, 0, null);
-			// onTaskEnd comes before onTextResult, both only while the UI callback is reachable.
-			ui.onTextResult(uriText);
+			ui.onProgress(33039, 0, 0, null);
+			// onProgress comes before onNameChanged, both only while the UI callback is reachable.
+			ui.onNameChanged(uriText);
 		}
 
 		releaseRefs();
@@ -83,9 +83,9 @@ public class UriTextTask extends AsyncTask<Uri, Void, String> {
 
 		NameCallback ui = uiRef.get();
 		if (ui != null) {
-			ui.onTaskEnd(33039, -2, 0, null);
-			// Cancellation still sends a null text, so the UI gets onTextResult on both paths.
-			ui.onTextResult(null);
+			ui.onProgress(33039, -2, 0, null);
+			// Cancellation still sends a null text, so the UI gets onNameChanged on both paths.
+			ui.onNameChanged(null);
 		}
 
 		releaseRefs();

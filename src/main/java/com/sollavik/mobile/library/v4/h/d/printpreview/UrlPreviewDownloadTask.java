@@ -1,6 +1,6 @@
 package com.sollavik.mobile.library.v4.h.d.printpreview;
 
-import static com.sollavik.mobile.library.v4.util.file.FileNames.fileNameOf;
+import static com.sollavik.mobile.library.v4.file.FileTypes.fileNameOf;
 
 import android.content.Context;
 import android.os.AsyncTask;

@@ -7,7 +7,7 @@ import static com.sollavik.mobile.library.v4.common.MediaSizes.widthMillis;
 import static com.sollavik.mobile.library.v4.core.config.PrefixConfig.getWebPrefix;
 import static com.sollavik.mobile.library.v4.core.service.SessionServices.createSessionService;
 import static com.sollavik.mobile.library.v4.preview.render.tile.TileCache.clearPreviewCache;
-import static com.sollavik.mobile.library.v4.util.file.FileNames.fileNameOf;
+import static com.sollavik.mobile.library.v4.file.FileTypes.fileNameOf;
 
 import android.content.Context;
 import android.graphics.Point;

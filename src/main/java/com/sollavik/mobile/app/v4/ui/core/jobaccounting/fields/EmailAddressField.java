@@ -10,12 +10,12 @@ import com.sollavik.mobile.app.v4.R;
 import com.sollavik.mobile.app.v4.ui.common.callback.printer.StringCallback;
 import com.sollavik.mobile.library.v4.object.account.PONAccount;
 import com.sollavik.mobile.library.v4.object.printer.PONPrinter;
-import com.sollavik.mobile.library.v4.util.text.TextValidator;
+import com.sollavik.mobile.library.v4.core.validation.EmailValidator;
 
 import java.util.Map;
 
 /**
- * Job accounting input for the user's email address. It validates by length and TextValidator, and
+ * Job accounting input for the user's email address. It validates by length and EmailValidator, and
  * can be prefilled from the selected account.
  */
 public class EmailAddressField extends BaseJobInput implements JobInput {
@@ -34,7 +34,7 @@ public class EmailAddressField extends BaseJobInput implements JobInput {
     public boolean isValid(PONPrinter selectedPrinter, Map<String, String> inputs) {
         boolean valid = true;
         String isRequired = selectedPrinter.getAttribute(getUseKey());
-        // When required, the value must be 1 to 1024 characters and pass TextValidator. A missing
+        // When required, the value must be 1 to 1024 characters and pass EmailValidator. A missing
         // value counts as length 0 and fails.
         if ("required".equalsIgnoreCase(isRequired)) {
             int lenLogin = 0;
@@ -42,7 +42,7 @@ public class EmailAddressField extends BaseJobInput implements JobInput {
             if (userLogin != null) {
                 lenLogin = userLogin.length();
             }
-            if (lenLogin < 1 ||  lenLogin > 1024 ||  !TextValidator.isValid(userLogin)) {
+            if (lenLogin < 1 ||  lenLogin > 1024 ||  !EmailValidator.isEmailAddress(userLogin)) {
                 valid = false;
             }
         } else if ("optional".equalsIgnoreCase(isRequired)) {
@@ -51,7 +51,7 @@ public class EmailAddressField extends BaseJobInput implements JobInput {
             if (userLogin != null) {
                 lenLogin = userLogin.length();
             }
-            if ( (lenLogin < 1 ||  lenLogin > 1024 ||  !TextValidator.isValid(userLogin)) && lenLogin != 0) {
+            if ( (lenLogin < 1 ||  lenLogin > 1024 ||  !EmailValidator.isEmailAddress(userLogin)) && lenLogin != 0) {
                 valid = false;
             }
         }
@@ -86,11 +86,11 @@ public class EmailAddressField extends BaseJobInput implements JobInput {
                     }
                     editText.addTextChangedListener(new InputTextWatcher(results, delegate));
 
-                    // The account's host is only copied in when TextValidator accepts it.
+                    // The account's host is only copied in when EmailValidator accepts it.
                     // Otherwise the field is cleared.
                     if (selectedAccount != null) {
                         final String emailAddressName = selectedAccount.host;
-                        editText.setText(TextValidator.isValid(emailAddressName) ? emailAddressName : "");
+                        editText.setText(EmailValidator.isEmailAddress(emailAddressName) ? emailAddressName : "");
                     }
                     editText.setHint(emailHint);
                 }

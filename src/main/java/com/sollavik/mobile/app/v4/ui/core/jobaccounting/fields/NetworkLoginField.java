@@ -10,7 +10,7 @@ import com.sollavik.mobile.app.v4.R;
 import com.sollavik.mobile.app.v4.ui.common.callback.printer.StringCallback;
 import com.sollavik.mobile.library.v4.object.account.PONAccount;
 import com.sollavik.mobile.library.v4.object.printer.PONPrinter;
-import com.sollavik.mobile.library.v4.util.text.TextValidator;
+import com.sollavik.mobile.library.v4.core.validation.EmailValidator;
 
 import java.util.Map;
 
@@ -56,12 +56,12 @@ public class NetworkLoginField extends BaseJobInput implements JobInput {
                     }
                     editText.addTextChangedListener(new InputTextWatcher(results, delegate));
 
-                    // This is the opposite of EmailAddressField's check. A host TextValidator
+                    // This is the opposite of EmailAddressField's check. A host EmailValidator
                     // accepts leaves this field empty, and one it rejects is copied in, so the
                     // host fills one of the two fields.
                     if (selectedAccount != null) {
                         final String accountName = selectedAccount.host;
-                        editText.setText(TextValidator.isValid(accountName) ? "" : accountName);
+                        editText.setText(EmailValidator.isEmailAddress(accountName) ? "" : accountName);
                     }
                     editText.setHint(networkLoginHint);
                 }

@@ -141,7 +141,7 @@ public abstract class PrinterDetailBase extends BaseListFragment {
             // printer does not remain.
             if (org != null) {
                 ((TextView) v.findViewById(R.id.fragment_printer_detail_printer_name)).setText(org.getName());
-                ((TextView) v.findViewById(R.id.fragment_printer_detail_printer_info)).setText(org.getInfo());
+                ((TextView) v.findViewById(R.id.fragment_printer_detail_printer_info)).setText(org.getDescription());
             } else {
                 ((TextView) v.findViewById(R.id.fragment_printer_detail_printer_name)).setText("");
                 ((TextView) v.findViewById(R.id.fragment_printer_detail_printer_info)).setText("");

@@ -27,8 +27,7 @@ import android.widget.TextView;
 
 import com.sollavik.mobile.app.v4.R;
 import com.sollavik.mobile.app.v4.ui.core.printer.actions.PrinterDetailCallback;
-import com.sollavik.mobile.library.v4.events.location.LocationDelegate;
-import com.sollavik.mobile.library.v4.managers.location.LocationTracker;
+import com.sollavik.mobile.library.v4.location2.LocationTracker;
 import com.sollavik.mobile.library.v4.e.printers.GeoSearchStrategy;
 import com.sollavik.mobile.library.v4.e.printers.PrinterSearch;
 
@@ -56,7 +55,7 @@ public abstract class LocationPrinterFragment extends AbstractPrinterListFragmen
     }
 
     // The location delegate
-    private LocationDelegate delegate;
+    private com.sollavik.mobile.library.v4.location.LocationTracker delegate;
 
     // What the search is centered on
     private CenterMode centerMode = CenterMode.selfCentered;
@@ -102,8 +101,8 @@ public abstract class LocationPrinterFragment extends AbstractPrinterListFragmen
 
         // The delegate is used without null checks in start, resume, stop and status handling, so
         // attaching to an activity that does not implement it fails here, at the earliest point.
-        if (activity instanceof LocationDelegate) {
-            delegate = (LocationDelegate) activity;
+        if (activity instanceof com.sollavik.mobile.library.v4.location.LocationTracker) {
+            delegate = (com.sollavik.mobile.library.v4.location.LocationTracker) activity;
         }
         else {
             throw new IllegalStateException(activity.getString(R.string.label_error_message_activity_does_not_implemnt_delegate));

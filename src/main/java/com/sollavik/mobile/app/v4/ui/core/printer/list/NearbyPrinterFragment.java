@@ -18,7 +18,7 @@ import com.sollavik.mobile.app.v4.ui.core.printer.adapter.PrinterInfoAdapter;
 import com.sollavik.mobile.library.v4.datatype.PrinterSelectionUsage;
 import com.sollavik.mobile.library.v4.events.printers.PriceListCallback;
 import com.sollavik.mobile.library.v4.constants2.Constants;
-import com.sollavik.mobile.library.v4.managers.location.LocationTracker;
+import com.sollavik.mobile.library.v4.location2.LocationTracker;
 import com.sollavik.mobile.library.v4.e.printers.GeoSearchStrategy;
 import com.sollavik.mobile.library.v4.e.printers.PrinterRecordSource;
 import com.sollavik.mobile.library.v4.e.printers.PrinterSearch;

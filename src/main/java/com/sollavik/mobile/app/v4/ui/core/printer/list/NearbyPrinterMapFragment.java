@@ -370,12 +370,12 @@ public class NearbyPrinterMapFragment extends NearbyPrinterFragment implements P
                 Organization organization = printer.getOrganization();
                 if (organization != null)
                 {
-                    String name = organization.getDisplayName();
+                    String name = organization.getName();
                     if (name == null || name.isEmpty())
                     {
-                        // For example, primary "Acme" with an empty secondary gives "Acme ", which
+                        // For example, title "Acme" with an empty location gives "Acme ", which
                         // the trim reduces to "Acme".
-                        name = organization.getPrimaryName() + " " + organization.getSecondaryName();
+                        name = organization.getTitle() + " " + organization.getLocation();
                     }
 
                     title = name.trim();
@@ -479,7 +479,7 @@ public class NearbyPrinterMapFragment extends NearbyPrinterFragment implements P
     private Marker addPrinterMarker(LatLng latLng, String title, String desc)
     {
         boolean withinDistance = LocationUtils.isWithinDistance(location, latLng, searchRadius);
-        if (!withinDistance)
+        if (withinDistance)
         {
             GoogleMap map = this.map;
             if (map != null)

@@ -28,7 +28,7 @@ import com.sollavik.mobile.library.v4.object.setting.RemoteQueueMonitorAction;
 import com.sollavik.mobile.library.v4.cloudservice.DesignatedServiceManager;
 import com.sollavik.mobile.library.v4.cloudservice.ServiceAuthHelper;
 import com.sollavik.mobile.library.v4.cloudservice.ServiceAuthManager;
-import com.sollavik.mobile.library.v4.service.cloud.SessionKeys;
+import com.sollavik.mobile.library.v4.cloudservice.ServiceClient;
 import com.sollavik.mobile.library.v4.service.credential.CredentialBuilder;
 
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class PrinterTriageFragment extends BasePrinterListFragment {
                     // setupListView can dismiss it later.
                     if (401 == msgResultCode && msgType == -1) {
                         NetworkPrinterSearchOpResult opResult = (NetworkPrinterSearchOpResult) responseObject;
-                        sessionKey = SessionKeys.joinTokenEntry(opResult.account.uuid, opResult.serviceInfo.id);
+                        sessionKey = ServiceClient.joinTokenEntry(opResult.account.uuid, opResult.serviceInfo.id);
                         account = opResult.account;
                         alertDialog = new PrinterAuthDialogs().createAuthCheckDialog(activity,
                                                                                      opResult,

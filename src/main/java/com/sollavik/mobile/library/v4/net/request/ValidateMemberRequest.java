@@ -1,0 +1,52 @@
+package com.sollavik.mobile.library.v4.net.request;
+
+import com.sollavik.mobile.library.v4.object.oauth2.OAuth2Params;
+
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Checks a member's e-mail and password at the service's Author endpoint (key_http_url). The
+ * form carries printer_alias, end_user_email and end_user_pwd (OAuth2Params.printerKeys); the
+ * answer is text that holds end_user_auth=1 for a valid member.
+ */
+public class ValidateMemberRequest extends PostRequest {
+
+    public ValidateMemberRequest(Map<String, String> params) {
+        super(params);
+    }
+
+    @Override
+    public byte[] getBody() {
+        byte[] out = null;
+        try {
+            StringBuilder ret = new StringBuilder();
+
+            for(String key : OAuth2Params.printerKeys) {
+                if(params.get(key) != null) {
+                    if(ret.length() > 0) {
+                        ret.append("&");
+                    }
+                    ret.append(URLEncoder.encode(key, "UTF-8")).append("=")
+                            .append(URLEncoder.encode(params.get(key), "UTF-8"));
+                }
+            }
+
+            out = ret.toString().getBytes("UTF-8");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return out;
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Accept", "text/plain");
+        headers.put("Content-Type", "application/x-www-form-urlencoded");
+        return headers;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for pdfviewpager's BitmapContainer under its obfuscated name
+ * es.voghdev.pdfviewpager.library.a.b_2: hands out the bitmap a page is rendered into (a(int)) and
+ * releases all of them (a()). The tree's own a.f is the implementation.
+ */
+package es.voghdev.pdfviewpager.library.a;
+
+import android.graphics.Bitmap;
+
+public interface b_2 {
+
+    /** The bitmap to render the page at this position into. */
+    Bitmap a(int position);
+
+    /** Releases every bitmap held. */
+    void a();
+}

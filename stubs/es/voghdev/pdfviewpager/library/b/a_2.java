@@ -1,0 +1,15 @@
+/*
+ * Stand-in for pdfviewpager's EmptyClickListener under its obfuscated name
+ * es.voghdev.pdfviewpager.library.b.a_2: a click listener that does nothing (the default page-tap
+ * listener of the tree's a.c).
+ */
+package es.voghdev.pdfviewpager.library.b;
+
+import android.view.View;
+
+public class a_2 implements View.OnClickListener {
+
+    @Override
+    public void onClick(View view) {
+    }
+}
