@@ -73,7 +73,7 @@ public class AboutFragment extends MdmProfileStatusFragment {
 	}
 
 	@Override
-	public int getModuleEntryId() {
+	public int getSectionId() {
 		return R.id.module_entry_setting_about;
 	}
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sollavik.mobile.app.common.R;
 import com.sollavik.mobile.app.v4.ui.common.callback.printer.PrinterConfigCallback;
@@ -47,6 +48,7 @@ public abstract class PreviewFragment extends PrinterInfoFragment {
 
     protected int pageIndex;
     protected int pageCount;
+    private boolean scrollHintShown;
 
     /**
      * The host must implement PrinterListCallback and CacheQuotaCallback, otherwise attach throws
@@ -262,6 +264,16 @@ public abstract class PreviewFragment extends PrinterInfoFragment {
         String page = String.format("   %s %s %s   ", getString(R.string.LABEL_PAGE), String.format(locale, "%d", current),
                 String.format(locale, "/ %d", getTotalPages()));
         pageNumberView.setText(page);
+    }
+
+    /**
+     * Tells the user once per screen that more pages can be reached by swiping.
+     */
+    protected void showScrollHint() {
+        if (!scrollHintShown && getTotalPages() > 1 && getActivity() != null) {
+            scrollHintShown = true;
+            Toast.makeText(getActivity(), R.string.label_preview_scroll_hint, Toast.LENGTH_SHORT).show();
+        }
     }
 
     protected int getCurrentPage() {

@@ -166,11 +166,11 @@ public class PreviewServerFragment extends PrintOptionsFragment implements MapCa
                 }
             }
 
-            // The job is submitted first, then onJobSubmitted runs. Print options may still be
+            // The job is submitted first, then the preview is left. Print options may still be
             // null at this point.
-            printDelegate.print(printer, fileName, printOpts);
+            printDelegate.onPrinterOptions(printer, fileName, printOpts);
 
-            onJobSubmitted();
+            cancelPrint();
         }
     }
 
@@ -196,9 +196,9 @@ public class PreviewServerFragment extends PrintOptionsFragment implements MapCa
 
         String documentType = getFileType();
 
-        // shouldReprint always returns false in this class, so whenever a cached preview exists it
+        // shouldRefreshPreview always returns false in this class, so whenever a cached preview exists it
         // is shown.
-        if (hasCachedPreview() && (!shouldReprint(needsPreviewRefresh(getPrintParameters()))))
+        if (hasCachedPreview() && (!shouldRefreshPreview(needsPreviewRefresh(getPrintParameters()))))
         {
             updatePager();
         }
@@ -252,7 +252,7 @@ public class PreviewServerFragment extends PrintOptionsFragment implements MapCa
                 {
                     String errorMsg = getString(AppResources.StringIds.LABEL_NOPREVIEW);
 
-                    showError(errorMsg);
+                    showLoadError(errorMsg);
                 }
             }
             else
@@ -366,19 +366,19 @@ public class PreviewServerFragment extends PrintOptionsFragment implements MapCa
                 {
                     String errorMsg = getString(AppResources.StringIds.LABEL_NOPREVIEW);
 
-                    showError(errorMsg);
+                    showLoadError(errorMsg);
                 }
             }
             else
             {
                 String errorMsg = getString(AppResources.StringIds.LABEL_NOPREVIEW);
-                showError(errorMsg);
+                showLoadError(errorMsg);
             }
         }
         else
         {
             String errorMsg = getString(AppResources.StringIds.LABEL_NOPREVIEW);
-            showError(errorMsg);
+            showLoadError(errorMsg);
         }
     }
 
@@ -418,7 +418,7 @@ public class PreviewServerFragment extends PrintOptionsFragment implements MapCa
             String pageKey = pageNameByIndex.get(index);
 
             // Reload the current page when forced or not cached yet
-            if ((ServiceFactory.createPrinterService().b() == true) || (pageValues.get(pageKey) == null))
+            if ((ServiceFactory.createPrinterService().isCacheReadOnly() == true) || (pageValues.get(pageKey) == null))
             {
                 // Runs when b() on the printer service is true or the page has no file yet. An
                 // unknown index gives a null key, get(null) returns null, and so that case reloads
@@ -570,7 +570,7 @@ public class PreviewServerFragment extends PrintOptionsFragment implements MapCa
 
         int pageno = getCurrentPage();
 
-        ViewPager pager = getViewPager();
+        ViewPager pager = getPager();
 
         ImagePagerAdapter adapter = new ImagePagerAdapter(getOrderedPageValues(), imgWidth, imgHeight);
 
@@ -585,10 +585,10 @@ public class PreviewServerFragment extends PrintOptionsFragment implements MapCa
         showScrollHint();
 
         // The counter is one-based: index 0 shows as page 1.
-        updatePageCounter(pageValues.size(), pageno + 1);
+        showPageIndicator(pageValues.size(), pageno + 1);
 
-        refreshPageControls();
-        refreshOptionControls();
+        hideLoadError();
+        saveMediaSizeUsed();
     }
 
     /**
@@ -622,7 +622,7 @@ public class PreviewServerFragment extends PrintOptionsFragment implements MapCa
      * Setting changes never force a new server preview here.
      */
     @Override
-    protected boolean shouldReprint(boolean isSettingChanged)
+    protected boolean shouldRefreshPreview(boolean isSettingChanged)
     {
         return false;
     }

@@ -372,7 +372,7 @@ public abstract class PrintOptionsFragment extends PreviewFragment implements Va
     }
     
     @Override
-    public void shouldReprint(boolean reprint) {
+    public void onToggle(boolean reprint) {
         if (reprint) {
             applyPrintOptions();
         }

@@ -29,10 +29,10 @@ public class OAuth2AccountUtil {
 	public static void saveAccount(Context context, OAuth2Info oauth2Info) {
 		
 		final OAuth2InfoApi dao = DaoFactory.getOAuth2InfoApi(context, false);
-		if (dao != null) dao.save(context, oauth2Info);
+		if (dao != null) dao.saveToken(context, oauth2Info);
 		
 		final OAuth2InfoApi secureDrop = DaoFactory.getOAuth2InfoApi(context, true);
-		if (secureDrop != null) secureDrop.save(context, oauth2Info);
+		if (secureDrop != null) secureDrop.saveToken(context, oauth2Info);
 	}
 	
 	/**
@@ -45,7 +45,7 @@ public class OAuth2AccountUtil {
 		
 		final OAuth2InfoApi dao = DaoFactory.getOAuth2InfoApi(context, false);
 		if (dao != null) {
-			final List<OAuth2Info> accounts = dao.find(context, null, uniqueName, purpose);
+			final List<OAuth2Info> accounts = dao.queryOAuth2Infos(context, null, uniqueName, purpose);
 			if ((accounts != null) && !accounts.isEmpty()) {
 				response = accounts.get(0);
 			}
@@ -63,7 +63,7 @@ public class OAuth2AccountUtil {
 		List<OAuth2Info> response = null;
 		final OAuth2InfoApi dao = DaoFactory.getOAuth2InfoApi(context, false);
 		if (dao != null) {
-			response = dao.find(context, thread, null, purpose);
+			response = dao.queryOAuth2Infos(context, thread, null, purpose);
 		}
 		
 		return response;
@@ -86,10 +86,10 @@ public class OAuth2AccountUtil {
 
     	if (dao != null) {
     		final ServiceAuthManager auth = new ServiceAuthManager();
-    		final List<OAuth2Info> accounts = dao.find(context, thread, null, "printer_oauth_cps");
+    		final List<OAuth2Info> accounts = dao.queryOAuth2Infos(context, thread, null, "printer_oauth_cps");
     		for (OAuth2Info account : accounts) {
     			if (account != null) {
-    				final String accountTitle = account.getAttribute("ACCOUNT_TITLE");
+    				final String accountTitle = account.getToken("ACCOUNT_TITLE");
     				if ((accountTitle != null) && accountTitle.startsWith(ServiceClient.appendTokenSeparator(tokenPrefix))) {
     					final String token = ServiceClient.extractTokenValue(accountTitle);
     					// The provider type is looked up once for each matching account.
@@ -99,7 +99,7 @@ public class OAuth2AccountUtil {
     						// Only remove accounts whose token comes from the internal provider;
     						// entries paired with other tokens are kept.
     						//
-    						dao.remove(context, account);
+    						dao.deleteToken(context, account);
     					}
     				}
     			}
@@ -114,12 +114,12 @@ public class OAuth2AccountUtil {
     public static void removeAccountsBySuffix(Context context, AsyncTask<?,?,?> thread, String issuer) {
     	OAuth2InfoApi dao = DaoFactory.getOAuth2InfoApi(context, false);
     	if (dao != null) {
-    		final List<OAuth2Info> accounts = dao.find(context, thread, null, "printer_oauth_cps");
+    		final List<OAuth2Info> accounts = dao.queryOAuth2Infos(context, thread, null, "printer_oauth_cps");
     		for (OAuth2Info account : accounts) {
     			if (account != null) {
-    				final String accountTitle = account.getAttribute("ACCOUNT_TITLE");
+    				final String accountTitle = account.getToken("ACCOUNT_TITLE");
     				if ((accountTitle != null) && accountTitle.endsWith(ServiceClient.prefixTokenEntry(issuer))) {
-						dao.remove(context, account);
+						dao.deleteToken(context, account);
     				}
     			}
     		}	
@@ -129,12 +129,12 @@ public class OAuth2AccountUtil {
     	// dao is reassigned, and the same filter runs against the second store.
     	dao = DaoFactory.getOAuth2InfoApi(context, true);
     	if (dao != null) {
-    		final List<OAuth2Info> accounts = dao.find(context, thread, null, "printer_oauth_cps");
+    		final List<OAuth2Info> accounts = dao.queryOAuth2Infos(context, thread, null, "printer_oauth_cps");
     		for (OAuth2Info account : accounts) {
     			if (account != null) {
-    				final String accountTitle = account.getAttribute("ACCOUNT_TITLE");
+    				final String accountTitle = account.getToken("ACCOUNT_TITLE");
     				if ((accountTitle != null) && accountTitle.endsWith(ServiceClient.prefixTokenEntry(issuer))) {
-						dao.remove(context, account);
+						dao.deleteToken(context, account);
     				}
     			}
     		}	
@@ -153,14 +153,14 @@ public class OAuth2AccountUtil {
     	
     	OAuth2InfoApi dao = DaoFactory.getOAuth2InfoApi(context, false);
     	if (dao != null) {
-    		final List<OAuth2Info> accounts = dao.find(context, thread, null, "printer_oauth_cps");
+    		final List<OAuth2Info> accounts = dao.queryOAuth2Infos(context, thread, null, "printer_oauth_cps");
     		for (OAuth2Info account : accounts) {
     			if (account != null) {
-    				final String accountTitle = account.getAttribute("ACCOUNT_TITLE");
+    				final String accountTitle = account.getToken("ACCOUNT_TITLE");
     				// A null or empty prefix removes nothing, rather than matching every title.
     				if ((accountTitle != null) && (tokenPrefix != null) && !tokenPrefix.isEmpty()) {
     					if (accountTitle.startsWith(ServiceClient.appendTokenSeparator(tokenPrefix))) {
-    						dao.remove(context, account);
+    						dao.deleteToken(context, account);
     					}
     				}
     			}
@@ -170,13 +170,13 @@ public class OAuth2AccountUtil {
     	// This is the second store, with the same rule.
     	dao = DaoFactory.getOAuth2InfoApi(context, true);
     	if (dao != null) {
-    		final List<OAuth2Info> accounts = dao.find(context, thread, null, "printer_oauth_cps");
+    		final List<OAuth2Info> accounts = dao.queryOAuth2Infos(context, thread, null, "printer_oauth_cps");
     		for (OAuth2Info account : accounts) {
     			if (account != null) {
-    				final String accountTitle = account.getAttribute("ACCOUNT_TITLE");
+    				final String accountTitle = account.getToken("ACCOUNT_TITLE");
     				if ((accountTitle != null) && (tokenPrefix != null) && !tokenPrefix.isEmpty()) {
     					if (accountTitle.startsWith(ServiceClient.appendTokenSeparator(tokenPrefix))) {
-    						dao.remove(context, account);
+    						dao.deleteToken(context, account);
     					}
     				}
     			}
@@ -192,12 +192,12 @@ public class OAuth2AccountUtil {
     	
    		OAuth2InfoApi dao = DaoFactory.getOAuth2InfoApi(context, false);
     	if (dao != null) {
-    		dao.remove(context, account);
+    		dao.deleteToken(context, account);
     	}
     	
    		dao = DaoFactory.getOAuth2InfoApi(context, true);
     	if (dao != null) {
-    		dao.remove(context, account);
+    		dao.deleteToken(context, account);
     	}    	
     }
     
@@ -212,7 +212,7 @@ public class OAuth2AccountUtil {
     	if (UserActionChecks.isPrinterSearchAction(act) && (acct != null)) {
     		String actTarget = UserActionChecks.getActionTarget(act);
     		final OAuth2Info info = getAccount(context, ServiceClient.joinTokenEntry(acct.uuid, actTarget), "printer_oauth_cps");
-   	       	if ((info != null) && info.isValid()) {
+   	       	if ((info != null) && info.hasValidTokens()) {
    	       		result = true;
    	       	}
    		}
@@ -230,7 +230,7 @@ public class OAuth2AccountUtil {
     	if ((uniqueNames != null) && !uniqueNames.isEmpty()) {
     		for (String uniqueName : uniqueNames) {
     			final OAuth2Info info = getAccount(context, uniqueName, "printer_oauth_cps");
-    			if ((info != null) && info.isValid()) {
+    			if ((info != null) && info.hasValidTokens()) {
     				response = true;
     				break;
     			}

@@ -37,25 +37,25 @@ public class OAuth2RequestParams {
 		final ServiceAuthManager auth = new ServiceAuthManager();
 		// When a token is found, the email and password are dropped from the map and replaced by a
 		// bearer header and the ID token.
-		final AuthToken authToken = auth.getAuthToken(context, serviceUrl, userEmail, userPassword, userAccountUUID, thread);
+		final AuthToken authToken = auth.loadServiceInfo(context, serviceUrl, userEmail, userPassword, userAccountUUID, thread);
 		if (authToken != null) {
 			params.put("Authorization", "Bearer " + authToken.accessToken);
-			params.put("IDToken", authToken.idToken);
+			params.put("IDToken", authToken.accountId);
 			params.put("IDTokenType", "jwt");
 			params.remove("userPassword");
 			params.remove("userEmail");
 		}
 		
 		// Refresh grant parameters are added only for an OAuth2 service with a token.
-		final boolean isV4CloudServerOAuth2 = auth.isOAuth2Service(context, thread, serviceUrl);
+		final boolean isV4CloudServerOAuth2 = auth.hasOAuthAccess(context, thread, serviceUrl);
 		response = isV4CloudServerOAuth2 && (authToken != null);
 		if (response) {
 			
 			final StringTable strTable = StringTable.getInstance();
-			final String tokenServerUrl = auth.getTokenServerUrl(context, thread, serviceUrl);
+			final String tokenServerUrl = auth.getToken(context, thread, serviceUrl);
 			
-			params.put("client_id", strTable.getClientId("printer_oauth_cps"));
-			params.put("client_secret", strTable.getClientSecret("printer_oauth_cps"));
+			params.put("client_id", strTable.getFirst("printer_oauth_cps"));
+			params.put("client_secret", strTable.getSecond("printer_oauth_cps"));
 			params.put("refresh_token", authToken.refreshToken);
 			params.put("grant_type", "refresh_token");
 			params.put("token_server_url", tokenServerUrl);
@@ -88,7 +88,7 @@ public class OAuth2RequestParams {
 		final String userAccountUUID = params.get("arg_user_account_uuid");
         
 		final ServiceAuthManager auth = new ServiceAuthManager();
-		final AuthToken authToken = auth.getAuthToken(context, serviceUrl, userEmail, userPassword, userAccountUUID, thread);
+		final AuthToken authToken = auth.loadServiceInfo(context, serviceUrl, userEmail, userPassword, userAccountUUID, thread);
 		// Unlike prepareTokenRefresh, an empty access token sets no Authorization, and no ID token
 		// is ever added.
 		if ((authToken != null) && (authToken.accessToken != null) && !authToken.accessToken.isEmpty()) {
@@ -99,22 +99,22 @@ public class OAuth2RequestParams {
 		
 		// This replaces arg_service_url in the map, but the calls below still use the original
 		// serviceUrl local.
-		final String directoryUri = auth.getDirectoryUri(context, thread, serviceUrl);
+		final String directoryUri = auth.getDirectorySearchUrl(context, thread, serviceUrl);
 		if ((directoryUri != null) && !directoryUri.isEmpty()) {
 			params.put("arg_service_url", directoryUri);
 		}
 		
-		final boolean isV4CloudServerOAuth2 = auth.isOAuth2Service(context, thread, serviceUrl);
+		final boolean isV4CloudServerOAuth2 = auth.hasOAuthAccess(context, thread, serviceUrl);
 		// The refresh parameters depend only on authToken being non-null, so they are added even
 		// when the access token is empty.
 		response = isV4CloudServerOAuth2 && (authToken != null);
 		if (response) {
 			
 			final StringTable strTable = StringTable.getInstance();
-			final String tokenServerUrl = auth.getTokenServerUrl(context, thread, serviceUrl);
+			final String tokenServerUrl = auth.getToken(context, thread, serviceUrl);
 			
-			params.put("client_id", strTable.getClientId("printer_oauth_cps"));
-			params.put("client_secret", strTable.getClientSecret("printer_oauth_cps"));
+			params.put("client_id", strTable.getFirst("printer_oauth_cps"));
+			params.put("client_secret", strTable.getSecond("printer_oauth_cps"));
 			params.put("refresh_token", authToken.refreshToken);
 			params.put("grant_type", "refresh_token");
 			params.put("token_server_url", tokenServerUrl);

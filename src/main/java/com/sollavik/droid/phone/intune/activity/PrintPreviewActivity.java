@@ -17,11 +17,12 @@ public class PrintPreviewActivity extends PreviewActivity implements SaveTargetP
     public void onMAMCreate(Bundle savedInstanceState) {
 		// Registration repeats the one in MainActivity, so the registries exist even when this
 		// activity is the first one created.
-		super.onMAMCreate(savedInstanceState);
-		
-		// Register the module entries and the types.
+		// Register the module entries and the types before super.onMAMCreate opens the first
+		// screen.
         new ModuleEntryRegistry();
         new TypeRegistry();
+
+		super.onMAMCreate(savedInstanceState);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.sollavik.mobile.app.modules.AppResources.StringIds;
 import com.sollavik.mobile.app.preview.ImagePreviewFragment;
 import com.sollavik.mobile.app.preview.PdfPreviewFragment;
 import com.sollavik.mobile.app.preview.PreviewServerFragment;
-import com.sollavik.mobile.app.modules.source.viewer.WebViewerFragment;
+import com.sollavik.mobile.app.core.ui.viewer.WebViewerFragment;
 import com.sollavik.mobile.app.core.ui.image.ImageSourceFragment;
 import com.sollavik.mobile.app.core.ui.browser.WebBrowserFragment;
 import com.sollavik.mobile.app.v4.ui.actionbar.ScreenRegistry;

@@ -2,6 +2,7 @@ package com.sollavik.mobile.app.preview.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -9,6 +10,7 @@ import com.sollavik.mobile.app.v4.ui.common.callback.navigation.NavigationCallba
 import com.sollavik.mobile.library.v4.jobs.JobSource;
 import com.sollavik.mobile.library.v4.file.FileTypes;
 import com.sollavik.mobile.library.v4.file.FileUris;
+import com.sollavik.mobile.library.v4.image.BitmapUtils;
 
 import java.util.HashMap;
 
@@ -86,7 +88,7 @@ public abstract class ImagePickActivity extends FragmentHostActivity implements 
                     // only the job source set, and no title.
                     if (MediaStore.AUTHORITY.equals(host))
                     {
-                        String dataPath = FileUris.getDataColumnPath(this, source);
+                        String dataPath = FileUris.queryDataPath(this, source);
 
                         Uri file = FileUris.toFileUri(dataPath);
 
@@ -110,7 +112,27 @@ public abstract class ImagePickActivity extends FragmentHostActivity implements 
         }
     }
 
+    /**
+     * Without an output URI the camera returns its picture as the Bitmap extra "data"; it is saved
+     * as a JPEG in the cache and routed like a picked image.
+     */
     private void handleCaptureResult(Intent input)
     {
+        Bitmap picture = (input != null) ? (Bitmap) input.getParcelableExtra("data") : null;
+
+        if (picture != null)
+        {
+            String path = new BitmapUtils().saveJpeg(this, picture);
+
+            if ((path != null) && !path.isEmpty())
+            {
+                HashMap<String, String> printOpts = new HashMap<String, String>();
+
+                printOpts.put("key_job_source", JobSource.Image.name());
+                printOpts.put("key_job_title", FileTypes.fileNameOf(path));
+
+                onFileSelected(FileUris.toFileUri(path), printOpts);
+            }
+        }
     }
 }

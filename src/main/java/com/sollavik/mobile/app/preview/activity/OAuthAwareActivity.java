@@ -35,7 +35,7 @@ public abstract class OAuthAwareActivity extends RegisteringActivity implements 
                         Bundle job = new Bundle();
                         job.putParcelable("arg_print_job_info", reauth.printJobInfo);
 
-                        resumePrintJob(job);
+                        onJobBundle(job);
                     }
                 }
                 else if (options != null)
@@ -43,13 +43,13 @@ public abstract class OAuthAwareActivity extends RegisteringActivity implements 
                     // data must be a PONAccount and options a UserConfigurationActionBase, or the
                     // casts throw ClassCastException.
                     PONAccount account = (PONAccount)data;
-                    applyAccountConfiguration((UserConfigurationActionBase) options, account, isSuccess);
+                    forwardConfigResult((UserConfigurationActionBase) options, account, isSuccess);
                 }
             }
             else if (options != null)
             {
                 // Single pane applies the configuration without an account.
-                applyConfiguration((UserConfigurationActionBase) options, isSuccess);
+                onUserConfigUpdated((UserConfigurationActionBase) options, isSuccess);
             }
         }
     }

@@ -271,7 +271,7 @@ public abstract class PreviewActivity extends NavigationActivity
             previewId = startScreen(AppResources.ModuleEntryIds.module_entry_web, data);
             this.fragmentId = previewId;
         }
-        else if (PathUtils.isPdfDocument(this, uri, true))
+        else if (PathUtils.isImageUri(this, uri, true))
         {
             previewId = startScreen(AppResources.ModuleEntryIds.module_entry_preview_pdf, data);
             this.fragmentId = previewId;

@@ -110,11 +110,11 @@ public class ServiceStatusTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         ValueCallback<PONServiceInfoWithStatus> listener = listenerRef.get();
-        // onReset runs before doInBackground starts, so the listener is cleared before the first
+        // onCancel runs before doInBackground starts, so the listener is cleared before the first
         // row arrives.
         if ( listener != null ) {
             listener.onMessage(33797, 0, "");
-            listener.onReset();
+            listener.onCancel();
         }
     }
 

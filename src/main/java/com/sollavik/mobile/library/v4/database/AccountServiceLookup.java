@@ -131,7 +131,7 @@ abstract public class AccountServiceLookup {
      * @param anServiceId a cloud service Id.
      * @return the List of String results, may be empty.
      */
-    public List<String> getJobApiInfos(Context aContext, AsyncTask aTask, String anAccountId, String anServiceId) {
+    public List<String> getAccountValues(Context aContext, AsyncTask aTask, String anAccountId, String anServiceId) {
         String[] theColumns = new String[]{ "job_api_ext_info" };
         // Both Ids must match. The argument order must follow the placeholder order: account
         // first, then service.
@@ -140,4 +140,13 @@ abstract public class AccountServiceLookup {
         return queryStrings( aContext, aTask, theColumns, theWhere, theArgs );
     }
 
+
+	/**
+	 * Keeps the id of the service that is to be used first, under key_active_service_id in the
+	 * SollaVikSettings preferences.
+	 */
+	public void setActiveServiceId(Context context, AsyncTask task, String serviceId) {
+		context.getSharedPreferences("SollaVikSettings", Context.MODE_PRIVATE).edit()
+				.putString("key_active_service_id", serviceId).apply();
+	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.sollavik.mobile.library.v4.cloudservice.ServiceAuthManager;
+import com.sollavik.mobile.library.v4.constants.SearchParamKeys;
 import com.sollavik.mobile.library.v4.net.request.PostRequest;
 import com.sollavik.mobile.library.v4.net.request.Response;
 import com.sollavik.mobile.library.v4.object.printer.PONPrinter;
@@ -30,18 +31,12 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 /**
- * One request to a service's directory search endpoint. The search fields of the map (as the
- * PrinterSearch strategies fill them) are posted form-encoded, with the bearer token when the map
+ * One request to a service's directory search endpoint. The search fields of the map (those
+ * SearchParamKeys names, as the PrinterSearch strategies fill them) are posted form-encoded, with the bearer token when the map
  * holds one; the XML answer holds {@code <printer>} and {@code <parent>} records and the
  * {@code totalCount} attribute (or element) of its root.
  */
 public class DirectorySearch {
-
-    private static final String[] SEARCH_FIELDS = {
-            "searchType", "searchText", "searchSiteClass", "searchAccessClass", "searchPrinterNum",
-            "searchParentNum", "searchServiceID", "showChildren", "geoLocation", "geoProximity",
-            "geoProximityUnits", "calcDistanceUnits", "pageNum", "pageSize", "maxResults", "reportDetail",
-            "userEmail", "userPassword", "userLang", "userLanguage", "clientSWVer" };
 
     /**
      * @return the result: records null when the answer was not 200 or not readable; null when the
@@ -130,7 +125,7 @@ public class DirectorySearch {
         public byte[] getBody() {
             StringBuilder body = new StringBuilder();
             try {
-                for (String key : SEARCH_FIELDS) {
+                for (String key : SearchParamKeys.searchParamNames) {
                     String value = params.get(key);
                     if (value != null) {
                         if (body.length() > 0) {

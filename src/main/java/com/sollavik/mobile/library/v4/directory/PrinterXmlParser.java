@@ -32,7 +32,8 @@ import javax.xml.parsers.ParserConfigurationException;
  * (addressLine1, addressLine2, city, region, country, postalCode, latitude, longitude),
  * {@code <emailAlias enabled="1" label="...">address</emailAlias>} and
  * {@code <media num="..." default="1" name="...">dimensions</media>}. Where a text element occurs
- * several times with a {@code lang} attribute, the one for the user language wins.
+ * several times with a {@code lang} attribute, the one for the user language wins, then the one
+ * without {@code lang}.
  */
 public class PrinterXmlParser {
 
@@ -48,6 +49,7 @@ public class PrinterXmlParser {
 
     static PONPrinter parsePrinter(Element root, String language) {
         HashMap<String, String> attributes = new HashMap<>();
+        HashMap<String, Integer> ranks = new HashMap<>();
         Organization organization = null;
         PrinterAddress address = null;
         List<EmailAlias> aliases = new ArrayList<>();
@@ -71,10 +73,11 @@ public class PrinterXmlParser {
                         child.getAttribute("name")));
             } else {
                 String key = "key_" + tag;
-                String lang = child.getAttribute("lang");
-                // A language-tagged value replaces an untagged one only when it is the user's.
-                if (!attributes.containsKey(key) || (!lang.isEmpty() && matches(lang, language))) {
+                int rank = rank(child.getAttribute("lang"), language);
+                // The user's language wins over an untagged value, which wins over other languages.
+                if (!ranks.containsKey(key) || rank > ranks.get(key)) {
                     attributes.put(key, child.getTextContent().trim());
+                    ranks.put(key, rank);
                 }
             }
         }
@@ -99,22 +102,30 @@ public class PrinterXmlParser {
      */
     private static String text(Element parent, String tag, String language) {
         String found = null;
+        int foundRank = -1;
         for (Element child : children(parent, tag)) {
-            String lang = child.getAttribute("lang");
-            if (found == null || (!lang.isEmpty() && matches(lang, language))) {
+            int rank = rank(child.getAttribute("lang"), language);
+            if (rank > foundRank) {
                 found = child.getTextContent().trim();
+                foundRank = rank;
             }
         }
         return found;
     }
 
-    private static boolean matches(String lang, String language) {
+    /**
+     * 2 for the user's language, 1 for a value without language, 0 for another language.
+     */
+    private static int rank(String lang, String language) {
+        if (lang.isEmpty()) {
+            return 1;
+        }
         if (language == null) {
-            return false;
+            return 0;
         }
         String a = lang.replace('_', '-').toLowerCase();
         String b = language.replace('_', '-').toLowerCase();
-        return a.equals(b) || b.startsWith(a + "-") || a.startsWith(b + "-");
+        return (a.equals(b) || b.startsWith(a + "-") || a.startsWith(b + "-")) ? 2 : 0;
     }
 
     private static int toInt(String s) {

@@ -57,7 +57,7 @@ public class PrintJobAuthSetup extends PrintJobSync {
         PrintServiceApi store = DaoFactory.getPrintServiceApi(appContext, false);
 
         if (store != null) {
-            serviceInfoList = store.getServices(appContext, null, serviceUri);
+            serviceInfoList = store.getServicesByUrl(appContext, null, serviceUri);
         }
 
         if ((serviceInfoList == null) || serviceInfoList.isEmpty()) {

@@ -213,7 +213,7 @@ public class PrintJobSync {
                     // first stored entry is used. The end of the last segment becomes the new
                     // start and the end id is dropped, so the range is open-ended. For example,
                     // segments (0,40),(60,95) give "startJobId=95".
-                    List<String> segmentsList = store.getJobSegments(appContext, task, String.valueOf(ponAccount.position), String.valueOf(serviceInfo.probeId));
+                    List<String> segmentsList = store.getAccountValues(appContext, task, String.valueOf(ponAccount.position), String.valueOf(serviceInfo.probeId));
                     if ((segmentsList != null) && !segmentsList.isEmpty()) {
                         segmentsJson = segmentsList.get(0);
 
@@ -259,7 +259,7 @@ public class PrintJobSync {
                         if ((newSegmentsJson != null) && !newSegmentsJson.isEmpty()) {
                             AccountIdStore accountStore = DaoFactory.getAccountIdStore(appContext, false);
                             if ((accountStore != null) && (ponAccount != null)) {
-                                accountStore.saveJobSegments(appContext, ponAccount.position, serviceInfo.probeId, newSegmentsJson);
+                                accountStore.updateJobApiExtInfo(appContext, ponAccount.position, serviceInfo.probeId, newSegmentsJson);
                             }
                         }
                     }
@@ -390,12 +390,12 @@ public class PrintJobSync {
             for (String printerId : printerIdSet) {
                 PONPrinterRecord record = null;
                 // Records are keyed by service address, printer id and locale.
-                record = store.findRecord(appContext, serviceInfo.address, printerId, locale);
+                record = store.findPrinterRecord(appContext, serviceInfo.address, printerId, locale);
                 if (record == null) {
                     // Not stored yet: look it up in the directory and store it.
                     record = fetchPrinterRecord(appContext, printerId, task, serviceInfo, account, locale);
                     if (record != null) {
-                        store.addRecord(appContext, record);
+                        store.savePrinterRecord(appContext, record);
                         returnValue.put(printerId, record);
                     }
 
@@ -409,11 +409,11 @@ public class PrintJobSync {
         store = DaoFactory.getPrinterRecordStore(appContext, "PrintJobPrinters", true);
         if (store != null) {
             for (String printerId : returnValue.keySet()) {
-                PONPrinterRecord find = store.findRecord(appContext, serviceInfo.address, printerId, locale);
+                PONPrinterRecord find = store.findPrinterRecord(appContext, serviceInfo.address, printerId, locale);
                 if (find == null) {
                     PONPrinterRecord record = returnValue.get(printerId);
                     if (record != null) {
-                        store.addRecord(appContext, record);
+                        store.savePrinterRecord(appContext, record);
                     }
                 }
             }
@@ -503,7 +503,7 @@ public class PrintJobSync {
                 // Lookup account by id
                 AccountDao dao = DaoFactory.getAccountDao(appContext, false);
                 if (dao != null) {
-                    accounts = dao.getAccounts(appContext, null, String.valueOf(accountIdList.get(0)));
+                    accounts = dao.queryAccounts(appContext, null, String.valueOf(accountIdList.get(0)));
                     if ((accounts != null) && !accounts.isEmpty()) {
                         ponAccount = accounts.get(0);
                         userEmail = ponAccount.host;
@@ -531,17 +531,17 @@ public class PrintJobSync {
             for (PONPrintJobInfo job : nonFinishedList) {
                 PONPrinterRecord printer = printerMap.get(job.getValue("key_printer_id"));
                 if (printer != null) {
-                    List<PONPrintJobInfo> list = jobStore2.findJobs(appContext, task, new String[] {job.getValue("key_reference_id")});
+                    List<PONPrintJobInfo> list = jobStore2.getJobsByReferenceIds(appContext, task, new String[] {job.getValue("key_reference_id")});
                     if ((list == null) || list.isEmpty()) {
                         Map<String,String> mapPrinterRef = new HashMap<>();
-                        mapPrinterRef.put("key_service_uri", printer.serviceUri);
-                        mapPrinterRef.put("key_job_release_use", printer.printerInfo.getProperty("key_job_release_use"));
-                        mapPrinterRef.put("key_job_release_mode", printer.printerInfo.getProperty("key_job_release_mode"));
-                        mapPrinterRef.put("key_remote_release_uri", printer.printerInfo.getRemoteReleaseUri());
-                        mapPrinterRef.put("key_authentication_required", printer.printerInfo.getProperty("key_authentication_required"));
-                        mapPrinterRef.put("key_authentication_url", printer.printerInfo.getProperty("key_authentication_url"));
-                        mapPrinterRef.put("key_job_auth_use", printer.printerInfo.getProperty("key_job_auth_use"));
-                        jobStore2.addJob(appContext, new PONPrintJobInfo(job, mapPrinterRef));
+                        mapPrinterRef.put("key_service_uri", printer.localPart);
+                        mapPrinterRef.put("key_job_release_use", printer.printer.getAttribute("key_job_release_use"));
+                        mapPrinterRef.put("key_job_release_mode", printer.printer.getAttribute("key_job_release_mode"));
+                        mapPrinterRef.put("key_remote_release_uri", printer.printer.getRemoteReleaseUri());
+                        mapPrinterRef.put("key_authentication_required", printer.printer.getAttribute("key_authentication_required"));
+                        mapPrinterRef.put("key_authentication_url", printer.printer.getAttribute("key_authentication_url"));
+                        mapPrinterRef.put("key_job_auth_use", printer.printer.getAttribute("key_job_auth_use"));
+                        jobStore2.savePrintJob(appContext, new PONPrintJobInfo(job, mapPrinterRef));
                     }
                 }
             }
@@ -552,17 +552,17 @@ public class PrintJobSync {
             for (PONPrintJobInfo job : nonFinishedList) {
                 PONPrinterRecord printer = printerMap.get(job.getValue("key_printer_id"));
                 if (printer != null) {
-                    List<PONPrintJobInfo> list = jobStore.findJobs(appContext, task, new String[] {job.getValue("key_reference_id")});
+                    List<PONPrintJobInfo> list = jobStore.getJobsByReferenceIds(appContext, task, new String[] {job.getValue("key_reference_id")});
                     if ((list == null) || list.isEmpty()) {
                         Map<String,String> mapPrinterRef = new HashMap<>();
-                        mapPrinterRef.put("key_service_uri", printer.serviceUri);
-                        mapPrinterRef.put("key_job_release_use", printer.printerInfo.getProperty("key_job_release_use"));
-                        mapPrinterRef.put("key_job_release_mode", printer.printerInfo.getProperty("key_job_release_mode"));
-                        mapPrinterRef.put("key_remote_release_uri", printer.printerInfo.getRemoteReleaseUri());
-                        mapPrinterRef.put("key_authentication_required", printer.printerInfo.getProperty("key_authentication_required"));
-                        mapPrinterRef.put("key_authentication_url", printer.printerInfo.getProperty("key_authentication_url"));
-                        mapPrinterRef.put("key_job_auth_use", printer.printerInfo.getProperty("key_job_auth_use"));
-                        jobStore.addJob(appContext, new PONPrintJobInfo(job, mapPrinterRef));
+                        mapPrinterRef.put("key_service_uri", printer.localPart);
+                        mapPrinterRef.put("key_job_release_use", printer.printer.getAttribute("key_job_release_use"));
+                        mapPrinterRef.put("key_job_release_mode", printer.printer.getAttribute("key_job_release_mode"));
+                        mapPrinterRef.put("key_remote_release_uri", printer.printer.getRemoteReleaseUri());
+                        mapPrinterRef.put("key_authentication_required", printer.printer.getAttribute("key_authentication_required"));
+                        mapPrinterRef.put("key_authentication_url", printer.printer.getAttribute("key_authentication_url"));
+                        mapPrinterRef.put("key_job_auth_use", printer.printer.getAttribute("key_job_auth_use"));
+                        jobStore.savePrintJob(appContext, new PONPrintJobInfo(job, mapPrinterRef));
                     }
                 }
             }

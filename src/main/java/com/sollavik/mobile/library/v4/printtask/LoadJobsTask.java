@@ -36,8 +36,8 @@ public class LoadJobsTask extends AsyncTask<PrintJobSort,PONPrintJobInfo,Printer
 		progressListenerRef = new WeakReference<JobResultCallback>(progressListener);
 		this.requestTag = requestTag;
 		// The mode is read from the tag suffix. A tag ending in "loadAll=true" clears the
-		// listener's jobs in onPreExecute, sends results through onJobInfo instead of
-		// onJobInfoLoaded, and cancels all manager tasks on finish. requestTag must not be null.
+		// listener's jobs in onPreExecute (onCancel), sends results through onFailure (add) instead
+		// of onResult (update), and cancels all manager tasks on finish. requestTag must not be null.
 		this.loadAll = requestTag.endsWith("loadAll=true");
 	}
 
@@ -149,7 +149,7 @@ public class LoadJobsTask extends AsyncTask<PrintJobSort,PONPrintJobInfo,Printer
 		if (progressListener != null) {
 			progressListener.onMessage(33283, 0, "");
 			if (loadAll) {
-				progressListener.onJobsCleared();
+				progressListener.onCancel();
 			}
 		}
 	}
@@ -166,9 +166,9 @@ public class LoadJobsTask extends AsyncTask<PrintJobSort,PONPrintJobInfo,Printer
 			JobResultCallback progressListener = progressListenerRef.get();
 			if (progressListener != null) {
 				if (loadAll) {
-					progressListener.addJob(printJobInfo);
+					progressListener.onFailure(printJobInfo);
 				} else {
-					progressListener.updateJob(printJobInfo);
+					progressListener.onResult(printJobInfo);
 				}
 			}
 		}

@@ -62,10 +62,10 @@ public class AppSettings {
     public static int getPrintJobCacheQuota(Context theContext) {
         int quota = Constants.preferredLevel;
 
-        SettingsApi settings = DaoFactory.getSettingsDao(theContext, false);
+        SettingsApi settings = DaoFactory.getSettingsApi(theContext, false);
 
         if (settings != null) {
-            String valueJson = settings.getValue(theContext, "key_db_app_config");
+            String valueJson = settings.getSetting(theContext, "key_db_app_config");
 
             if (valueJson != null && !valueJson.isEmpty()) {
                 StringReader reader = new StringReader(valueJson);
@@ -127,19 +127,19 @@ public class AppSettings {
 
         String json = writer.toString();
 
-        SettingsApi settings = DaoFactory.getSettingsDao(theContext, false);
+        SettingsApi settings = DaoFactory.getSettingsApi(theContext, false);
 
         if (settings != null) {
-            settings.putValue(theContext, "key_db_app_config", json);
+            settings.putSetting(theContext, "key_db_app_config", json);
 
         }
 
         // The same JSON is written through both DAOs, the false one and then the true one. A DAO
         // that comes back null is skipped.
-        settings = DaoFactory.getSettingsDao(theContext, true);
+        settings = DaoFactory.getSettingsApi(theContext, true);
 
         if (settings != null) {
-            settings.putValue(theContext, "key_db_app_config", json);
+            settings.putSetting(theContext, "key_db_app_config", json);
         }
     }
 }

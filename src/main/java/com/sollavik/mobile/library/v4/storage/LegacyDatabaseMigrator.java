@@ -20,7 +20,7 @@ public class LegacyDatabaseMigrator {
 				+ " (_id INTEGER PRIMARY KEY, printer_id text unique, printer_text text)",
 		"create table if not exists accounts"
 				+ " (_id INTEGER PRIMARY KEY, name text not null, password text not null,"
-				+ " email text not null, login_name text not null)",
+				+ " email text not null, login_name text not null, type text)",
 		"create table if not exists account_service_link"
 				+ " (_id INTEGER PRIMARY KEY, account_ext_id integer not null, service_ext_id integer not null)",
 		"create table if not exists print_services_query"

@@ -36,7 +36,7 @@ public class UserActionChecks {
 
         if (action != null) {
             if (action.getActionType() == ActionType.PrinterSearch) {
-                target = ((PrinterSearchAction) action).getSearchTarget();
+                target = ((PrinterSearchAction) action).getServiceUrl();
 
             }//end if printer search
 
@@ -46,7 +46,7 @@ public class UserActionChecks {
             }//end if print job
 
             if (action.getActionType() == ActionType.RemoteQueueMonitor) {
-                target = ((RemoteQueueMonitorAction) action).getQueueTarget();
+                target = ((RemoteQueueMonitorAction) action).getServiceUrl();
 
             }//end if remote queue monitor
 

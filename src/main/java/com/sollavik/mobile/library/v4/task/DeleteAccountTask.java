@@ -59,7 +59,7 @@ public class DeleteAccountTask extends AsyncTask<PONAccount, Void, Integer> {
 
       final AccountDao accountDao = DaoFactory.getAccountDao(context, false);
       if (null != accountDao) {
-        result = accountDao.deleteByUuids(context, uuids);
+        result = accountDao.deleteAccounts(context, uuids);
       }
 
       final AccountDao targetDao = DaoFactory.getAccountDao(context, true);
@@ -73,18 +73,18 @@ public class DeleteAccountTask extends AsyncTask<PONAccount, Void, Integer> {
               break;
             }
 
-            List<PONAccount> list = targetDao.findRelatedAccounts(context, this, account);
+            List<PONAccount> list = targetDao.findAccounts(context, this, account);
             if (null != list) {
               for (PONAccount target : list) {
                 uuids = new String[] { String.valueOf(target.position) };
-                targetDao.deleteByUuids(context, uuids);
+                targetDao.deleteAccounts(context, uuids);
               }
             }
           }
         } else {
           // With null input the target DAO also gets a null array, like the first DAO call.
           uuids = null;
-          targetDao.deleteByUuids(context, uuids);
+          targetDao.deleteAccounts(context, uuids);
         }
       }
     }

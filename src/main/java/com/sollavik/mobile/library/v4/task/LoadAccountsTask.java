@@ -47,7 +47,7 @@ public class LoadAccountsTask extends AsyncTask<String, PONAccount, Void> {
       final AccountDao accountDao = DaoFactory.getAccountDao(context, false);
       if (null != accountDao) {
         final String groupUuid = null;
-        List<PONAccount> lines = accountDao.findAccounts(context, this, groupUuid);
+        List<PONAccount> lines = accountDao.queryAccounts(context, this, groupUuid);
         // Cancellation is checked again after sorting, so a cancel during the sort still stops
         // publishing.
         if (!isCancelled()) {
@@ -70,7 +70,7 @@ public class LoadAccountsTask extends AsyncTask<String, PONAccount, Void> {
     if (null != llistener) {
       llistener.onMessage(33541, 0, "");
       // Runs on the UI thread before doInBackground, so the listener sees it before any account.
-      llistener.onCancel3();
+      llistener.onCancel();
     }
   }
 

@@ -145,7 +145,7 @@ public class SyncOAuthAccountsTask extends AsyncTask<AccountLink, OAuth2State, I
                   if ((null != services) && !services.isEmpty()) {
                     // Only the first matching service's position is checked. An entry with no
                     // matching service is kept.
-                    final Integer location = services.get(0).position;
+                    final Integer location = services.get(0).probeId;
                     if (!indices.contains(location)) {
                       OAuth2AccountUtil.removeAccount(context, account);
                     }
@@ -189,7 +189,7 @@ public class SyncOAuthAccountsTask extends AsyncTask<AccountLink, OAuth2State, I
     final ServiceInfoCallback llistener = listenerRef.get();
     if (null != llistener) {
       // Only value[0] is read. Each publishProgress call passes a single state.
-      llistener.notifyOAuthState(value[0]);
+      llistener.notifyOAuth2State(value[0]);
     }
   }
 

@@ -27,7 +27,7 @@ public class FileWebViewClient extends SnapshotWebViewClient {
 	public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
 		WebResourceResponse response = null;
 
-		if (ServiceFactory.createPrinterService().isEnabled()) {
+		if (ServiceFactory.createPrinterService().isCacheLocked()) {
 			Uri url = request.getUrl();
 			if (url != null && "file".equalsIgnoreCase(url.getScheme())) {
 				response = interceptFileRequest(url.getPath());

@@ -278,7 +278,7 @@ public class SnapshotWebViewClient extends WebViewClient implements WebView.Pict
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         WebResourceResponse response = null;
 
-        if (ServiceFactory.createPrinterService().isEnabled()) {
+        if (ServiceFactory.createPrinterService().isCacheLocked()) {
             if (url != null && url.startsWith("file:///")) {
                 response = interceptFileRequest(url.substring("file:///".length()));
             }

@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * Web viewer fragment.
  */
-public class WebViewerFragment extends com.sollavik.mobile.app.v4.ui.content.web.WebViewerFragment implements CacheSwitchCallback, Callback {
+public class WebViewerFragment extends com.sollavik.mobile.app.v4.ui.webclient.WebViewerFragment implements CacheSwitchCallback, Callback {
 	@Override
 	public void onMAMActivityCreated(Bundle savedInstanceState) {
 		super.onMAMActivityCreated(savedInstanceState);

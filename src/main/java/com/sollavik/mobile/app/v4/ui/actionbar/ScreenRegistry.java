@@ -12,7 +12,7 @@ import com.sollavik.mobile.app.v4.ui.source.SettingsListFragment;
 import com.sollavik.mobile.app.v4.ui.webclient.PrintJobWebViewerFragment;
 import com.sollavik.mobile.app.v4.ui.core.account.detail.AccountConfigFragment;
 import com.sollavik.mobile.app.v4.ui.core.account.list.AccountListFragment2;
-import com.sollavik.mobile.app.v4.ui.core.printjob.PageSliderFragment;
+import com.sollavik.mobile.app.v4.ui.core.printjob.DocumentPreviewFragment;
 import com.sollavik.mobile.app.v4.ui.core.printjobhistory.PrintJobHistoryFragment;
 import com.sollavik.mobile.app.v4.ui.core.jobaccounting.fields.PrintJobInputsDialog;
 import com.sollavik.mobile.app.v4.ui.core.printoption.PrintOptionsDialog;
@@ -76,7 +76,7 @@ public class ScreenRegistry {
         entryClasses.put(R.id.module_entry_printers, SavedPrinterFragment.class);
         entryClasses.put(R.id.module_entry_settings, SettingsListFragment.class);
         entryClasses.put(R.id.module_entry_print_job_history, PrintJobHistoryFragment.class);
-        entryClasses.put(R.id.module_entry_print_job_detail, PageSliderFragment.class);
+        entryClasses.put(R.id.module_entry_print_job_detail, DocumentPreviewFragment.class);
         entryClasses.put(R.id.module_entry_user_authen_author_page, PrintJobWebViewerFragment.class);
         entryClasses.put(R.id.module_entry_service_list, ServiceListFragment.class);
         entryClasses.put(R.id.module_entry_service_detail_edit, ServiceDetailEditFragment.class);
@@ -107,7 +107,7 @@ public class ScreenRegistry {
         entryClassesAlt.put(R.id.module_entry_printers, SavedPrinterFragment.class);
         entryClassesAlt.put(R.id.module_entry_settings, SettingsListFragment.class);
         entryClassesAlt.put(R.id.module_entry_print_job_history, PrintJobHistoryFragment.class);
-        entryClassesAlt.put(R.id.module_entry_print_job_detail, PageSliderFragment.class);
+        entryClassesAlt.put(R.id.module_entry_print_job_detail, DocumentPreviewFragment.class);
         entryClassesAlt.put(R.id.module_entry_service_list, ServiceListFragment.class);
         entryClassesAlt.put(R.id.module_entry_service_detail_edit, ServiceDetailEditFragment.class);
         entryClassesAlt.put(R.id.module_entry_account_list, AccountListFragment2.class);
@@ -138,7 +138,7 @@ public class ScreenRegistry {
         entryClassNames.put(R.id.module_entry_printers, SavedPrinterFragment.class.getName());
         entryClassNames.put(R.id.module_entry_settings, SettingsListFragment.class.getName());
         entryClassNames.put(R.id.module_entry_print_job_history, PrintJobHistoryFragment.class.getName());
-        entryClassNames.put(R.id.module_entry_print_job_detail, PageSliderFragment.class.getName());
+        entryClassNames.put(R.id.module_entry_print_job_detail, DocumentPreviewFragment.class.getName());
         entryClassNames.put(R.id.module_entry_user_authen_author_page, PrintJobWebViewerFragment.class.getName());
         entryClassNames.put(R.id.module_entry_service_list, ServiceListFragment.class.getName());
         entryClassNames.put(R.id.module_entry_service_detail_edit, ServiceDetailEditFragment.class.getName());
@@ -169,7 +169,7 @@ public class ScreenRegistry {
         entryClassNamesAlt.put(R.id.module_entry_printers, SavedPrinterFragment.class.getName());
         entryClassNamesAlt.put(R.id.module_entry_settings, SettingsListFragment.class.getName());
         entryClassNamesAlt.put(R.id.module_entry_print_job_history, PrintJobHistoryFragment.class.getName());
-        entryClassNamesAlt.put(R.id.module_entry_print_job_detail, PageSliderFragment.class.getName());
+        entryClassNamesAlt.put(R.id.module_entry_print_job_detail, DocumentPreviewFragment.class.getName());
         entryClassNamesAlt.put(R.id.module_entry_user_authen_author_page, PrintJobWebViewerFragment.class.getName());
         entryClassNamesAlt.put(R.id.module_entry_service_list, ServiceListFragment.class.getName());
         entryClassNamesAlt.put(R.id.module_entry_service_detail_edit, ServiceDetailEditFragment.class.getName());

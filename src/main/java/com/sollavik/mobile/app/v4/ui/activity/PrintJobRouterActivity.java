@@ -14,6 +14,7 @@ import com.sollavik.mobile.app.v4.ui.base.NavigationActivity;
 import com.sollavik.mobile.app.v4.ui.backpress.BackHandler;
 import com.sollavik.mobile.app.v4.ui.backpress.DefaultBackHandler;
 import com.sollavik.mobile.app.v4.ui.backpress.RemovingBackHandler;
+import com.sollavik.mobile.app.v4.ui.core.printjob.DocumentPreviewFragment;
 import com.sollavik.mobile.app.v4.ui.core.printjob.PageSliderFragment;
 import com.sollavik.mobile.library.v4.helper.notification.NotificationHelper;
 import com.sollavik.mobile.library.v4.object.printjob.PONPrintJobInfo;
@@ -46,7 +47,7 @@ public abstract class PrintJobRouterActivity extends NavigationActivity {
 
         // Started on every create, with the history class name passed as an extra.
         Intent daemonIntent = new Intent(this, PrintJobDaemon.class);
-        daemonIntent.putExtra("arg_print_job_history", getHistoryClass().getName());
+        daemonIntent.putExtra("arg_print_job_history", getJobHistoryActivityClass().getName());
         startService(daemonIntent);
 
         // History opens unless single pane is already showing a job from the intent. It gets the
@@ -161,12 +162,12 @@ public abstract class PrintJobRouterActivity extends NavigationActivity {
             int c = fm.getBackStackEntryCount();
             if (c > 0) {
                 // In single pane, the stack is popped only when the top back stack entry is named
-                // with the PageSliderFragment class name. A NoSuchMethodError from getName is
+                // with the DocumentPreviewFragment class name. A NoSuchMethodError from getName is
                 // logged and nothing is popped.
                 FragmentManager.BackStackEntry backState = fm.getBackStackEntryAt(c - 1);
                 try {
                     String backStackName = backState.getName();
-                    if (PageSliderFragment.class.getName().equals(backStackName)) {
+                    if (DocumentPreviewFragment.class.getName().equals(backStackName)) {
                         fm.popBackStack();
                     }
                 } catch (java.lang.NoSuchMethodError ex) {

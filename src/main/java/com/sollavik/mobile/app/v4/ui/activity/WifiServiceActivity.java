@@ -42,7 +42,7 @@ public abstract class WifiServiceActivity extends NavigationActivity implements 
             switch (wifiState) {
                 // Reload the service cache once Wi-Fi has been turned off
                 case WifiManager.WIFI_STATE_DISABLED:
-                    ServiceInfoManager.getInstance(WifiServiceActivity.this).getCache().reload();
+                    ServiceInfoManager.getInstanceWithSource(WifiServiceActivity.this).getCache().clearServices();
                     return;
             }
         };
@@ -52,7 +52,7 @@ public abstract class WifiServiceActivity extends NavigationActivity implements 
     public void onMAMCreate(Bundle savedInstanceState) {
         super.onMAMCreate(savedInstanceState);
 
-        final ServiceInfoManager manager = ServiceInfoManager.getInstance(this);
+        final ServiceInfoManager manager = ServiceInfoManager.getInstanceWithSource(this);
         // Created before the connection so that callbacks arriving later find a list. It is set to
         // null in onMAMDestroy, which is why the stub callbacks check it.
         listeners = new ArrayList<ServiceEventListener>();
@@ -89,19 +89,19 @@ public abstract class WifiServiceActivity extends NavigationActivity implements 
                     }
                 };
                 try {
-                    // If registering fails, the error is only logged and onCacheReady still runs.
+                    // If registering fails, the error is only logged and the cache is still added as a listener.
                     WifiServiceActivity.this.service.addListener(serviceListener);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
-                WifiServiceActivity.this.onCacheReady(manager.getCache());
+                WifiServiceActivity.this.addListener(manager.getCache());
             }
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                // onCacheLost runs while the service field is still set; the listener is removed
+                // The cache stops listening while the service field is still set; the listener is removed
                 // and the field cleared afterwards.
-                WifiServiceActivity.this.onCacheLost(manager.getCache());
+                WifiServiceActivity.this.removeListener(manager.getCache());
                 try {
                     WifiServiceActivity.this.service.removeListener(serviceListener);
                 } catch (RemoteException e) {

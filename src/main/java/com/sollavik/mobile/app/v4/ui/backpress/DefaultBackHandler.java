@@ -55,7 +55,7 @@ public class DefaultBackHandler implements BackHandler {
 
         		// QR code release only, while the scanner or the printer triage is showing
         		qrOnly = 
-        				PrinterSelectionUsage.TO_RELEASE_QR_CODE_ONLY == ((PrinterSelectionActivity) a).getPrinterSelectionUsage()
+        				PrinterSelectionUsage.TO_RELEASE_QR_CODE_ONLY == ((PrinterSelectionActivity) a).getSelectionUsage()
         				&&
         				(topFragment.getClass().getName().equals( QrScanFragment.class.getName() ) ||
         				topFragment.getClass().getName().equals( PrinterTriageFragment.class.getName() ) );

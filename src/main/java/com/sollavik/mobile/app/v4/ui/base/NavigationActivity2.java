@@ -118,8 +118,8 @@ public abstract class NavigationActivity2 extends PrintSubmitActivity implements
     }
 
     @Override
-    public void onActionFinished(boolean success, int code) {
-        goBack();
+    public void onCacheQuotaChanged(boolean success, int code) {
+        onSelectionCancelled();
     }
 
     @Override
@@ -206,7 +206,7 @@ public abstract class NavigationActivity2 extends PrintSubmitActivity implements
         }
 
         if (turnBack) {
-            goBack();
+            onSelectionCancelled();
         }
     }
 
@@ -324,7 +324,7 @@ public abstract class NavigationActivity2 extends PrintSubmitActivity implements
             // A null address or organization raises the NullPointerException caught below, so the
             // map is simply not opened. For example, "12 King St" and "Lobby" give q=12 King
             // St(Lobby).
-            String address = printer.getAddress().fullAddress;
+            String address = printer.getAddress().toString();
             String name = printer.getOrganization().getName();
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri
                     .parse("http://maps.google.com/maps?q=" + address + "(" + name + ")"));

@@ -10,7 +10,7 @@ import com.sollavik.mobile.app.v4.ui.host.PrinterActionCallback;
 import com.sollavik.mobile.app.v4.ui.host.UriCallback;
 import com.sollavik.mobile.library.v4.events.base.Callback;
 import com.sollavik.mobile.library.v4.e.jobs.PrintJobTaskLauncher;
-import com.sollavik.mobile.library.v4.manager.network.NetworkStateManager;
+import com.sollavik.mobile.library.v4.location2.LocationTracker;
 import com.sollavik.mobile.library.v4.object.printer.PONPrinter;
 import com.sollavik.mobile.library.v4.object.printjob.PONPrintJobInfo;
 import com.sollavik.mobile.library.v4.object.printjob.PrintJobSession;
@@ -47,7 +47,7 @@ public abstract class PrintSubmitActivity extends ScreenActivity implements Prin
     public void onPrinterOptions(PONPrinter printerSource, String url, Map<String, String> map) {
 
         // The caller's map is modified in place.
-        map.put("key_network", NetworkStateManager.getInstance().getLabel());
+        map.put("key_network", LocationTracker.getInstance().getLabel());
         // Encodes the map as it stands at this point, so the keys added below are not part of the
         // encoded options.
         map.put("key_geometry_info", (new OptionCodec()).encodeOptions(map));

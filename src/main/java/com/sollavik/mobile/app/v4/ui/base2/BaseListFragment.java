@@ -24,6 +24,7 @@ import com.sollavik.mobile.app.v4.action.AuthManager;
 import com.sollavik.mobile.app.v4.action.AuthResultListener;
 import com.sollavik.mobile.app.v4.application.BaseApplication;
 import com.sollavik.mobile.app.v4.ui.host.CacheQuotaCallback;
+import com.sollavik.mobile.app.v4.ui.actionbar.FragmentSwitcher;
 import com.sollavik.mobile.app.v4.ui.actionbar.ScreenRegistry;
 import com.sollavik.mobile.app.v4.ui.base.ScreenActivity;
 import com.sollavik.mobile.app.v4.ui.core.account.detail.AccountConfigFragment;
@@ -203,7 +204,7 @@ public abstract class BaseListFragment extends MAMFragment implements AuthResult
 			}
 		}
 		// This requires the host to be a ScreenActivity.
-		ScreenRegistry.setActionBarTitleRes(getActivity(), getSectionId());
+		FragmentSwitcher.setActionBarTitleRes(getActivity(), getSectionId());
 		((ScreenActivity) getActivity()).popBack();
 	}
 

@@ -76,7 +76,7 @@ public abstract class BaseListFragment2 extends MAMListFragment implements AuthR
     @Override
     public View onMAMCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Falls back to the default list layout when the section has no layout of its own.
-        if (FragmentSwitcher.hasFragmentLayout(getSectionId()))
+        if (FragmentSwitcher.isAmazonFragmentLayoutAvailable(getSectionId()))
             return inflater.inflate(FragmentSwitcher.getFragmentLayoutId(getSectionId()), container, false);
         else
             return super.onMAMCreateView(inflater, container, savedInstanceState);
@@ -405,7 +405,7 @@ public abstract class BaseListFragment2 extends MAMListFragment implements AuthR
 
                 // 0 is the spinner style.
                 progressDialog.setProgressStyle(0);
-                progressDialog.setMessage(getString(R2.Strings.PON_MESSAGE_7));
+                progressDialog.setMessage(getString(R2.String.PON_MESSAGE_7));
                 progressDialog.setCancelable(false);
                 progressDialog.show();
             }

@@ -40,7 +40,7 @@ public abstract class ImageTitleListFragment extends MAMListFragment implements 
 
     @Override
     public View onMAMCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (FragmentSwitcher.hasFragmentLayout(getSectionId()))
+        if (FragmentSwitcher.isAmazonFragmentLayoutAvailable(getSectionId()))
             return inflater.inflate(FragmentSwitcher.getFragmentLayoutId(getSectionId()), container, false);
         else
             return super.onMAMCreateView(inflater, container, savedInstanceState);

@@ -10,18 +10,18 @@ import com.sollavik.mobile.app.v4.R;
 import com.sollavik.mobile.app.v4.action.AuthManager;
 import com.sollavik.mobile.app.v4.action.AuthConfig;
 import com.sollavik.mobile.app.v4.ui.activity.PrinterSelectionActivity;
-import com.sollavik.mobile.app.v4.ui.common.delegate.manualrelease.ManualReleaseCallback;
-import com.sollavik.mobile.app.v4.ui.common.delegate.reauthorize.ExternalSignInCallback;
-import com.sollavik.mobile.app.v4.ui.common.delegate.reauthorize.ReAuthorizeCallback;
+import com.sollavik.mobile.app.v4.ui.manualrelease.PrintJobCallback;
+import com.sollavik.mobile.app.v4.ui.reauthorize.AccountCallback;
+import com.sollavik.mobile.app.v4.ui.reauthorize.AccountActionCallback;
 import com.sollavik.mobile.library.v4.datatype.PrinterSelectionUsage;
 import com.sollavik.mobile.library.v4.e.jobs.PrintJobTaskLauncher;
 import com.sollavik.mobile.library.v4.engine.oauth.ClientIdRegistry;
-import com.sollavik.mobile.library.v4.events.jobs.JobEventCallback;
+import com.sollavik.mobile.library.v4.events.jobs.JobErrorCallback;
 import com.sollavik.mobile.library.v4.object.account.PONAccount;
 import com.sollavik.mobile.library.v4.object.printer.NetworkPrinterSearchOpResult;
 import com.sollavik.mobile.library.v4.object.printer.PONPrinter;
 import com.sollavik.mobile.library.v4.object.printjob.PONPrintJobInfo;
-import com.sollavik.mobile.library.v4.object.printjob.PrintJobReleaseRequest;
+import com.sollavik.mobile.library.v4.object.printjob.PrintJobEntry;
 import com.sollavik.mobile.library.v4.object.serviceinfo.PONServiceInfo;
 import com.sollavik.mobile.library.v4.object.setting.UserReAuthorizeAction;
 import com.sollavik.mobile.library.v4.cloudservice.ServiceAuthHelper;
@@ -62,7 +62,7 @@ public class PrinterAuthDialogs {
 				|| authType == ServiceAuthManager.ProviderType.AZURE) {
 			// Stored credentials are cleared as soon as the dialog is built, before the user picks
 			// a button, so they are gone even if the user cancels.
-			OAuth2AccountUtil.clearCredentials(context, null, serviceInfo.serviceUrl);
+			OAuth2AccountUtil.removeAccountsBySuffix(context, null, serviceInfo.address);
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		TextView titleView = new TextView(context);
@@ -81,7 +81,7 @@ public class PrinterAuthDialogs {
 						// a QR code release-only selection closes the activity
 						if (context instanceof PrinterSelectionActivity) {
 							PrinterSelectionActivity activity = (PrinterSelectionActivity) context;
-							PrinterSelectionUsage usage = activity.getPrinterSelectionUsage();
+							PrinterSelectionUsage usage = activity.getSelectionUsage();
 							// Only a release-only QR code selection closes the activity on cancel.
 							// Every other usage stays on the selection screen.
 							if (PrinterSelectionUsage.TO_RELEASE_QR_CODE_ONLY == usage) {
@@ -106,20 +106,20 @@ public class PrinterAuthDialogs {
 	public void openAuthSettings(Context context, PONAccount account, PONServiceInfo serviceInfo, String authUrl,
 			String tokenUrl, ServiceAuthManager.ProviderType authType, PONPrintJobInfo jobInfo, AuthManager manager) {
 		// Types other than EXTERNAL, GOOGLE and AZURE go to the host's re-authorize flow. Nothing
-		// happens if the context does not implement ReAuthorizeCallback.
+		// happens if the context does not implement AccountActionCallback.
 		if (authType != ServiceAuthManager.ProviderType.EXTERNAL
 				&& authType != ServiceAuthManager.ProviderType.GOOGLE
 				&& authType != ServiceAuthManager.ProviderType.AZURE) {
-			if (context instanceof ReAuthorizeCallback) {
-				ReAuthorizeCallback callback = (ReAuthorizeCallback) context;
+			if (context instanceof AccountActionCallback) {
+				AccountActionCallback callback = (AccountActionCallback) context;
 				// An account counts as present only when both the account and the service info are
 				// non-null.
 				boolean hasAccount = account != null && serviceInfo != null;
-				callback.onReAuthorize(new UserReAuthorizeAction(serviceInfo, hasAccount, jobInfo), account);
+				callback.onAccountSelected(new UserReAuthorizeAction(serviceInfo, hasAccount, jobInfo), account);
 			}
-		} else if (context instanceof ExternalSignInCallback) {
+		} else if (context instanceof AccountCallback) {
 			// only the digits of the server version are compared
-			String version = new ServiceClient().getServerVersion(context, null, serviceInfo.serviceUrl)
+			String version = new ServiceAuthManager().getAccessToken(context, null, serviceInfo.address)
 					.replaceAll("[^0-9]", "");
 			int versionNumber = 0;
 			try {
@@ -134,16 +134,16 @@ public class PrinterAuthDialogs {
 			// it only when the version is below 423.
 			if (authType != ServiceAuthManager.ProviderType.GOOGLE
 					&& authType != ServiceAuthManager.ProviderType.AZURE || versionNumber < 423) {
-				ExternalSignInCallback callback = (ExternalSignInCallback) context;
+				AccountCallback callback = (AccountCallback) context;
 				boolean hasAccount = account != null && serviceInfo != null;
-				callback.requestExternalSignIn(account,
-						hasAccount ? ServiceAuthHelper.getAccountUserName(account.accountName, serviceInfo.serviceUrl) : "",
+				callback.onAccountSaved(account,
+						hasAccount ? ServiceClient.joinTokenEntry(account.uuid, serviceInfo.address) : "",
 						tokenUrl, authUrl, new UserReAuthorizeAction(serviceInfo, hasAccount, jobInfo));
 			} else {
 				// GOOGLE or AZURE with version 423 or higher runs the OAuth flow through the
 				// manager, so manager must not be null on this path.
 				ClientIdRegistry registry = ClientIdRegistry.getInstance();
-				manager.authorize(new AuthConfig(registry.getClientId("printer_oauth_cps"), "openid",
+				manager.configure(new AuthConfig.Settings(registry.getClientId("printer_oauth_cps"), "openid",
 						Uri.parse("exampleauth://oauthredirect.example/"), Uri.parse(authUrl), Uri.parse(tokenUrl), null));
 			}
 		}
@@ -153,7 +153,7 @@ public class PrinterAuthDialogs {
 	 * Ask the user to confirm the release of a print job.
 	 */
 	public void showReleaseConfirmDialog(final Context context, final PONPrinter printer, final PONPrintJobInfo jobInfo,
-			final String releaseCode, final JobEventCallback callback) {
+			final String releaseCode, final JobErrorCallback callback) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(R.string.LABEL_RELEASING)
 				.setMessage(R.string.LABEL_RELEASECONFIRM)
@@ -163,7 +163,7 @@ public class PrinterAuthDialogs {
 						dialog.dismiss();
 						// The release request is built only when the user confirms, so cancel
 						// starts no job.
-						PrintJobReleaseRequest request = new PrintJobReleaseRequest(jobInfo, printer, releaseCode);
+						PrintJobEntry request = new PrintJobEntry(jobInfo, printer, releaseCode);
 						PrintJobTaskLauncher.getInstance().startJobRelease(context, callback, request);
 					}
 				}).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -221,8 +221,8 @@ public class PrinterAuthDialogs {
 						dialog.dismiss();
 						// authType must not be null, because its name is passed on when OK is
 						// pressed.
-						if (context instanceof ManualReleaseCallback) {
-							((ManualReleaseCallback) context).onManualRelease(address, jobInfo, authType.toString(), null, null);
+						if (context instanceof PrintJobCallback) {
+							((PrintJobCallback) context).onJobUpload(address, jobInfo, authType.toString(), null, null);
 						}
 					}
 				}).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {

@@ -62,7 +62,7 @@ public class CacheQuotaFragment extends BaseListFragment implements JobCallback 
     private void populateCacheQuota() {
         // When this restriction is set, the toggle and all radio buttons are disabled, so the
         // stored choice is shown but cannot be changed.
-        boolean printJobCacheQuotaRestricted = ServiceInfoManager.getInstance().getListener().isRestricted(4104);
+        boolean printJobCacheQuotaRestricted = ServiceInfoManager.getInstance().getListener().isSupported(4104);
 
         final Context context = getActivity();
         View view = getView();

@@ -192,7 +192,7 @@ public class OAuthWebClient extends BaseWebClient
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request)
     {
-        if (!ServiceFactory.createPrinterService().isAvailable())
+        if (!ServiceFactory.createPrinterService().isCacheLocked())
         {
             return null;
         }

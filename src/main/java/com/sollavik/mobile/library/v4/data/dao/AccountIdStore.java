@@ -15,4 +15,5 @@ public interface AccountIdStore {
 	public void updateJobApiExtInfo(Context context, Integer accountId, Integer serviceId, String jobMgrToken);
 	public void replaceServiceLinks(Context context, Integer serviceId, List<Integer> accountIds, boolean isJobManager);
 	public void deleteServiceLinks(Context context, AsyncTask task, String serviceId);
+	public void setActiveServiceId(Context context, AsyncTask task, String serviceId);
 }

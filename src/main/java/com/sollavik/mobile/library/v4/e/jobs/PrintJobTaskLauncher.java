@@ -8,7 +8,7 @@ import com.sollavik.mobile.library.v4.events.base.Callback;
 import com.sollavik.mobile.library.v4.events.jobs.JobCallback;
 import com.sollavik.mobile.library.v4.events.jobs.JobErrorCallback;
 import com.sollavik.mobile.library.v4.events.jobs.JobInfoCallback;
-import com.sollavik.mobile.library.v4.events.jobs.JobListCallback;
+import com.sollavik.mobile.library.v4.events.jobs.JobResultCallback;
 import com.sollavik.mobile.library.v4.printtask.DirectPrintJobTask;
 import com.sollavik.mobile.library.v4.printtask.LoadJobsTask;
 import com.sollavik.mobile.library.v4.printtask.PendingJobsTask;
@@ -83,7 +83,7 @@ public class PrintJobTaskLauncher extends StatefulTaskManager
 	 * Loads print jobs for the given sort; sorting by none or by printer id
 	 * loads all jobs
 	 */
-	public boolean startJobLoad(Context context, JobListCallback callback, PrintJobSort sort)
+	public boolean startJobWithSort(Context context, JobResultCallback callback, PrintJobSort sort)
 	{
 		boolean started = false;
 		if (sort.sortKey == PrintJobSort.SortKey.None || sort.sortKey == PrintJobSort.SortKey.PrinterId)
@@ -140,7 +140,7 @@ public class PrintJobTaskLauncher extends StatefulTaskManager
 	/**
 	 * Status checks run on the thread pool, in parallel with serially executed tasks.
 	 */
-	public boolean startJobStatusCheck(Context context,
+	public boolean startJobRelease(Context context,
 			JobErrorCallback errorCallback, PrintJobEntry entry)
 	{
 		String taskKey = ReportStatusTask.class.getName();

@@ -88,7 +88,7 @@ public class ServiceInfoTaskLauncher extends StatefulTaskManager
 		return started;
 	}
 
-	public boolean startServiceUpdate(Context context, Callback callback, List<PONServiceInfo> services)
+	public boolean startServiceRemoval(Context context, Callback callback, List<PONServiceInfo> services)
 	{
 		// A null or empty list reaches the task as a null array.
 		PONServiceInfo[] params = null; 
@@ -113,7 +113,7 @@ public class ServiceInfoTaskLauncher extends StatefulTaskManager
 	/**
 	 * A null or empty list starts nothing and returns false.
 	 */
-	public boolean startServiceRemoval(Context context, Callback callback, List<PONServiceInfo> services)
+	public boolean saveServices(Context context, Callback callback, List<PONServiceInfo> services)
 	{
 		boolean started = false;
 		

@@ -11,8 +11,4 @@ public interface JobResultCallback extends ValueCallback<PONPrintJobInfo> {
 	 * message data.
 	 */
 	public void onJobEvent(int category,int code,int flags,String msg,Parcelable extra);
-	public void onJobsCleared();
-	public void addJob(PONPrintJobInfo job);
-	public void updateJob(PONPrintJobInfo job);
-
 }

@@ -28,7 +28,7 @@ public class PONAccount implements Parcelable, Comparable {
 	}
 
  	// Full account object.
-	public PONAccount(int position, String host, String uuid, String user, String name, String url, String token, String secret) {
+	public PONAccount(int position, String host, String uuid, String name, String user, String url, String token, String secret) {
 		// A position of -1 marks an account that has not been saved; isSaved relies on that value.
 		this.position = position;
 		this.host = host;

@@ -93,7 +93,7 @@ public class LoadSavedPrintersTask extends AsyncTask<String, PONPrinterRecord, V
 					// and the loop carries on with the next one.
 					PONPrinter parsed = null;
 					try {
-						parsed = PrinterXmlParser.parsePrinterXml(savedRecord.parentPrinter, signature);
+						parsed = PrinterXmlParser.parsePrinterXml(savedRecord.parentTag, signature);
 					} catch (IOException | SAXException | r | ParserConfigurationException ex) {
 						ex.printStackTrace();
 					}
@@ -101,10 +101,10 @@ public class LoadSavedPrintersTask extends AsyncTask<String, PONPrinterRecord, V
 					// Report each rebuilt printer record
 					if (parsed != null) {
 						// The printer is rebuilt from the parsed data, but the stored domain,
-						// parent printer data, minor version and auth token are kept, so the
+						// printer text, service name and service URL are kept, so the
 						// reported record matches what was saved.
 						PONPrinterRecord out = new PONPrinterRecord(parsed, savedRecord.domain,
-								savedRecord.parentPrinter, savedRecord.minorVersion, savedRecord.authToken);
+								savedRecord.parentTag, savedRecord.kind, savedRecord.localPart);
 						// Each record is handed to onProgressUpdate on the UI thread as soon as it
 						// is rebuilt, rather than after the whole loop.
 						publishProgress(out);
@@ -161,17 +161,16 @@ public class LoadSavedPrintersTask extends AsyncTask<String, PONPrinterRecord, V
 	/**
 	 * Sets up initial display and objects as the task begins to execute. This method is launched in the UI
 	 * thread from which this task is started. If there is a callback object, it receives an initialization
-	 * message and is told that the task has started.
+	 * message that tells it the task has started.
 	 */
 	@Override
 	protected void onPreExecute() {
-		// This runs on the UI thread before doInBackground, so onStarted always comes before any
+		// This runs on the UI thread before doInBackground, so the start message always comes before any
 		// record is delivered. The same code is used for the completion and cancellation reports.
 		final ValueCallback<PONPrinterRecord> callback = this.callbackRef.get();
 		if (callback != null) {
 			// If there is a callback handler, register the initialization message
 			callback.onMessage(34064, 0, ""); //$NON-NLS-1$
-			callback.onStarted();
 		}
 	}
 

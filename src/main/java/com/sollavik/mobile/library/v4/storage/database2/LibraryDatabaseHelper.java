@@ -183,7 +183,7 @@ public class LibraryDatabaseHelper extends SQLiteOpenHelper {
 		
 		try {
 			// Fresh installs get str_ext_1, str_ext_2 and type here. Upgrades add the ext columns
-			// in createNotUniquePrinterTables.
+			// and type in createNotUniquePrinterTables.
 			database.execSQL("create table accounts (_id INTEGER PRIMARY KEY, name text not null, password text not null, email text not null, login_name text not null, str_ext_1 text, str_ext_2 text, type text)");
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -891,6 +891,13 @@ public class LibraryDatabaseHelper extends SQLiteOpenHelper {
 		}
 		try {
 			database.execSQL("alter table accounts ADD COLUMN str_ext_2 text default ''");
+		} catch (SQLException s) {
+			s.printStackTrace();
+		}
+		// BaseAccountDao reads and writes type as well; a database that already has it only
+		// prints the failed ALTER.
+		try {
+			database.execSQL("alter table accounts ADD COLUMN type text");
 		} catch (SQLException s) {
 			s.printStackTrace();
 		}

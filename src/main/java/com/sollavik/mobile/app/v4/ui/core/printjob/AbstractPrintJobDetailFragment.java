@@ -15,11 +15,11 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.sollavik.mobile.app.v4.R;
-import com.sollavik.mobile.app.v4.ui.common.delegate.detail.PrintJobDetailCallback;
-import com.sollavik.mobile.app.v4.ui.common.delegate.job.PrintJobDelegate;
+import com.sollavik.mobile.app.v4.ui.common.callback.printer.UserConfigCallback;
+import com.sollavik.mobile.app.v4.ui.manualrelease.PrintJobCallback;
 import com.sollavik.mobile.app.v4.ui.dialog.PrinterAuthDialogs;
-import com.sollavik.mobile.app.v4.ui.common.host.job.FileTransferCallback;
-import com.sollavik.mobile.app.v4.ui.common.host.job.PrintJobSubmitter;
+import com.sollavik.mobile.app.v4.ui.host.UriCallback;
+import com.sollavik.mobile.app.v4.ui.host.PrinterActionCallback;
 import com.sollavik.mobile.app.v4.ui.common.selection.source.SaveTargetProvider;
 import com.sollavik.mobile.library.v4.printcode.AccountPrintCodes;
 import com.sollavik.mobile.library.v4.cloudservice.ServiceAuthHelper;
@@ -27,18 +27,18 @@ import com.sollavik.mobile.library.v4.cloudservice.DesignatedServiceManager;
 import com.sollavik.mobile.library.v4.cloudservice.ServiceAuthManager;
 import com.sollavik.mobile.library.v4.constants.JobFieldLists;
 import com.sollavik.mobile.library.v4.directory.JaiOptions;
-import com.sollavik.mobile.library.v4.events.jobs.JobEventListener;
-import com.sollavik.mobile.library.v4.events.jobs.JobStatusListener;
+import com.sollavik.mobile.library.v4.events.jobs.JobResultCallback;
+import com.sollavik.mobile.library.v4.events.jobs.JobErrorCallback;
 import com.sollavik.mobile.library.v4.e.jobs.PrintJobTaskLauncher;
 import com.sollavik.mobile.library.v4.e.services.ServiceInfoManager;
-import com.sollavik.mobile.library.v4.manager.support.LocalFileManager;
+import com.sollavik.mobile.library.v4.services.ServiceFactory;
 import com.sollavik.mobile.library.v4.services.ServiceFilter;
 import com.sollavik.mobile.library.v4.object.account.PONAccount;
 import com.sollavik.mobile.library.v4.object.printer.PONPrinter;
 import com.sollavik.mobile.library.v4.object.printer.PONPrinterRecord;
 import com.sollavik.mobile.library.v4.object.printjob.PONPrintJobInfo;
-import com.sollavik.mobile.library.v4.object.printjob.PrintJobQuery;
-import com.sollavik.mobile.library.v4.object.setting.ConfigurationActionType;
+import com.sollavik.mobile.library.v4.object.printjob.PrintJobSort;
+import com.sollavik.mobile.library.v4.object.setting.ActionType;
 import com.sollavik.mobile.library.v4.object.setting.UserAccountMatchAction;
 import com.sollavik.mobile.library.v4.object.setting.UserConfigurationActionBase;
 import com.sollavik.mobile.library.v4.jobs.JobSource;
@@ -55,24 +55,24 @@ import java.util.Map;
  * authentication fields are ready.
  */
 public abstract class AbstractPrintJobDetailFragment extends PrintJobDetail
-        implements PrintJobDetailCallback, JobEventListener, JobStatusListener {
+        implements UserConfigCallback, JobResultCallback, JobErrorCallback {
 
     private PONPrintJobInfo printJobInfo = null;
     private PONPrinter printer;
-    private PrintJobDelegate delegate2;
+    private PrintJobCallback delegate2;
     private HashMap<String, String> sessionParams;
 
     /**
-     * The host activity must implement PrintJobDelegate or attach throws, so delegate2 is set
+     * The host activity must implement PrintJobCallback or attach throws, so delegate2 is set
      * before any later callback uses it.
      */
     @Override
     public void onMAMAttach(Activity activity) {
         super.onMAMAttach(activity);
-        if (!(activity instanceof PrintJobDelegate)) {
+        if (!(activity instanceof PrintJobCallback)) {
             throw new IllegalStateException(activity.getString(R.string.label_error_message_activity_does_not_implemnt_delegate));
         }
-        delegate2 = (PrintJobDelegate) activity;
+        delegate2 = (PrintJobCallback) activity;
     }
 
     @Override
@@ -84,7 +84,7 @@ public abstract class AbstractPrintJobDetailFragment extends PrintJobDetail
             argInfo = (PONPrintJobInfo) getArguments().getParcelable("arg_print_job_info");
         }
         // Keep the retained info when the argument names the same job (same print time,
-        // case-insensitive), so status set since then by updatePrintJobInfo or a resubmit is not
+        // case-insensitive), so status set since then by onResult or a resubmit is not
         // lost. A different job replaces it and counts as an update.
         if (argInfo != null && printJobInfo != null) {
             String fromObject = argInfo.getValue("key_print_time");
@@ -167,7 +167,7 @@ public abstract class AbstractPrintJobDetailFragment extends PrintJobDetail
             String rawFilePath = printJobInfo.getValue("key_document_path");
             // Transfer is offered only for FAILED or SUCCESSFUL jobs, not for JobApi sources, and
             // only while the raw document still exists on disk.
-            xferItem = LocalFileManager.getInstance().fileExists(rawFilePath) && xferItem;
+            xferItem = ServiceFactory.createSessionService().exists2(rawFilePath) && xferItem;
         } else {
             reloadItem = true;
         }
@@ -206,7 +206,7 @@ public abstract class AbstractPrintJobDetailFragment extends PrintJobDetail
     }
 
     @Override
-    protected synchronized void refreshJobStatus() {
+    protected synchronized void onTaskTimeout() {
 
         boolean doTask = true;
         // While a load is running, only the delayed check is rescheduled and no new request
@@ -243,8 +243,8 @@ public abstract class AbstractPrintJobDetailFragment extends PrintJobDetail
                 List<String> pathList = new ArrayList<>();
                 pathList.add(printJobInfo.getValue("key_print_time"));
                 String[] paths = pathList.toArray(new String[pathList.size()]);
-                PrintJobTaskLauncher.getInstance().refreshPrintJobs(getActivity(), this,
-                        new PrintJobQuery(PrintJobQuery.SortKey.PrintTime, paths));
+                PrintJobTaskLauncher.getInstance().startJobWithSort(getActivity(), this,
+                        new PrintJobSort(PrintJobSort.SortKey.PrintTime, paths));
                 startDelayedTask();
             }
         }
@@ -292,7 +292,7 @@ public abstract class AbstractPrintJobDetailFragment extends PrintJobDetail
                     // generic error is shown.
                     if (record != null && record.isPullPrinter()) {
                         if (printer != null) {
-                            releaseUri = printer.getValue("key_print_job_release_page");
+                            releaseUri = printer.getAttribute("key_print_job_release_page");
                             providerType = authManager.getAuthStatus(activity,
                                     null, printer.getServiceUri());
                         }
@@ -317,10 +317,10 @@ public abstract class AbstractPrintJobDetailFragment extends PrintJobDetail
                     if (releaseUri == null || releaseUri.isEmpty()) {
                         //show generic error
                         PrinterAuthDialogs authDlgs = new PrinterAuthDialogs();
-                        authDlgs.showErrorMessage(activity, message);
+                        authDlgs.showErrorDialog(activity, message);
                     } else {
                         PrinterAuthDialogs authDlgs = new PrinterAuthDialogs();
-                        authDlgs.showManualDoDialog(activity, message, releaseUri, printJobInfo, providerType);
+                        authDlgs.showManualReleaseDialog(activity, message, releaseUri, printJobInfo, providerType);
                     }
                 }
             }
@@ -328,7 +328,7 @@ public abstract class AbstractPrintJobDetailFragment extends PrintJobDetail
     }
 
     @Override
-    public void onPrintJobRefreshed(PONPrintJobInfo printJob) {
+    public void onFailure(PONPrintJobInfo printJob) {
     }
 
     @Override
@@ -344,10 +344,10 @@ public abstract class AbstractPrintJobDetailFragment extends PrintJobDetail
                                     boolean dismissed) {
 
         if (base != null) {
-            ConfigurationActionType actionType = base.getActionType();
+            ActionType actionType = base.getActionType();
             // Only a dismissed PrintJob action applies them. Other action types and updates that
             // were not dismissed are ignored.
-            if (ConfigurationActionType.PrintJob == actionType) {
+            if (ActionType.PrintJob == actionType) {
                 if (dismissed) {
                     applySessionSettings();
                 }
@@ -363,7 +363,7 @@ public abstract class AbstractPrintJobDetailFragment extends PrintJobDetail
      * session value keep their current entries.
      */
     private void applySessionSettings() {
-        Map<String, String> fields = printJobInfo.getFields();
+        Map<String, String> fields = printJobInfo.getValues();
         for (String key : JobFieldLists.jobPassThroughFields) {
             String val = sessionParams.get(key);
             if (val != null) {
@@ -388,13 +388,13 @@ public abstract class AbstractPrintJobDetailFragment extends PrintJobDetail
             // unchanged code.
             String jaiPrintCode = sessionParams.get("sessionMetaData");
             String currPrintCode = printCodes.getPrintCode(account, AccountPrintCodes.PrintCodeType.RICOH_LOCKED_PRINT_CODE);
-            boolean jaiEnabled = record.printer.getBoolean("key_jai_ricoh_locked_print_enabled");
+            boolean jaiEnabled = record.printer.getBooleanAttribute("key_jai_ricoh_locked_print_enabled");
             if (jaiEnabled && jaiPrintCode != null && !jaiPrintCode.isEmpty() && !jaiPrintCode.equals(currPrintCode)) {
                 printCodes.savePrintCode(getActivity(), account, record.printer, jaiPrintCode, null, AccountPrintCodes.PrintCodeType.RICOH_LOCKED_PRINT_CODE);
             }
 
             currPrintCode = printCodes.getPrintCode(account, AccountPrintCodes.PrintCodeType.XEROX_SECURE_PRINT_CODE);
-            jaiEnabled = record.printer.getBoolean("key_jai_xerox_locked_print_enabled");
+            jaiEnabled = record.printer.getBooleanAttribute("key_jai_xerox_locked_print_enabled");
             if (jaiEnabled && jaiPrintCode != null && !jaiPrintCode.isEmpty() && !jaiPrintCode.equals(currPrintCode)) {
                 printCodes.savePrintCode(getActivity(), account, record.printer, jaiPrintCode, null, AccountPrintCodes.PrintCodeType.XEROX_SECURE_PRINT_CODE);
             }
@@ -416,7 +416,7 @@ public abstract class AbstractPrintJobDetailFragment extends PrintJobDetail
         boolean isReady = false;
 
         PONAccount account = DesignatedServiceManager.findAccountForPrinter(context, printer);
-        String jobAuthReq = printer.getValue("key_job_auth_use");
+        String jobAuthReq = printer.getAttribute("key_job_auth_use");
         // A missing or empty key_job_auth_use means no auth is required.
         boolean requiresAuth = jobAuthReq != null && !jobAuthReq.isEmpty();
 
@@ -427,7 +427,7 @@ public abstract class AbstractPrintJobDetailFragment extends PrintJobDetail
         } else {
             if (account == null) {
                 UserAccountMatchAction matchAction = new UserAccountMatchAction(
-                        printer.getServiceUri(), printer.getPrinterUri(), jobAuthReq);
+                        printer.getServiceUri(), printer.getPrinterId(), jobAuthReq);
 
                 delegate2.onJobUserConfig(matchAction, this);
                 return isReady;
@@ -453,7 +453,7 @@ public abstract class AbstractPrintJobDetailFragment extends PrintJobDetail
     }
 
     @Override
-    public void updatePrintJobInfo(PONPrintJobInfo printJob) {
+    public void onResult(PONPrintJobInfo printJob) {
         View view = getView();
         // Null updates are ignored. The printer id is passed as the domain and the service URI as
         // the local part.
@@ -467,13 +467,13 @@ public abstract class AbstractPrintJobDetailFragment extends PrintJobDetail
     @Override
     protected void showReleaseCode() {
         PONPrinterRecord record = getPrinterRecord();
-        ServiceFilter filter = ServiceInfoManager.getInstance().getServiceFilter();
+        ServiceFilter filter = ServiceInfoManager.getInstance().getListener();
         // When an active service filter rejects the printer's local part, release stops with a
         // restricted error before any other path.
-        if (filter != null && filter.isActive()) {
+        if (filter != null && filter.isValid()) {
             if (!filter.matchesUrl(record.localPart)) {
                 PrinterAuthDialogs authDialogs = new PrinterAuthDialogs();
-                authDialogs.showRestrictedError(getActivity());
+                authDialogs.showRestrictedErrorDialog(getActivity());
                 return;
             }
         }
@@ -484,7 +484,7 @@ public abstract class AbstractPrintJobDetailFragment extends PrintJobDetail
         // pull printers go to the delegate, and all others reach onPrinterSelected with null.
         if (args != null && args.containsKey("arg_print_job_release_printer")) {
             PrinterAuthDialogs authDialogs = new PrinterAuthDialogs();
-            authDialogs.confirmRelease(getActivity(), null, printJobInfo,
+            authDialogs.showReleaseConfirmDialog(getActivity(), null, printJobInfo,
                     args.getString("arg_print_job_release_printer"), this);
         } else {
 
@@ -533,20 +533,20 @@ public abstract class AbstractPrintJobDetailFragment extends PrintJobDetail
     private void resubmitPrintJob(PONPrintJobInfo info) {
         FragmentActivity parent = getActivity();
 
-        // Only a PrintJobSubmitter host can resubmit; otherwise nothing changes. Polling is
+        // Only a PrinterActionCallback host can resubmit; otherwise nothing changes. Polling is
         // cancelled and the job is rebound as PROCESSING (old fields plus that status) before the
         // host receives it, so the screen shows the resubmit at once.
-        if (parent instanceof PrintJobSubmitter) {
+        if (parent instanceof PrinterActionCallback) {
             //show processing message.
             cancelDelayedTask();
-            Map<String, String> fields = info.getFields();
+            Map<String, String> fields = info.getValues();
             HashMap<String, String> itemFields = new HashMap<>();
             itemFields.put("key_status", PONPrintJobInfo.ResultCode.PROCESSING.name());
             printJobInfo = new PONPrintJobInfo(fields, itemFields);
             View view = getView();
             bindStatus(printJobInfo, view, false);
-            PrintJobSubmitter displayer = (PrintJobSubmitter) parent;
-            displayer.onJobAction(printJobInfo, this);
+            PrinterActionCallback displayer = (PrinterActionCallback) parent;
+            displayer.onPrintJobReady(printJobInfo, this);
         }
     }
 
@@ -573,7 +573,7 @@ public abstract class AbstractPrintJobDetailFragment extends PrintJobDetail
     }
 
     @Override
-    public void onCleared() {
+    public void onCancel() {
 
     }
 
@@ -626,11 +626,11 @@ public abstract class AbstractPrintJobDetailFragment extends PrintJobDetail
 
     protected void sendDocument() {
         FragmentActivity activity = getActivity();
-        // Does nothing without job info or a FileTransferCallback host. Only the listed
+        // Does nothing without job info or a UriCallback host. Only the listed
         // descriptive fields go along, and key_delete_raw_file is false, so the raw file stays on
         // disk for later transfers.
-        if (printJobInfo != null && activity instanceof FileTransferCallback) {
-            FileTransferCallback xferCb = (FileTransferCallback) activity;
+        if (printJobInfo != null && activity instanceof UriCallback) {
+            UriCallback xferCb = (UriCallback) activity;
             File rawFile = new File(printJobInfo.getValue("key_document_path"));
             Uri source = Uri.fromFile(rawFile);
             HashMap<String, String> itemFields = new HashMap<>();
@@ -653,7 +653,7 @@ public abstract class AbstractPrintJobDetailFragment extends PrintJobDetail
         // picked.
         this.printer = printer;
         PrinterAuthDialogs authDialogs = new PrinterAuthDialogs();
-        authDialogs.confirmRelease(getActivity(), printer, printJobInfo,
+        authDialogs.showReleaseConfirmDialog(getActivity(), printer, printJobInfo,
                 null, this);
     }
 

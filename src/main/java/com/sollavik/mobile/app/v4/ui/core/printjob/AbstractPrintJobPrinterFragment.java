@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.sollavik.mobile.app.v4.R;
 import com.sollavik.mobile.app.v4.ui.base2.BaseListFragment;
-import com.sollavik.mobile.app.v4.ui.common.delegate.detail.PrinterListDelegate;
-import com.sollavik.mobile.library.v4.events.printers.PrinterRecordListener;
+import com.sollavik.mobile.app.v4.ui.common.callback.printerlist.PrinterListCallback;
+import com.sollavik.mobile.library.v4.events.printers.PrinterCallback;
 import com.sollavik.mobile.library.v4.object.printer.PONPrinter;
 import com.sollavik.mobile.library.v4.object.printer.PONPrinterRecord;
 import com.sollavik.mobile.library.v4.storage.PrinterStore;
@@ -19,19 +19,19 @@ import java.util.List;
  * Base for fragments that show the job's printer. It caches one printer record and rebinds the
  * printer views from it.
  */
-public abstract class AbstractPrintJobPrinterFragment extends BaseListFragment implements PrinterRecordListener {
+public abstract class AbstractPrintJobPrinterFragment extends BaseListFragment implements PrinterCallback {
 
-    protected PrinterListDelegate delegate;
+    protected PrinterListCallback delegate;
     private PONPrinterRecord printerRecord;
 
     @Override
     public void onMAMAttach(Activity activity) {
         super.onMAMAttach(activity);
-        // The host must implement PrinterListDelegate or attach throws.
-        if (!(activity instanceof PrinterListDelegate)) {
+        // The host must implement PrinterListCallback or attach throws.
+        if (!(activity instanceof PrinterListCallback)) {
             throw new IllegalStateException(activity.getString(R.string.label_error_message_activity_does_not_implemnt_delegate));
         }
-        delegate = (PrinterListDelegate) activity;
+        delegate = (PrinterListCallback) activity;
     }
 
     protected void refreshPrinterViews() {
@@ -53,14 +53,14 @@ public abstract class AbstractPrintJobPrinterFragment extends BaseListFragment i
             PONPrinter printer = printerRecord.printer;
             TextView tv = (TextView) view.findViewById(R.id.module_printer_main_info_textview);
             if (tv != null && printer != null) {
-                tv.setText(printer.getDisplayInfo().getMainInfo());
+                tv.setText(printer.getOrganization().getName());
             }
 
 
             tv = (TextView) view.findViewById(R.id.module_printer_aux_info_textview);
 
             if (tv != null && printer != null) {
-                tv.setText(printer.getDisplayInfo().getAuxInfo());
+                tv.setText(printer.getOrganization().getLocation());
             }
         }
     }

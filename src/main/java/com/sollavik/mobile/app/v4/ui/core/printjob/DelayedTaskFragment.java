@@ -26,7 +26,7 @@ public abstract class DelayedTaskFragment extends AbstractPrintJobPrinterFragmen
 	 * Constructor for the delayed task fragment base class.
 	 */
 	public DelayedTaskFragment() {
-		this.retainState = false;
+		this.setRetainInstance(false);
 	}
 
 	/**

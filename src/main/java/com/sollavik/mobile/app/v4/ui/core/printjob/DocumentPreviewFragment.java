@@ -22,7 +22,7 @@ import java.io.IOException;
  * Fragment for the document preview portion of the print job "document viewer" functionality.
  * 
  */
-public class DocumentPreviewFragment extends AbstractPrintJobDetailFragment {
+public class DocumentPreviewFragment extends PageSliderFragment {
 	/**
 	 * Shows the preview image of the document if it exists, otherwise the first page of a PDF
 	 * document, otherwise a failure prompt.

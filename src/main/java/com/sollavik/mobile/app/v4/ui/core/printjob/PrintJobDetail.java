@@ -498,13 +498,13 @@ import java.text.SimpleDateFormat;
             // field.
             this.authToken = ServiceClient.joinTokenEntry(account.uuid, serviceInfo.address );
             this.account = account;
-            // The fields above are assigned before either dialog starts, so authCallback can read
+            // The fields above are assigned before either dialog starts, so authManager can read
             // them.
             if ( isInit ) {
-              new PrinterAuthDialogs().createAuthDialog(act, account, serviceInfo, authorizationCode, authToken,
-                      authStatus, job, authCallback).show();
+              new PrinterAuthDialogs().createAuthCheckDialog(act, account, serviceInfo, authorizationCode, authToken,
+                      authStatus, job, this.authManager).show();
             } else {
-              new PrinterAuthDialogs().reauthorize(act, account, serviceInfo, authorizationCode, authToken, authStatus, job, authCallback);
+              new PrinterAuthDialogs().openAuthSettings(act, account, serviceInfo, authorizationCode, authToken, authStatus, job, this.authManager);
             }
           }
       }

@@ -26,6 +26,7 @@ import com.sollavik.mobile.app.v4.ui.manualrelease.PrintJobViewCallback;
 import com.sollavik.mobile.library.v4.cloudservice.ServiceClient;
 import com.sollavik.mobile.library.v4.events.base.Callback;
 import com.sollavik.mobile.library.v4.events.jobs.JobResultCallback;
+import com.sollavik.mobile.app.main.fragment.job.PrintJobFragment;
 import com.sollavik.mobile.library.v4.e.jobs.PrintJobTaskLauncher;
 import com.sollavik.mobile.library.v4.object.printer.NetworkPrinterSearchOpResult;
 import com.sollavik.mobile.library.v4.object.printjob.PONPrintJobInfo;
@@ -40,28 +41,28 @@ import java.util.List;
  * Print job history list. Jobs arrive through JobResultCallback, and a repeating refresh
  * re-queries jobs that can still change state.
  */
-public class PrintJobHistoryFragment extends BaseListFragment2 implements JobResultCallback
+public class PrintJobHistoryFragment extends BaseListFragment2 implements JobResultCallback, PrintJobFragment
 {
 	private PrintJobViewCallback listener;
 	private PrintTimeComparator comparator;
 	private Handler handler;
 	private Runnable refreshTask;
 	/**
-	 * Set after the 401 auth prompt so that the next loadJobs does a full reload even when the
+	 * Set after the 401 auth prompt so that the next loadData does a full reload even when the
 	 * list is not empty.
 	 */
 	private boolean reloadPending;
 	
 	@Override
-	public void onJobUpdated(Object job)
+	public void onResult(PONPrintJobInfo job)
 	{
-		updateJob((PONPrintJobInfo) job);
+		updateJob(job);
 	}
 	
 	@Override
-	public void onJobAdded(Object job)
+	public void onFailure(PONPrintJobInfo job)
 	{
-		addJob((PONPrintJobInfo) job);
+		addJob(job);
 	}
 	
 	@Override
@@ -271,14 +272,14 @@ public class PrintJobHistoryFragment extends BaseListFragment2 implements JobRes
 	protected void clearJobs()
 	{
 		PrintJobTaskLauncher ctl = PrintJobTaskLauncher.getInstance();
-		// A null list is passed here, while deleteSelectedJobs passes the chosen jobs. The adapter
+		// A null list is passed here, while onDiscard passes the chosen jobs. The adapter
 		// is emptied at once, without waiting for the task.
 		ctl.startJobInfoList((Context)this.getActivity(), (Callback)this, (List<PONPrintJobInfo>)null);
 		((PrintJobAdapter)getListAdapter()).clear();
 	}
 	
 	@Override
-	protected void deleteSelectedJobs()
+	protected void onDiscard()
 	{
 		SparseBooleanArray sba = getListView().getCheckedItemPositions();
 		PrintJobAdapter adapter = (PrintJobAdapter)getListAdapter();
@@ -305,7 +306,7 @@ public class PrintJobHistoryFragment extends BaseListFragment2 implements JobRes
 	}
 	
 	@Override
-	protected void loadJobs()
+	protected void loadData()
 	{
 		Bundle args = this.getArguments();
 		PrintJobTaskLauncher ctl = PrintJobTaskLauncher.getInstance();
@@ -315,15 +316,25 @@ public class PrintJobHistoryFragment extends BaseListFragment2 implements JobRes
 			String[] printerIds = args.getStringArray("key_ParentPrinterIds");
 			ctl.startJobWithSort(getActivity(), this, new PrintJobSort(PrintJobSort.SortKey.PrinterId, printerIds));
 		}
-		else if (ctl.isRunning() || getListAdapter().getCount() == 0 || reloadPending)
+		else if (ctl.isBusy() || getListAdapter().getCount() == 0 || reloadPending)
 		{
 			reloadPending = false;
 			ctl.startJobWithSort(getActivity(), this, new PrintJobSort(PrintJobSort.SortKey.None, null));
 		}
 	}
 	
+	/**
+	 * Reloads every job, e.g. after the document cache was purged.
+	 */
 	@Override
-	protected void cancelTasks()
+	public void refresh()
+	{
+		reloadPending = true;
+		loadData();
+	}
+	
+	@Override
+	protected void releaseResources()
 	{
 		PrintJobTaskLauncher ctl = PrintJobTaskLauncher.getInstance();
 		ctl.cancelAll();
@@ -364,7 +375,7 @@ public class PrintJobHistoryFragment extends BaseListFragment2 implements JobRes
 	}
 
 	@Override
-	public void onJobsCleared()
+	public void onCancel()
 	{
 		// Remove all jobs from the list.
 		((PrintJobAdapter)getListAdapter()).clear();
@@ -390,7 +401,7 @@ public class PrintJobHistoryFragment extends BaseListFragment2 implements JobRes
 	 */
 	private synchronized void refreshJobs()
 	{
-		if (loadingOrUpdating)
+		if (listUpdating)
 		{
 			// If a load or update task is running, postpone refreshing.
 			scheduleRefresh();
@@ -398,7 +409,7 @@ public class PrintJobHistoryFragment extends BaseListFragment2 implements JobRes
 		else
 		{
 			PrintJobTaskLauncher ctl = PrintJobTaskLauncher.getInstance();
-			if (ctl.isRunning())
+			if (ctl.isBusy())
 			{
 				// If an async task from this category is already running, perform a full refresh.
 				ctl.startJobWithSort(getActivity(), this, new PrintJobSort(PrintJobSort.SortKey.None, null));
@@ -494,11 +505,11 @@ public class PrintJobHistoryFragment extends BaseListFragment2 implements JobRes
 			-1 == callbackId &&
 			401 == code)	
 		{
-			sessionKey = ServiceClient.joinTokenEntry(((NetworkPrinterSearchOpResult)result).account.id, ((NetworkPrinterSearchOpResult)result).serviceInfo.id);
+			sessionKey = ServiceClient.joinTokenEntry(((NetworkPrinterSearchOpResult)result).account.uuid, ((NetworkPrinterSearchOpResult)result).serviceInfo.address);
 			account = ((NetworkPrinterSearchOpResult)result).account;
 			PrinterAuthDialogs dialogs = new PrinterAuthDialogs();
 			dialogs.showAuthCheckDialog(getActivity(), (NetworkPrinterSearchOpResult)result, taskExecutor).show();
-			// Makes the next loadJobs do a full reload once authentication has been handled.
+			// Makes the next loadData do a full reload once authentication has been handled.
 			reloadPending = true;
 		}	
 		

@@ -238,7 +238,7 @@ public abstract class BaseServiceDetailFragment extends BaseListFragment impleme
     }
 
     @Override
-    public int getModuleEntryId() {
+    public int getSectionId() {
         return R.id.module_entry_service_detail_edit;
     }
 

@@ -301,7 +301,7 @@ public class ServiceListFragment extends BaseListFragment2 implements ValueCallb
 	}
 	
 	@Override
-	public void clearItems() {
+	public void onCancel() {
 		((ServiceInfoAdapter)getListAdapter()).clear();
 	}
 	

@@ -14,6 +14,7 @@ import com.sollavik.mobile.library.v4.cloudservice.ServiceUrlHelper;
 import com.sollavik.mobile.library.v4.database2.DaoFactory;
 import com.sollavik.mobile.library.v4.location.ServiceInfoCallback;
 import com.sollavik.mobile.library.v4.object.account.PONAccount;
+import com.sollavik.mobile.library.v4.object.oauth2.OAuth2Info;
 import com.sollavik.mobile.library.v4.object.serviceinfo.PONServiceInfo;
 import com.sollavik.mobile.library.v4.object.serviceinfo.PONServiceInfoWithStatus;
 import com.sollavik.mobile.library.v4.object.setting.ActionType;
@@ -64,7 +65,7 @@ public class ServiceMapAdapter extends ArrayAdapter<PONServiceInfoWithStatus> {
 						// Only the last value from getValuesFor(1) is checked for an account.
 						String lastId = cpsIds.get(cpsIds.size() -1);
 						
-						PONAccount cpsAccount = OAuth2AccountUtil.getAccount(context, lastId, "printer_oauth_cps");
+						OAuth2Info cpsAccount = OAuth2AccountUtil.getAccount(context, lastId, "printer_oauth_cps");
 						
 						if (cpsAccount == null) {
 							// No account for the last id: drop the former position.

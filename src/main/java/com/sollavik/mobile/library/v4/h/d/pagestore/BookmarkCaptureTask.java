@@ -5,11 +5,11 @@ import android.graphics.Picture;
 import android.os.AsyncTask;
 
 import com.sollavik.mobile.library.v4.app.model.page.BookmarkEntry;
-import com.sollavik.mobile.library.v4.browser.model.page.PageCapture;
+import com.sollavik.mobile.library.v4.app.model.page.PagePreview;
 import com.sollavik.mobile.library.v4.app.manager.pages.BookmarkManager;
-import com.sollavik.mobile.library.v4.browser.util.asset.FileStore;
-import com.sollavik.mobile.library.v4.browser.util.json.BookmarkJson;
-import com.sollavik.mobile.library.v4.browser.util.media.StoragePaths;
+import com.sollavik.mobile.library.v4.utils.common.file.TextFileStore;
+import com.sollavik.mobile.library.v4.web.util.codec.HistoryJsonCodec;
+import com.sollavik.mobile.library.v4.utils.common.bitmap.PageCache;
 import com.sollavik.mobile.library.v4.events.base.Callback;
 import com.sollavik.mobile.library.v4.manager.base.TaskManager;
 
@@ -22,7 +22,7 @@ import java.util.Map;
  * An AsyncTask implementation for adding a captured page as a bookmark entry
  * and saving the bookmarks to their JSON file on a background thread.
  */
-public class BookmarkCaptureTask extends AsyncTask<PageCapture, Void, String> {
+public class BookmarkCaptureTask extends AsyncTask<PagePreview, Void, String> {
 
 	/**
 	 * Weak references so the task does not keep the context, manager or UI alive.
@@ -43,12 +43,12 @@ public class BookmarkCaptureTask extends AsyncTask<PageCapture, Void, String> {
 	protected void onPreExecute() {
 		final Callback ui = uiRef.get();
 		if (ui != null) {
-			ui.onTaskStart(34571, 0, "");
+			ui.onMessage(34571, 0, "");
 		}
 	}
 
 	@Override
-	protected String doInBackground(PageCapture... params) {
+	protected String doInBackground(PagePreview... params) {
 		return captureBookmark(params);
 	}
 
@@ -67,7 +67,7 @@ public class BookmarkCaptureTask extends AsyncTask<PageCapture, Void, String> {
 		Callback ui = uiRef.get();
 		if (ui != null) {
 			// The "true"/"false" string from captureBookmark is passed as the last argument.
-			ui.onTaskEnd(34571, 0, 0, result);
+			ui.onProgress(34571, 0, 0, result);
 		}
 
 		releaseRefs();
@@ -82,7 +82,7 @@ public class BookmarkCaptureTask extends AsyncTask<PageCapture, Void, String> {
 
 		Callback ui = uiRef.get();
 		if (ui != null) {
-			ui.onTaskEnd(34571, -2, 0, null);
+			ui.onProgress(34571, -2, 0, null);
 		}
 
 		releaseRefs();
@@ -94,7 +94,7 @@ public class BookmarkCaptureTask extends AsyncTask<PageCapture, Void, String> {
 		uiRef.clear();
 	}
 
-	protected String captureBookmark(PageCapture... params) {
+	protected String captureBookmark(PagePreview... params) {
 
 		Context context = contextRef.get();
 		BookmarkManager bookmarkMgr = (BookmarkManager)listenerRef.get();
@@ -102,8 +102,8 @@ public class BookmarkCaptureTask extends AsyncTask<PageCapture, Void, String> {
 		if (context == null || params == null || bookmarkMgr == null) return Boolean.FALSE.toString();
 
 		// The first element holds the page picture and its properties
-		Picture bookmarkPic = params[0].picture;
-		Map<String, String> bookmarkMap = params[0].properties;
+		Picture bookmarkPic = params[0].preview;
+		Map<String, String> bookmarkMap = params[0].attributes;
 		String bookmarkUrl = bookmarkMap.get("url");
 		// Only URLs starting with "http" are kept, which covers both http and https.
 		if (bookmarkUrl == null || !bookmarkUrl.startsWith("http")) return Boolean.FALSE.toString();
@@ -137,13 +137,13 @@ public class BookmarkCaptureTask extends AsyncTask<PageCapture, Void, String> {
 
 	private void saveBookmarkJson(Context context, BookmarkManager bookmarkMgr) {
 
-		BookmarkJson jsonSerializer = new BookmarkJson();
-		String shortcutsJson = jsonSerializer.serialize(bookmarkMgr.getEntries());
+		HistoryJsonCodec jsonSerializer = new HistoryJsonCodec();
+		String shortcutsJson = jsonSerializer.toJson(bookmarkMgr.getEntries());
 
-		File bookmarkFile = StoragePaths.getFile(context,
+		File bookmarkFile = PageCache.getWebFile(context,
 				"bookmark", "bookmark.json");
 
-		FileStore jsonBuilder = new FileStore();
+		TextFileStore jsonBuilder = new TextFileStore();
 		jsonBuilder.writeText(bookmarkFile.getAbsolutePath(), shortcutsJson);
 	}
 

@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 
 import com.sollavik.mobile.library.v4.app.model.page.HistoryEntry;
 import com.sollavik.mobile.library.v4.app.manager.pages.HistoryManager;
-import com.sollavik.mobile.library.v4.browser.util.asset.FileStore;
-import com.sollavik.mobile.library.v4.browser.util.json.HistoryJson;
+import com.sollavik.mobile.library.v4.utils.common.file.TextFileStore;
+import com.sollavik.mobile.library.v4.web.util.codec.PageJsonCodec;
 import com.sollavik.mobile.library.v4.events.base.Callback;
 import com.sollavik.mobile.library.v4.manager.base.TaskManager;
 
@@ -40,7 +40,7 @@ public class BookmarkLoadTask extends AsyncTask<String, Void, String> {
 	protected void onPreExecute() {
 		final Callback ui = uiRef.get();
 		if (ui != null) {
-			ui.onTaskStart(34561, 0, "");
+			ui.onMessage(34561, 0, "");
 		}
 	}
 
@@ -64,7 +64,7 @@ public class BookmarkLoadTask extends AsyncTask<String, Void, String> {
 		Callback ui = uiRef.get();
 		if (ui != null) {
 			// The load result is not forwarded; onTaskEnd always reports status 0.
-			ui.onTaskEnd(34561, 0, 0, null);
+			ui.onProgress(34561, 0, 0, null);
 		}
 
 		releaseRefs();
@@ -80,7 +80,7 @@ public class BookmarkLoadTask extends AsyncTask<String, Void, String> {
 
 		Callback ui = uiRef.get();
 		if (ui != null) {
-			ui.onTaskEnd(34561, -2, 0, null);
+			ui.onProgress(34561, -2, 0, null);
 		}
 
 		releaseRefs();
@@ -102,14 +102,14 @@ public class BookmarkLoadTask extends AsyncTask<String, Void, String> {
 
 		Map<Integer, HistoryEntry> bookmarks = bookmarkMgr.getEntries();
 
-		FileStore jsonBuilder = new FileStore();
-		String bookmarkJson = jsonBuilder.readText(bookmarkMgr.getJsonPath(context));
+		TextFileStore jsonBuilder = new TextFileStore();
+		String bookmarkJson = jsonBuilder.readText(bookmarkMgr.getHistoryJsonPath(context));
 
 		if (bookmarkJson != null && !bookmarkJson.isEmpty()) {
 			// Entries are replaced only when saved JSON exists and is non-empty. A missing or
 			// empty file leaves the in-memory entries untouched.
 			bookmarks.clear();
-			HistoryJson jsonDeserializer = new HistoryJson();
+			PageJsonCodec jsonDeserializer = new PageJsonCodec();
 			jsonDeserializer.parse(bookmarkJson, bookmarks);
 		}
 

@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 
 import com.sollavik.mobile.library.v4.app.model.page.BookmarkEntry;
 import com.sollavik.mobile.library.v4.app.manager.pages.BookmarkManager;
-import com.sollavik.mobile.library.v4.browser.util.asset.FileStore;
-import com.sollavik.mobile.library.v4.browser.util.json.BookmarkJson;
-import com.sollavik.mobile.library.v4.browser.util.media.StoragePaths;
+import com.sollavik.mobile.library.v4.utils.common.file.TextFileStore;
+import com.sollavik.mobile.library.v4.web.util.codec.HistoryJsonCodec;
+import com.sollavik.mobile.library.v4.utils.common.bitmap.PageCache;
 import com.sollavik.mobile.library.v4.events.base.Callback;
 import com.sollavik.mobile.library.v4.manager.base.TaskManager;
 
@@ -42,7 +42,7 @@ public class BookmarkSaveTask extends AsyncTask<String, Void, Integer> {
 	protected void onPreExecute() {
 		final Callback ui = uiRef.get();
 		if (ui != null) {
-			ui.onTaskStart(34569, 0, "");
+			ui.onMessage(34569, 0, "");
 		}
 	}
 
@@ -67,7 +67,7 @@ public class BookmarkSaveTask extends AsyncTask<String, Void, Integer> {
 		if (ui != null) {
 			// 34569 is passed as both task code and status. result must be non-null; saveBookmarks
 			// always returns 0.
-			ui.onTaskEnd(34569, 34569, result.intValue(), null);
+			ui.onProgress(34569, 34569, result.intValue(), null);
 		}
 
 		releaseRefs();
@@ -82,7 +82,7 @@ public class BookmarkSaveTask extends AsyncTask<String, Void, Integer> {
 
 		Callback ui = uiRef.get();
 		if (ui != null) {
-			ui.onTaskEnd(34569, -2, 0, null);
+			ui.onProgress(34569, -2, 0, null);
 		}
 
 		releaseRefs();
@@ -104,11 +104,11 @@ public class BookmarkSaveTask extends AsyncTask<String, Void, Integer> {
 
 		Map<String, BookmarkEntry> bookmarks = bookmarkMgr.getEntries();
 
-		FileStore jsonBuilder = new FileStore();
-		String bookmarkJson = jsonBuilder.readText(bookmarkMgr.getJsonPath(context));
+		TextFileStore jsonBuilder = new TextFileStore();
+		String bookmarkJson = jsonBuilder.readText(bookmarkMgr.getBookmarkFilePath(context));
 
 		if (bookmarkJson != null && !bookmarkJson.isEmpty()) {
-			BookmarkJson jsonSerializer = new BookmarkJson();
+			HistoryJsonCodec jsonSerializer = new HistoryJsonCodec();
 			// The in-memory entries are not cleared first, so parsed bookmarks go into the
 			// existing map alongside what it already holds.
 			jsonSerializer.parse(bookmarkJson, bookmarks);
@@ -122,12 +122,12 @@ public class BookmarkSaveTask extends AsyncTask<String, Void, Integer> {
 
 	private void writeBookmarkHtml(Context context) {
 
-		File bookmarkFile = StoragePaths.getFile(context,
+		File bookmarkFile = PageCache.getWebFile(context,
 				"bookmark", "bookmark.html");
 		// The asset is copied again when the file is missing or has zero length.
 		if (!bookmarkFile.exists() || bookmarkFile.length() == 0) {
-			FileStore jsonBuilder = new FileStore();
-			jsonBuilder.copyAsset(context,
+			TextFileStore jsonBuilder = new TextFileStore();
+			jsonBuilder.copyAssetToFile(context,
 					"bookmark.html", bookmarkFile.getAbsolutePath());
 		}
 

@@ -6,14 +6,14 @@ import android.graphics.Picture;
 import android.os.AsyncTask;
 
 import com.sollavik.mobile.library.v4.app.model.page.HistoryEntry;
-import com.sollavik.mobile.library.v4.browser.model.page.PageCapture;
+import com.sollavik.mobile.library.v4.app.model.page.PagePreview;
 import com.sollavik.mobile.library.v4.app.manager.pages.HistoryManager;
-import com.sollavik.mobile.library.v4.browser.util.asset.FileStore;
-import com.sollavik.mobile.library.v4.browser.util.json.HistoryJson;
-import com.sollavik.mobile.library.v4.browser.util.json.HostMatcher;
-import com.sollavik.mobile.library.v4.browser.util.media.Bitmaps;
-import com.sollavik.mobile.library.v4.browser.util.media.ImageSaver;
-import com.sollavik.mobile.library.v4.browser.util.media.StoragePaths;
+import com.sollavik.mobile.library.v4.utils.common.file.TextFileStore;
+import com.sollavik.mobile.library.v4.web.util.codec.PageJsonCodec;
+import com.sollavik.mobile.library.v4.core.util.UrlHostUtil;
+import com.sollavik.mobile.library.v4.utils.common.bitmap.BitmapUtils;
+import com.sollavik.mobile.library.v4.utils.common.bitmap.BitmapTiler;
+import com.sollavik.mobile.library.v4.utils.common.bitmap.PageCache;
 import com.sollavik.mobile.library.v4.events.base.Callback;
 import com.sollavik.mobile.library.v4.services.ServiceFactory;
 import com.sollavik.mobile.library.v4.manager.base.TaskManager;
@@ -37,7 +37,7 @@ import java.util.Set;
  * The history entry hint also records the picture size and the time taken to
  * save the snapshot.
  */
-public class HistoryCaptureTask extends AsyncTask<PageCapture, Void, String> {
+public class HistoryCaptureTask extends AsyncTask<PagePreview, Void, String> {
 
 	/**
 	 * Weak references so the task does not keep the context, manager or UI alive.
@@ -58,12 +58,12 @@ public class HistoryCaptureTask extends AsyncTask<PageCapture, Void, String> {
 	protected void onPreExecute() {
 		final Callback ui = uiRef.get();
 		if (ui != null) {
-			ui.onTaskStart(34565, 0, "");
+			ui.onMessage(34565, 0, "");
 		}
 	}
 
 	@Override
-	protected String doInBackground(PageCapture... params) {
+	protected String doInBackground(PagePreview... params) {
 		return captureHistory(params);
 	}
 
@@ -81,7 +81,7 @@ public class HistoryCaptureTask extends AsyncTask<PageCapture, Void, String> {
 
 		Callback ui = uiRef.get();
 		if (ui != null) {
-			ui.onTaskEnd(34565, 0, 0, result);
+			ui.onProgress(34565, 0, 0, result);
 		}
 
 		releaseRefs();
@@ -96,7 +96,7 @@ public class HistoryCaptureTask extends AsyncTask<PageCapture, Void, String> {
 
 		Callback ui = uiRef.get();
 		if (ui != null) {
-			ui.onTaskEnd(34565, -2, 0, null);
+			ui.onProgress(34565, -2, 0, null);
 		}
 
 		releaseRefs();
@@ -145,7 +145,7 @@ public class HistoryCaptureTask extends AsyncTask<PageCapture, Void, String> {
 		for (int i = 0; i < 4; i++) {
 			historyEntry = historyEntries.get(i);
 			if (historyEntry != null) {
-				if (HostMatcher.sameHost(URI.create(historyEntry.url).getHost(),
+				if (UrlHostUtil.sameHost(URI.create(historyEntry.title).getHost(),
 						URI.create(curURL).getHost())) {
 					insertPos = i;
 					break;
@@ -175,7 +175,7 @@ public class HistoryCaptureTask extends AsyncTask<PageCapture, Void, String> {
 
 	private void pruneOldSnapshots(Context context, HistoryManager historyMgr) {
 
-		String historyJson = historyMgr.getHtmlPath(context);
+		String historyJson = historyMgr.getHistoryFilePath(context);
 		int lastSepIndex = historyJson.lastIndexOf("/");
 		// The snapshot directory is taken from the html path; with no "/" past index 0 nothing is
 		// pruned.
@@ -195,7 +195,7 @@ public class HistoryCaptureTask extends AsyncTask<PageCapture, Void, String> {
 			Collection<HistoryEntry> historyEntries = historyMgr.getEntries().values();
 			for (HistoryEntry historyEntry : historyEntries) {
 				if (historyEntry != null) {
-					lookup.add(historyEntry.imagePath);
+					lookup.add(historyEntry.date);
 				}
 			}
 
@@ -224,22 +224,22 @@ public class HistoryCaptureTask extends AsyncTask<PageCapture, Void, String> {
 
 	private void saveHistoryJson(Context context, HistoryManager historyMgr) {
 
-		HistoryJson jsonSerializer = new HistoryJson();
-		String historyJson = jsonSerializer.serialize(historyMgr.getEntries());
+		PageJsonCodec jsonSerializer = new PageJsonCodec();
+		String historyJson = jsonSerializer.toJson(historyMgr.getEntries());
 
-		FileStore jsonBuilder = new FileStore();
-		jsonBuilder.writeText(historyMgr.getJsonPath(context), historyJson);
+		TextFileStore jsonBuilder = new TextFileStore();
+		jsonBuilder.writeText(historyMgr.getHistoryJsonPath(context), historyJson);
 	}
 
 	private void saveEmptyImage(Context context, int width, int height) {
 
-		File emptyImageFile = StoragePaths.getFile(context,
+		File emptyImageFile = PageCache.getWebFile(context,
 				"history", "empty_entry_image.jpg");
 		// Created once, sized by the snapshot size of the capture that first finds it missing or
 		// empty.
 		if (!emptyImageFile.exists() || emptyImageFile.length() == 0) {
-			Bitmap emptyPic = Bitmaps.createBlank(width, height);
-			ImageSaver.save(context, emptyPic,
+			Bitmap emptyPic = BitmapUtils.createBlankBitmap(width, height);
+			BitmapTiler.saveBitmap(context, emptyPic,
 					"history", "empty_entry_image.jpg",
 					Bitmap.CompressFormat.JPEG);
 		}
@@ -248,13 +248,13 @@ public class HistoryCaptureTask extends AsyncTask<PageCapture, Void, String> {
 
 	private void writeHistoryHtml(Context context, HistoryManager historyMgr) {
 
-		String historyHtml = historyMgr.getHtmlPath(context);
+		String historyHtml = historyMgr.getHistoryFilePath(context);
 		FileOps fileUtil = ServiceFactory.createSessionService();
 		File historyFile = fileUtil.pathFile(historyHtml, false, false);
 		// Copied only when the file is missing; an existing empty file is left as it is.
 		if (!historyFile.exists()) {
-			FileStore jsonBuilder = new FileStore();
-			jsonBuilder.copyAsset(context,
+			TextFileStore jsonBuilder = new TextFileStore();
+			jsonBuilder.copyAssetToFile(context,
 					"historyv2.html", historyHtml);
 		}
 
@@ -263,11 +263,11 @@ public class HistoryCaptureTask extends AsyncTask<PageCapture, Void, String> {
 	private String saveSnapshotImage(Context context,
 			Picture historyPic, int viewWidth, int viewHeight) {
 
-		Bitmap historyBitmap = Bitmaps.fromPicture(historyPic,
+		Bitmap historyBitmap = BitmapUtils.renderPicture(historyPic,
 				viewWidth, viewHeight, false);
 		// The file name uses the current millisecond and the "history_" prefix that
 		// pruneOldSnapshots relies on.
-		String imagePath = ImageSaver.save(context, historyBitmap,
+		String imagePath = BitmapTiler.saveBitmap(context, historyBitmap,
 				"history",
 				"history_" + String.valueOf(new Date().getTime()) + ".jpg",
 				Bitmap.CompressFormat.JPEG);
@@ -275,7 +275,7 @@ public class HistoryCaptureTask extends AsyncTask<PageCapture, Void, String> {
 		return imagePath;
 	}
 
-	protected String captureHistory(PageCapture... params) {
+	protected String captureHistory(PagePreview... params) {
 
 		Context context = contextRef.get();
 		HistoryManager historyMgr = (HistoryManager)listenerRef.get();
@@ -283,8 +283,8 @@ public class HistoryCaptureTask extends AsyncTask<PageCapture, Void, String> {
 		if (context == null || params == null || historyMgr == null) return Boolean.FALSE.toString();
 
 		// The first element holds the page picture and its properties
-		Picture historyPic = params[0].picture;
-		Map<String, String> historyProp = params[0].properties;
+		Picture historyPic = params[0].preview;
+		Map<String, String> historyProp = params[0].attributes;
 		String historyURL = historyProp.get("url");
 		// The size properties are parsed before the url and picture checks, so they must be
 		// present even when the capture is rejected.

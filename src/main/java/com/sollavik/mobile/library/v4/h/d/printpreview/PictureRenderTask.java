@@ -1,8 +1,8 @@
 package com.sollavik.mobile.library.v4.h.d.printpreview;
 
-import static com.sollavik.mobile.library.v4.common.MediaSizes.heightFor;
-import static com.sollavik.mobile.library.v4.common.MediaSizes.widthFor;
-import static com.sollavik.mobile.library.v4.core.service.SessionServices.createSessionService;
+import static com.sollavik.mobile.library.v4.paper.PaperSizes.heightFor;
+import static com.sollavik.mobile.library.v4.paper.PaperSizes.widthFor;
+import static com.sollavik.mobile.library.v4.services.ServiceFactory.createSessionService;
 import static com.sollavik.mobile.library.v4.preview.render.tile.TileCache.clearRawCache;
 
 import android.content.Context;
@@ -11,9 +11,9 @@ import android.graphics.Point;
 import android.os.AsyncTask;
 
 import com.sollavik.mobile.library.v4.manager.base.TaskManager;
-import com.sollavik.mobile.library.v4.preview.model.picture.PicturePreview;
-import com.sollavik.mobile.library.v4.preview.render.tile.PictureSplitter;
-import com.sollavik.mobile.library.v4.preview.render.tile.TileRenderer.ProgressListener;
+import com.sollavik.mobile.library.v4.app.model.page.PagePreview;
+import com.sollavik.mobile.library.v4.utils.common.bitmap.BitmapTiler;
+import com.sollavik.mobile.library.v4.utils.common.bitmap.BitmapUtils.ProgressListener;
 import com.sollavik.mobile.library.v4.events.settings.MapCallback;
 import com.sollavik.mobile.library.v4.file.FileOps;
 
@@ -28,7 +28,7 @@ import java.util.Map;
  * the view. Context, presenter and view are held weakly, so every callback checks for null, and
  * all three are cleared once the task completes or is cancelled.
  */
-public class PictureRenderTask extends AsyncTask<PicturePreview, Integer, String> {
+public class PictureRenderTask extends AsyncTask<PagePreview, Integer, String> {
     private final String jobId;
     private final WeakReference<Context> contextRef;
     private final WeakReference<TaskManager> presenterRef;
@@ -62,7 +62,7 @@ public class PictureRenderTask extends AsyncTask<PicturePreview, Integer, String
     }
 
     @Override
-    protected String doInBackground(PicturePreview... previews) {
+    protected String doInBackground(PagePreview... previews) {
         return renderPicture(previews);
     }
 
@@ -103,7 +103,7 @@ public class PictureRenderTask extends AsyncTask<PicturePreview, Integer, String
      * @param previews The picture and its print attributes; only the first one is used
      * @return The directory containing the split files, or null if nothing was rendered
      */
-    protected String renderPicture(PicturePreview... previews) {
+    protected String renderPicture(PagePreview... previews) {
         String directory = null;
         Context context = contextRef.get();
         if (context != null && previews != null) {
@@ -117,13 +117,13 @@ public class PictureRenderTask extends AsyncTask<PicturePreview, Integer, String
             clearRawCache(context);
             ProgressListener progressListener = new ProgressListener() {
                 @Override
-                public void onProgress(int current, int total) {
+                public void onProgress(int total, int current) {
                     // Runs on the worker thread; publishProgress hands the pair to
                     // onProgressUpdate on the UI thread.
                     publishProgress(current, total);
                 }
             };
-            ArrayList<String> splittedFiles = PictureSplitter.splitPicture(
+            ArrayList<String> splittedFiles = BitmapTiler.splitPicture(
                     context,
                     picture,
                     previewSize.x,

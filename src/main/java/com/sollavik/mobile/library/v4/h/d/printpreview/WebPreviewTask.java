@@ -1,11 +1,11 @@
 package com.sollavik.mobile.library.v4.h.d.printpreview;
 
-import static com.sollavik.mobile.library.v4.common.MediaSizes.heightFor;
-import static com.sollavik.mobile.library.v4.common.MediaSizes.heightMillis;
-import static com.sollavik.mobile.library.v4.common.MediaSizes.widthFor;
-import static com.sollavik.mobile.library.v4.common.MediaSizes.widthMillis;
-import static com.sollavik.mobile.library.v4.core.config.PrefixConfig.getWebPrefix;
-import static com.sollavik.mobile.library.v4.core.service.SessionServices.createSessionService;
+import static com.sollavik.mobile.library.v4.paper.PaperSizes.heightFor;
+import static com.sollavik.mobile.library.v4.paper.PaperSizes.heightMillis;
+import static com.sollavik.mobile.library.v4.paper.PaperSizes.widthFor;
+import static com.sollavik.mobile.library.v4.paper.PaperSizes.widthMillis;
+import static com.sollavik.mobile.library.v4.constants2.Constants.getWebPrefix;
+import static com.sollavik.mobile.library.v4.services.ServiceFactory.createSessionService;
 import static com.sollavik.mobile.library.v4.preview.render.tile.TileCache.clearPreviewCache;
 import static com.sollavik.mobile.library.v4.file.FileTypes.fileNameOf;
 
@@ -18,9 +18,9 @@ import com.sollavik.mobile.library.v4.manager.base.TaskManager;
 import com.sollavik.mobile.library.v4.app.model.file.FileRequest;
 import com.sollavik.mobile.library.v4.preview.render.pdf.ImagePdfWriter;
 import com.sollavik.mobile.library.v4.preview.render.pdf.WebPdfWriter;
-import com.sollavik.mobile.library.v4.preview.render.tile.PictureSplitter;
+import com.sollavik.mobile.library.v4.utils.common.bitmap.BitmapTiler;
 import com.sollavik.mobile.library.v4.preview.render.tile.TileCache;
-import com.sollavik.mobile.library.v4.preview.render.tile.TileRenderer.ProgressListener;
+import com.sollavik.mobile.library.v4.utils.common.bitmap.BitmapUtils.ProgressListener;
 import com.sollavik.mobile.library.v4.events.settings.MapCallback;
 import com.sollavik.mobile.library.v4.file.FileOps;
 import com.sollavik.mobile.library.v4.file.FileUris;
@@ -144,7 +144,7 @@ public class WebPreviewTask extends AsyncTask<FileRequest, Integer, String[]> {
 
         if (singleImage) {
             Map<String, Integer> parameters = new HashMap<>();
-            PictureSplitter bitmapUtils = new PictureSplitter();
+            BitmapTiler bitmapUtils = new BitmapTiler();
             String fileName = fileNameOf(previews.get(0));
             int verticalSplits = TileCache.parseWidth(fileName);
             int horizontalSplits = TileCache.parseHeight(fileName);
@@ -190,7 +190,7 @@ public class WebPreviewTask extends AsyncTask<FileRequest, Integer, String[]> {
             clearPreviewCache(context);
             ProgressListener progressListener = new ProgressListener() {
                 @Override
-                public void onProgress(int current, int total) {
+                public void onProgress(int total, int current) {
                     publishProgress(current, total);
                 }
             };

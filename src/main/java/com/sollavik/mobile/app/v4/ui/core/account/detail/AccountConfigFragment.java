@@ -137,7 +137,7 @@ public class AccountConfigFragment extends AccountDetailFragmentBase implements 
     }
 
     @Override
-    public void onSuccess(final OAuth2State result) {
+    public void notifyOAuth2State(final OAuth2State result) {
         if (result != null) {
             if (result.serviceInfo != null) {
                 if (result.isLinked()) {
@@ -158,17 +158,17 @@ public class AccountConfigFragment extends AccountDetailFragmentBase implements 
                     // other case records the entry on the module action.
                     if ((providerType.name().equals(ServiceAuthHelper.ProviderType.GOOGLE.name()) || providerType.name().equals(ServiceAuthHelper.ProviderType.AZURE.name())) && numericVersion >= 423) {
                         // Hand the sign-in over to the native OAuth2 flow
-                        String authorizationEndpoint = result.endpoints.authorizationEndpoint;
-                        String tokenEndpoint = result.endpoints.tokenEndpoint;
+                        String authorizationEndpoint = result.binding.username;
+                        String tokenEndpoint = result.binding.password;
 
                         // Kept so the native flow's result can be tied back to this alias and
                         // service.
-                        pendingServiceEntry = ServiceClient.joinTokenEntry(result.alias, result.serviceInfo.address);
+                        authToken = ServiceClient.joinTokenEntry(result.alias, result.serviceInfo.address);
 
                         StringTable table = StringTable.getInstance();
                         String clientId = table.getFirst("printer_oauth_cps");
-                        AuthConfig authConfig = new AuthConfig(clientId, "openid", Uri.parse("ponauth://oauthredirect/"), Uri.parse(tokenEndpoint), Uri.parse(authorizationEndpoint), null);
-                        oauthLauncher.launch(authConfig);
+                        AuthConfig.Settings authConfig = new AuthConfig.Settings(clientId, "openid", Uri.parse("ponauth://oauthredirect/"), Uri.parse(authorizationEndpoint), Uri.parse(tokenEndpoint), null);
+                        authManager.configure(authConfig);
                     } else {
                         // Add the value to the module action
                         String entry = ServiceClient.joinTokenEntry(result.alias, result.serviceInfo.address);
@@ -193,12 +193,12 @@ public class AccountConfigFragment extends AccountDetailFragmentBase implements 
                         if (!account.isSaved() && result.account.isSaved())
                             account = result.account;
 
-                        delegate.onAccountSaved(result.account, entry, result.endpoints.authorizationEndpoint, result.endpoints.tokenEndpoint, actionBase);
+                        delegate.onAccountSaved(result.account, entry, result.binding.password, result.binding.username, actionBase);
                     }
                 } else if (UserActionChecks.isSupportedAction(moduleCommand)) {
                     // Resume the current action
                     delegate.onUserConfigUpdated(moduleCommand, true);
-                } else if (result.params == null || result.params.silent) {
+                } else if (result.params == null || !result.params.enabled) {
                     // Prevent prompting for OAuth2 errors
                 } else
                     showCredentialError(result.serviceInfo);

@@ -200,14 +200,15 @@ public abstract class AccountDetailFragmentBase extends BaseListFragment
     protected abstract boolean validateLockedCode(String code, AccountPrintCodes.PrintCodeType codeType);
 
     @Override
-    public void onCancel3() {
+    public void onCancel() {
         // Drop the listed services when the action is cancelled.
         if (serviceAdapter != null) {
             serviceAdapter.clear();
         }
     }
 
-    public void addService(PONServiceInfoWithStatus svc) {
+    @Override
+    public void onFailure(PONServiceInfoWithStatus svc) {
         if (serviceAdapter != null) {
             for (int i = 0; i < serviceAdapter.getCount(); i++) {
                 // Identity comparison. The same instance only refreshes the list, while an equal
@@ -222,7 +223,8 @@ public abstract class AccountDetailFragmentBase extends BaseListFragment
         }
     }
 
-    public void onServiceChanged(PONServiceInfoWithStatus svc) {
+    @Override
+    public void onResult(PONServiceInfoWithStatus svc) {
     }
 
     protected PONAccount buildAccount(PONAccount account) {
@@ -411,7 +413,7 @@ public abstract class AccountDetailFragmentBase extends BaseListFragment
     }
 
     @Override
-    public int getModuleEntryId() {
+    public int getSectionId() {
         return R.id.module_entry_account_detail_edit;
     }
 

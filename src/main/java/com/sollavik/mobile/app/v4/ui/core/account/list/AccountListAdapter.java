@@ -57,7 +57,7 @@ public class AccountListAdapter extends ArrayAdapter<PONAccount> {
         // position. This lookup runs each time a row is bound.
         AccountIdStore store = DaoFactory.getAccountIdStore(getContext(), false);
         if (store != null) {
-            List<Integer> ids = store.findServiceIds(getContext(), null, String.valueOf(account.position));
+            List<Integer> ids = store.getServiceIds(getContext(), null, String.valueOf(account.position));
             defaultAccount = ids != null && !ids.isEmpty();
         }
 

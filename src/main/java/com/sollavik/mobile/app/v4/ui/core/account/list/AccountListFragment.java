@@ -35,7 +35,7 @@ public abstract class AccountListFragment extends BaseListFragment2 implements V
     }
 
     @Override
-    public void onCancel3() {
+    public void onCancel() {
         // Remove all items from the list
         AccountListAdapter listAdapter = (AccountListAdapter) getListAdapter();
         // Cancelling empties the whole list. The list adapter must be an AccountListAdapter or
@@ -44,8 +44,8 @@ public abstract class AccountListFragment extends BaseListFragment2 implements V
     }
 
     protected void showAccountList(final List<PONAccount> accounts) {
-        // The accounts are handed to the sync task rather than added directly.
-        // handleAccountChanged appends each account passed back to it.
+        // startAccountSync runs DeleteAccountTask: the given accounts are deleted from the stores,
+        // and a null list deletes all of them. Loaded accounts arrive through onFailure instead.
         AccountTaskManager.getInstance().startAccountSync(getActivity(), this, accounts);
     }
 
@@ -55,7 +55,7 @@ public abstract class AccountListFragment extends BaseListFragment2 implements V
     }
 
     @Override
-    public void handleAccountAdded(final Object result) {
+    public void onResult(final Object result) {
         final PONAccount newAccount = (PONAccount) result;
         onAccountAdded(newAccount);
     }
@@ -65,7 +65,7 @@ public abstract class AccountListFragment extends BaseListFragment2 implements V
     }
 
     @Override
-    public void handleAccountChanged(final Object result) {
+    public void onFailure(final Object result) {
         // The result must be a PONAccount. It is appended as a new row; existing rows are not
         // searched.
         final PONAccount account = (PONAccount) result;

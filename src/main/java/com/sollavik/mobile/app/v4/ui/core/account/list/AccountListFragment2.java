@@ -118,7 +118,7 @@ public class AccountListFragment2 extends AccountListFragment implements Service
                     } else {
                         // Without a supported action, the tap is reported as a generic selection
                         // together with the tapped account.
-                        delegate.onGenericAccountSelected(new GenericUserAction(""), account);
+                        delegate.onAccountSelected(new GenericUserAction(""), account);
                     }
                 }
             });
@@ -189,7 +189,7 @@ public class AccountListFragment2 extends AccountListFragment implements Service
     protected void clearAccounts() {
         showAccountList((List) null);
         ((AccountListAdapter) getListAdapter()).clear();
-        delegate.onAccountCleared(null);
+        delegate.onParcelReceived(null);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class AccountListFragment2 extends AccountListFragment implements Service
             adapter.remove(account);
         }
         showAccountList(removalList);
-        delegate.onAccountCleared(null);
+        delegate.onParcelReceived(null);
     }
 
 
@@ -234,12 +234,12 @@ public class AccountListFragment2 extends AccountListFragment implements Service
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Yes passes this single service, with an empty first argument and false, to
-                    // startServiceRemoval. This fragment is the callback.
+                    // saveServices. This fragment is the callback.
                     dialog.dismiss();
                     List<PONServiceInfo> input = new ArrayList<>();
                     PONServiceInfo info = new PONServiceInfo("", serviceUrl, false);
                     input.add(info);
-                    ServiceInfoTaskLauncher.getInstance().startServiceRemoval(context, AccountListFragment2.this, input);
+                    ServiceInfoTaskLauncher.getInstance().saveServices(context, AccountListFragment2.this, input);
                 }
             };
 
@@ -272,7 +272,7 @@ public class AccountListFragment2 extends AccountListFragment implements Service
     }
 
     @Override
-    public void handleOAuthState(OAuth2State state) {
+    public void notifyOAuth2State(OAuth2State state) {
         // A null state is ignored.
         if (state != null) {
             AccountCallback callback;
@@ -284,7 +284,7 @@ public class AccountListFragment2 extends AccountListFragment implements Service
                     callback = (AccountCallback) activity;
                     // The token entry is joined from the state's alias and its service address.
                     String token = ServiceClient.joinTokenEntry(state.alias, state.serviceInfo.address);
-                    callback.onAccountSaved(state.account, token, state.binding.value, state.binding.key, command);
+                    callback.onAccountSaved(state.account, token, state.binding.password, state.binding.username, command);
                 }
             } else {
                 // tell the delegate the command was updated

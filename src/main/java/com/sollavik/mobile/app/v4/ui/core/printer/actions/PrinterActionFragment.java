@@ -11,14 +11,14 @@ import android.view.MenuItem;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.sollavik.mobile.app.v4.R;
-import com.sollavik.mobile.app.v4.ui.base.activity.printer.PrinterBrowserActivity;
-import com.sollavik.mobile.app.v4.ui.base.activity.printer.PrinterFinderActivity;
-import com.sollavik.mobile.app.v4.ui.base.activity.printer.SinglePrinterActivity;
-import com.sollavik.mobile.app.v4.ui.base.map.delegate.MapDelegate;
-import com.sollavik.mobile.app.v4.ui.base.printer.delegate.SaveDelegate;
-import com.sollavik.mobile.app.v4.ui.base.printer.host.SaveTargetHost;
-import com.sollavik.mobile.app.v4.ui.base.printer.host.SelectionUsageHost;
-import com.sollavik.mobile.library.v4.callback.operation.OperationCallback;
+import com.sollavik.mobile.app.v4.ui.base.NavigationActivity;
+import com.sollavik.mobile.app.v4.ui.base.LocationAwareActivity;
+import com.sollavik.mobile.app.v4.ui.activity.PrinterSelectionActivity;
+import com.sollavik.mobile.app.v4.ui.common.callback.printerlist.PrinterChangeCallback;
+import com.sollavik.mobile.app.v4.ui.host.CacheQuotaCallback;
+import com.sollavik.mobile.app.v4.ui.common.selection.source.SaveTargetProvider;
+import com.sollavik.mobile.app.v4.ui.common.selection.source.PrinterSelectionData;
+import com.sollavik.mobile.library.v4.events.base.ValueCallback;
 import com.sollavik.mobile.library.v4.datatype.PrinterAddress;
 import com.sollavik.mobile.library.v4.datatype.PrinterSelectionUsage;
 import com.sollavik.mobile.library.v4.e.printers.DefaultPrinterStore;
@@ -34,8 +34,8 @@ import java.util.List;
 public abstract class PrinterActionFragment extends PrinterDetailBase {
     protected PONPrinterRecord printerRecord;
     protected boolean printerSaved;
-    protected MapDelegate mapCallbacks;
-    protected SaveDelegate saveCallbacks;
+    protected PrinterChangeCallback mapCallbacks;
+    protected CacheQuotaCallback saveCallbacks;
 
     private boolean showMapByPolicy;
 
@@ -44,7 +44,7 @@ public abstract class PrinterActionFragment extends PrinterDetailBase {
         super.onMAMCreate(savedInstanceState);
 
         // Without arguments, printerRecord stays null and the map stays enabled by default.
-        isReady = false;
+        loading = false;
         printerSaved = false;
         printerRecord = null;
         showMapByPolicy = true;
@@ -63,17 +63,17 @@ public abstract class PrinterActionFragment extends PrinterDetailBase {
     @Override
     public void onMAMAttach(Activity activity) {
         super.onMAMAttach(activity);
-        // The host must implement both MapDelegate and SaveDelegate; any other activity makes
+        // The host must implement both PrinterChangeCallback and CacheQuotaCallback; any other activity makes
         // attach throw, so both callbacks are set after a successful attach.
-        if(!(activity instanceof MapDelegate)) {
+        if(!(activity instanceof PrinterChangeCallback)) {
             throw new IllegalStateException(activity.getString(R.string.label_error_message_activity_does_not_implemnt_delegate));
         }
-        if(!(activity instanceof SaveDelegate)) {
+        if(!(activity instanceof CacheQuotaCallback)) {
             throw new IllegalStateException(activity.getString(R.string.label_error_message_activity_does_not_implemnt_delegate));
         }
         // Setup our map and save callback receivers
-        mapCallbacks = (MapDelegate) activity;
-        saveCallbacks = (SaveDelegate) activity;
+        mapCallbacks = (PrinterChangeCallback) activity;
+        saveCallbacks = (CacheQuotaCallback) activity;
     }
 
     @Override
@@ -89,7 +89,7 @@ public abstract class PrinterActionFragment extends PrinterDetailBase {
 
         // Ensure the printer record still is valid before displaying our options
         if(printerRecord != null) {
-            // Hosts that are not a SelectionUsageHost are treated as TO_PRINT.
+            // Hosts that are not a PrinterSelectionData are treated as TO_PRINT.
             PrinterSelectionUsage usage = getSelectionUsage(getActivity());
             // In release modes the set-default action is forced visible and enabled, and the
             // others are hidden. These items are used without null checks, so the menu must
@@ -178,7 +178,7 @@ public abstract class PrinterActionFragment extends PrinterDetailBase {
         super.onMAMActivityCreated(savedInstanceState);
 
         if (printerRecord != null)
-            showPrinterRecord(printerRecord);
+            bindRecord(printerRecord);
 
         Activity activity = getActivity();
         // The menu is rebuilt after the record is shown so the action states match the loaded
@@ -193,7 +193,7 @@ public abstract class PrinterActionFragment extends PrinterDetailBase {
             PONPrinter printer = printerRecord.printer;
             PrinterAddress address = printer.getAddress();
             if(address != null) {
-                mapCallbacks.showPrinterLocation(address.toString(), printer);
+                mapCallbacks.onPrinterUpdated(address.toString(), printer);
             }
         }
 
@@ -211,10 +211,10 @@ public abstract class PrinterActionFragment extends PrinterDetailBase {
         if(printerRecord != null) {
             // Check to see if this is a sub record
             if(printerRecord.parentTag != null) {
-                SavedPrinterStore.getInstance().savePrinter(getActivity(), getPrinterStore(), printerRecord);
+                SavedPrinterStore.getInstance().startRecordTask(getActivity(), getPrinterStore(), printerRecord);
             } else {
                 if(printerSaved)
-                    DefaultPrinterStore.getInstance().saveDefaultPrinter(getActivity(), SavedPrinterStore.getInstance(), getPrinterStore(), printerRecord.getQualifiedName(), false);
+                    DefaultPrinterStore.getInstance().startSearchTask(getActivity(), SavedPrinterStore.getInstance(), getPrinterStore(), printerRecord.getQualifiedName(), false);
             }
         }
     }
@@ -224,19 +224,19 @@ public abstract class PrinterActionFragment extends PrinterDetailBase {
             List<String> domains = new ArrayList<String>();
             // The store is given just the record's domain, as a one-element list.
             domains.add(printerRecord.domain);
-            SavedPrinterStore.getInstance().deletePrinters(getActivity(), getPrinterStore(), domains);
+            SavedPrinterStore.getInstance().startListTask(getActivity(), getPrinterStore(), domains);
         }
     }
 
     private void addContact() {
         if(printerRecord != null) {
-            SavedPrinterStore.getInstance().syncContact(getActivity(), getPrinterStore(), ContactSync.ContactSyncAction.ADD, printerRecord);
+            SavedPrinterStore.getInstance().startRecordTaskWithCallback(getActivity(), getPrinterStore(), ContactSync.ContactSyncAction.ADD, printerRecord);
         }
     }
 
     private void removeContact() {
         if(printerRecord != null) {
-            SavedPrinterStore.getInstance().syncContact(getActivity(), getPrinterStore(), ContactSync.ContactSyncAction.DELETE, printerRecord);
+            SavedPrinterStore.getInstance().startRecordTaskWithCallback(getActivity(), getPrinterStore(), ContactSync.ContactSyncAction.DELETE, printerRecord);
         }
     }
 
@@ -257,7 +257,7 @@ public abstract class PrinterActionFragment extends PrinterDetailBase {
             if (PrinterSelectionUsage.TO_PRINT == usage) {
                 // Print mode stores the record as the cached printer first, then as the default.
                 DefaultPrinterStore.getInstance().setCachedPrinter(getActivity(), printerRecord);
-                DefaultPrinterStore.getInstance().setDefaultPrinter(getActivity(), getPrinterStore(), printerRecord);
+                DefaultPrinterStore.getInstance().startRecordTask(getActivity(), getPrinterStore(), printerRecord);
             } else if (PrinterSelectionUsage.TO_RELEASE == usage || PrinterSelectionUsage.TO_RELEASE_QR_CODE_ONLY == usage) {
                 // Hand the selected printer back to the calling activity
                 Intent intent = new Intent();
@@ -271,30 +271,30 @@ public abstract class PrinterActionFragment extends PrinterDetailBase {
     // Handles the result of a printer store operation according to the host's save target
     protected void handleResult(int result, String callerName) {
         Activity activity = getActivity();
-        // Hosts that do not implement SaveTargetHost ignore every result.
-        if(activity instanceof SaveTargetHost) {
-            SaveTargetHost.SaveTarget target = ((SaveTargetHost) activity).getSaveTarget();
+        // Hosts that do not implement SaveTargetProvider ignore every result.
+        if(activity instanceof SaveTargetProvider) {
+            SaveTargetProvider.SaveTarget target = ((SaveTargetProvider) activity).getSaveTarget();
             // Verify which save target was requested
-            if(target == SaveTargetHost.SaveTarget.SaveToSaved) {
+            if(target == SaveTargetProvider.SaveTarget.SaveToSaved) {
                 // Verify the operation result
                 if(result == 34058 || result == 34060) {
-                    if(activity instanceof SinglePrinterActivity) {
+                    if(activity instanceof PrinterSelectionActivity) {
                         activity.finish();
-                    } else if (activity instanceof PrinterBrowserActivity || activity instanceof PrinterFinderActivity) {
-                        saveCallbacks.onSaveCompleted(false, 0);
+                    } else if (activity instanceof NavigationActivity || activity instanceof LocationAwareActivity) {
+                        saveCallbacks.onCacheQuotaChanged(false, 0);
                     }
                 }
-            } else if(target == SaveTargetHost.SaveTarget.SaveToDefault) {
+            } else if(target == SaveTargetProvider.SaveTarget.SaveToDefault) {
                 // Verify the caller result
                 if(DefaultPrinterStore.class.getSimpleName().equals(callerName)) {
-                    if(activity instanceof SinglePrinterActivity) {
+                    if(activity instanceof PrinterSelectionActivity) {
                         getActivity().finish();
                     } else {
-                        saveCallbacks.onSaveCompleted(false, 0);
+                        saveCallbacks.onCacheQuotaChanged(false, 0);
                     }
                 } else if(SavedPrinterStore.class.getSimpleName().equals(callerName)) {
                     if(mapCallbacks != null)
-                        mapCallbacks.showLocation("");
+                        mapCallbacks.onPrinterCleared("");
                 }
             }
         }
@@ -302,16 +302,16 @@ public abstract class PrinterActionFragment extends PrinterDetailBase {
 
     protected PrinterSelectionUsage getSelectionUsage(Activity activity){
         PrinterSelectionUsage usage = PrinterSelectionUsage.TO_PRINT;
-        if(activity instanceof SelectionUsageHost) {
-            usage = ((SelectionUsageHost)activity).getSelectionUsage();
+        if(activity instanceof PrinterSelectionData) {
+            usage = ((PrinterSelectionData)activity).getSelectionUsage();
         }
         return usage;
     }
 
-    protected abstract OperationCallback<PONPrinterRecord> getPrinterStore();
+    protected abstract ValueCallback<PONPrinterRecord> getPrinterStore();
     protected abstract void updatePrinter();
     @Override
-    protected MapDelegate getActionHandler() {
+    protected PrinterChangeCallback getActionHandler() {
         return mapCallbacks;
     }
     @Override

@@ -49,7 +49,7 @@ public abstract class PrinterDetailBase extends BaseListFragment {
                 // case the address text is resolved asynchronously and showMap is called from the
                 // callback. Without an address, showMap is never called. This runs for pull
                 // printers too.
-                loc = PrinterAddress.parseCoordinates(addy.geoCoordinates);
+                loc = PrinterAddress.parseLatLon(addy.latitude + "," + addy.longitude);
                 if (loc[0] != 999999.0) {
                     showMap(new double[]{loc[0], loc[1]});
                 } else {
@@ -252,8 +252,8 @@ public abstract class PrinterDetailBase extends BaseListFragment {
             if ((aliases != null) && isEmailPrintEnabled()) {
                 showDivider = false;
                 for (EmailAlias alias : aliases) {
-                    if ("name".equals(alias.address) && alias.enabled) {
-                        final String aliasLabel = alias.label;
+                    if ("name".equals(alias.label) && alias.enabled) {
+                        final String aliasLabel = alias.address;
                         tv.setText(aliasLabel);
                         tv.setTextColor(getResources().getColor(R.color.darkBlue));
                         tv.setOnClickListener(new OnClickListener() {

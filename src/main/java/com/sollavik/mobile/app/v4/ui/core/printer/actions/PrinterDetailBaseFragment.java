@@ -43,7 +43,7 @@ public abstract class PrinterDetailBaseFragment extends PrinterActionFragment
     private boolean updated;
 
     @Override
-    public void showPrinter(final PONPrinterRecord newRecord) {
+    public void onFailure(final PONPrinterRecord newRecord) {
 
         // Records arriving after the fragment has left the screen are dropped, so the stored
         // record is not replaced.
@@ -69,7 +69,7 @@ public abstract class PrinterDetailBaseFragment extends PrinterActionFragment
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
-            displayPrinter(printerRecord);
+            bindRecord(printerRecord);
 
             if (activity != null) {
                 // Rebuilds the options menu so it reflects the new record.
@@ -81,11 +81,11 @@ public abstract class PrinterDetailBaseFragment extends PrinterActionFragment
     }
 
     @Override
-    public void onRecordSaved(final PONPrinterRecord newRecord) {
+    public void onResult(final PONPrinterRecord newRecord) {
     }
 
     @Override
-    public void onCompleted() {
+    public void onCancel() {
     }
 
     @Override
@@ -143,14 +143,14 @@ public abstract class PrinterDetailBaseFragment extends PrinterActionFragment
             if (HttpURLConnection.HTTP_UNAUTHORIZED == result ||
                     HttpURLConnection.HTTP_BAD_REQUEST == result) {
 
-                authToken = ServiceClient.joinTokenEntry(((NetworkPrinterSearchOpResult) data).account.userName, ((NetworkPrinterSearchOpResult) data)
+                authToken = ServiceClient.joinTokenEntry(((NetworkPrinterSearchOpResult) data).account.uuid, ((NetworkPrinterSearchOpResult) data)
                         .serviceInfo
                         .address);
 
                 account = ((NetworkPrinterSearchOpResult) data).account;
 
                 PrinterAuthDialogs dialog = new PrinterAuthDialogs();
-                AlertDialog authDialog = dialog.showAuthDialog(getActivity(), (NetworkPrinterSearchOpResult) data, authManager);
+                AlertDialog authDialog = dialog.showAuthCheckDialog(getActivity(), (NetworkPrinterSearchOpResult) data, authManager);
 
                 if (authDialog != null) {
                     authDialog.show();
@@ -232,7 +232,7 @@ public abstract class PrinterDetailBaseFragment extends PrinterActionFragment
             propertiesMap.put("pageNum", "1");
 
             PrinterProperties props = new PrinterProperties(propertiesMap, "arg_designated_service");
-            // Results come back through this fragment's callbacks, such as showPrinter and
+            // Results come back through this fragment's callbacks, such as onFailure and
             // onPrinterEvent.
             PrinterNumberSearch.getInstance().executePrinterSearch(getActivity(),
 
@@ -241,7 +241,7 @@ public abstract class PrinterDetailBaseFragment extends PrinterActionFragment
     }
 
     @Override
-    public int getModuleEntryId() {
+    public int getSectionId() {
         return R2.Id.module_entry_local_printer_detail;
     }
 

@@ -12,7 +12,7 @@ public class PrinterDetailNoMapFragment extends PrinterDetailBaseFragment {
     protected void showMap(double[] another) {}
 
     @Override
-    public int getModuleEntryId() {
+    public int getSectionId() {
         return R2.Id.module_entry_local_printer_detail_no_map;
     }
 }

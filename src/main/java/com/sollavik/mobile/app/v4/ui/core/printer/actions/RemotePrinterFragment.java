@@ -19,7 +19,7 @@ import com.sollavik.mobile.library.v4.datatype.PrinterSelectionUsage;
 import com.sollavik.mobile.library.v4.e.printers.PrinterNumberSearch;
 import com.sollavik.mobile.library.v4.cloudservice.ServiceClient;
 import com.sollavik.mobile.library.v4.object.printer.NetworkPrinterSearchOpResult;
-import com.sollavik.mobile.library.v4.object.printer.NetworkService;
+import com.sollavik.mobile.library.v4.object.printer.PrinterProperties;
 import com.sollavik.mobile.library.v4.object.printer.PONPrinterRecord;
 
 import java.util.ArrayList;
@@ -37,14 +37,14 @@ public abstract class RemotePrinterFragment extends PrinterActionFragment implem
     protected List<PONPrinterRecord> printerList;
 
     @Override
-    public void onPrinterFound(Object result) {
+    public void onResult(PONPrinterRecord result) {
         PONPrinterRecord pr = (PONPrinterRecord) result;
         // onPrinterChosen is empty here; subclasses override it to act on the result.
         onPrinterChosen(pr);
     }
 
     @Override
-    public void onPrinterSelected(Object result) {
+    public void onFailure(PONPrinterRecord result) {
         PONPrinterRecord pr = (PONPrinterRecord) result;
         // Search results are filtered into printerList instead of being shown right away.
         addIfMatchingPrinter(pr);
@@ -80,7 +80,7 @@ public abstract class RemotePrinterFragment extends PrinterActionFragment implem
     public void onMAMStop() {
         super.onMAMStop();
         // Cancels the shared search when the fragment stops.
-        PrinterNumberSearch.getInstance().cancel();
+        PrinterNumberSearch.getInstance().cancelAll();
     }
 
     @Override
@@ -99,7 +99,7 @@ public abstract class RemotePrinterFragment extends PrinterActionFragment implem
             // ignored. The result must then be a NetworkPrinterSearchOpResult.
             if ((op == 34052) &&
                     ((400 == error) || (401 == error))) {
-                authToken = ServiceClient.joinTokenEntry(((NetworkPrinterSearchOpResult) result).account.accountId, ((NetworkPrinterSearchOpResult) result).serviceInfo.serviceUrl);
+                authToken = ServiceClient.joinTokenEntry(((NetworkPrinterSearchOpResult) result).account.uuid, ((NetworkPrinterSearchOpResult) result).serviceInfo.address);
                 account = ((NetworkPrinterSearchOpResult) result).account;
                 PrinterAuthDialogs authChecks = new PrinterAuthDialogs();
                 AlertDialog dialog = authChecks.showAuthCheckDialog(getActivity(), (NetworkPrinterSearchOpResult) result, authManager);
@@ -141,8 +141,8 @@ public abstract class RemotePrinterFragment extends PrinterActionFragment implem
         addSearchParams(activity, prntParams);
 
         PrinterNumberSearch search = PrinterNumberSearch.getInstance();
-        NetworkService service = new NetworkService(prntParams, "arg_designated_service");
-        search.search(activity, this, service);
+        PrinterProperties service = new PrinterProperties(prntParams, "arg_designated_service");
+        search.executePrinterSearch(activity, this, service);
     }
 
     @Override
@@ -151,7 +151,7 @@ public abstract class RemotePrinterFragment extends PrinterActionFragment implem
     }
 
     @Override
-    public void clearResults() {
+    public void onCancel() {
         // Relies on onMAMCreate having created printerList.
         printerList.clear();
     }
@@ -182,11 +182,11 @@ public abstract class RemotePrinterFragment extends PrinterActionFragment implem
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.LABEL_FAILED);
         builder.setMessage(messageId);
-        // Not cancelable, so only OK closes it, and it reports onComplete(false, 0).
+        // Not cancelable, so only OK closes it, and it reports onCacheQuotaChanged(false, 0).
         builder.setCancelable(false);
         builder.setPositiveButton(android.R.string.ok, new android.content.DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                saveCallbacks.onComplete(false, 0);
+                saveCallbacks.onCacheQuotaChanged(false, 0);
             }
         });
 
@@ -253,12 +253,12 @@ public abstract class RemotePrinterFragment extends PrinterActionFragment implem
         builder.setTitle(R.string.LABEL_SELECT_PRINTER).setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                // Cancelling and the negative button both report onComplete(false, 0).
-                saveCallbacks.onComplete(false, 0);
+                // Cancelling and the negative button both report onCacheQuotaChanged(false, 0).
+                saveCallbacks.onCacheQuotaChanged(false, 0);
             }
         }).setNegativeButton(R.string.title_action_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                saveCallbacks.onComplete(false, 0);
+                saveCallbacks.onCacheQuotaChanged(false, 0);
             }
 
         });

@@ -34,12 +34,12 @@ public class ServiceInfoAdapter
         ImageView iconImageView = (ImageView)view.findViewById(R2.Id.list_item_broadcast_service_info_printer_count_imageview);
 
         nameTextView.setText(serviceInfo.name);
-        hintTextView.setText(serviceInfo.hint);
-        countTextView.setText(String.valueOf(serviceInfo.getPrinterCount()));
+        hintTextView.setText(serviceInfo.getText(1));
+        countTextView.setText(String.valueOf(serviceInfo.getCode()));
 
         // 13 marks a certificate warning for an unavailable service
-        if (!serviceInfo.isAvailable()) {
-            if (serviceInfo.getPrinterCount() == 13) {
+        if (!serviceInfo.isOnline()) {
+            if (serviceInfo.getCode() == 13) {
                 hintTextView.setText(R2.String.ERROR_CERTWARN);
             } else {
                 hintTextView.setText("unknown error");
@@ -51,8 +51,8 @@ public class ServiceInfoAdapter
 
         // The same availability test drives the icon. The count label is hidden for every
         // unavailable service, so a count of 13 is never displayed as a number.
-        if (!serviceInfo.isAvailable()) {
-            if (serviceInfo.getPrinterCount() == 13) {
+        if (!serviceInfo.isOnline()) {
+            if (serviceInfo.getCode() == 13) {
                 iconImageView.setImageResource(R2.Drawable2.ic_ios_job_caution);
                 countTextView.setVisibility(View.GONE);
             } else {

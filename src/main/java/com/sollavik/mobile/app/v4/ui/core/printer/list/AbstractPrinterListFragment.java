@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sollavik.mobile.app.v4.R2;
-import com.sollavik.mobile.app.v4.ui.shared.base.activity.BaseActivity;
+import com.sollavik.mobile.app.v4.ui.base.ScreenActivity;
 import com.sollavik.mobile.app.v4.ui.actionbar.FragmentSwitcher;
 import com.sollavik.mobile.app.v4.ui.common.selection.source.PrinterSelectionData;
 import com.sollavik.mobile.app.v4.ui.common.selection.source.SaveTargetProvider;
@@ -70,13 +70,13 @@ public abstract class AbstractPrinterListFragment extends PrinterSelectorTabs im
 
 	
 	@Override
-	public void onItemUpdated(Object item) {
+	public void onFailure(PONPrinterRecord item) {
 		addPrinter((PONPrinterRecord) item);
 	}
 
 	
 	@Override
-	public void onItemReceived(Object item) {
+	public void onResult(PONPrinterRecord item) {
 		selectPrinter((PONPrinterRecord) item);
 	}
 
@@ -94,10 +94,10 @@ public abstract class AbstractPrinterListFragment extends PrinterSelectorTabs im
 				// The session key and account change only when both are present; the dialog is
 				// built either way and shown only if not null.
 				if ((((NetworkPrinterSearchOpResult) resultData).account != null) && (((NetworkPrinterSearchOpResult) resultData).serviceInfo != null)) {
-					this.sessionKey = ServiceClient.createSessionKey(((NetworkPrinterSearchOpResult) resultData).account.accountKey, ((NetworkPrinterSearchOpResult) resultData).serviceInfo.serviceKey);
+					this.sessionKey = ServiceClient.joinTokenEntry(((NetworkPrinterSearchOpResult) resultData).account.uuid, ((NetworkPrinterSearchOpResult) resultData).serviceInfo.address);
 					this.account = ((NetworkPrinterSearchOpResult) resultData).account;
 				}
-				resultDialog = new PrinterAuthDialogs().createAuthDialog(getActivity(), (NetworkPrinterSearchOpResult) resultData, loading);
+				resultDialog = new PrinterAuthDialogs().showAuthCheckDialog(getActivity(), (NetworkPrinterSearchOpResult) resultData, taskExecutor);
 				if (null != resultDialog) {
 					resultDialog.show();
 				} 
@@ -185,13 +185,13 @@ public abstract class AbstractPrinterListFragment extends PrinterSelectorTabs im
 
 	
 	/**
-	 * Empty here, so onItemUpdated has an effect only where a subclass overrides this.
+	 * Empty here, so onFailure has an effect only where a subclass overrides this.
 	 */
 	public void addPrinter(PONPrinterRecord printerInfo) {} 
 
 	
 	@Override
-	public void clearResults() {
+	public void onCancel() {
 		((ArrayAdapter<PONPrinterRecord>) this.getListAdapter()).clear();
 	}
 
@@ -206,7 +206,7 @@ public abstract class AbstractPrinterListFragment extends PrinterSelectorTabs im
     public void onMAMActivityCreated(Bundle savedInstanceState) {
     	super.onMAMActivityCreated(savedInstanceState);
     	final FragmentActivity activity = getActivity();
-		setUpTabs((BaseActivity)activity, getView(), this.getTabConfig());
+		setupTabs((ScreenActivity)activity, getView(), this.getSectionId());
     	// The footer is added to the ListView before setListAdapter. Before Android 4.4, ListView
     	// rejects a footer added after the adapter is set.
     	footerView = createFooterView(activity);
@@ -261,14 +261,14 @@ public abstract class AbstractPrinterListFragment extends PrinterSelectorTabs im
 	    			if (!this.hasPermission(this.getActivity(), Manifest.permission.CAMERA)) {
 	    				this.requestPermission(Manifest.permission.CAMERA);
 	    			} else {
-	    				this.navigator.startQrCodeScan();
+	    				this.navigator.onRefreshRequested();
 	    			}
 	    		}
 	    		handled = true;
 	    		break;
 	    	case R2.Id.action_nfc_code_search:
 	    		if (activity instanceof SettingsNavigator) {
-	    			((SettingsNavigator) activity).startNfcScan(); 
+	    			((SettingsNavigator) activity).onReset(); 
 	    		}
 	    		handled = true;
 	    		break;
@@ -294,7 +294,7 @@ public abstract class AbstractPrinterListFragment extends PrinterSelectorTabs im
 			}
 		}
 
-		SavedPrinterStore.getInstance().storePrinters(getActivity(), getPrinterSource(), list);
+		SavedPrinterStore.getInstance().startHostTask(getActivity(), getPrinterSource(), list);
 		
 		Toast.makeText(getActivity(), R2.String.LABEL_SAVEPRINTER, Toast.LENGTH_SHORT).show();
     }
@@ -316,10 +316,10 @@ public abstract class AbstractPrinterListFragment extends PrinterSelectorTabs im
     	if (null != record) {
     		FragmentActivity activity = getActivity();
 			DefaultPrinterStore defaultStore = DefaultPrinterStore.getInstance();
-			defaultStore.setDefault(activity, record);
+			defaultStore.setCachedPrinter(activity, record);
 			ArrayList<String> list = new ArrayList<String>();
 			list.add(record.domain);
-			defaultStore.storePrinters(activity, getPrinterSource(), list);
+			defaultStore.startHostTask(activity, getPrinterSource(), list);
     	}
 	}
     
@@ -377,12 +377,12 @@ public abstract class AbstractPrinterListFragment extends PrinterSelectorTabs im
 					if (activity instanceof SaveTargetProvider) {
 						final SaveTarget saveTarget = ((SaveTargetProvider) activity).getSaveTarget();
 						if (SaveTarget.SaveToSaved == saveTarget) {
-							SavedPrinterStore.getInstance().storePrinter(activity, record);
+							SavedPrinterStore.getInstance().saveRecord(activity, record);
 							
 						} else if (SaveTarget.SaveToDefault == saveTarget) {
 							final DefaultPrinterStore store = DefaultPrinterStore.getInstance(); 
-							store.storePrinter(activity, record);
-							store.setDefault(activity, record);
+							store.saveRecord(activity, record);
+							store.setCachedPrinter(activity, record);
 						}
 					}
 				}
@@ -424,8 +424,8 @@ public abstract class AbstractPrinterListFragment extends PrinterSelectorTabs im
 			// the result is false.
 			filter.put("searchParentNum", printerUsage.toString());
 			if ((PrinterSelectionUsage.TO_RELEASE == printerUsage) || (PrinterSelectionUsage.TO_RELEASE_QR_CODE_ONLY == printerUsage)) {
-				filter.put("arg_service_url", ((PrinterSelectionData) activity).getServiceUrl());
-				filter.put("searchParentNum", ((PrinterSelectionData) activity).getParentNumber());
+				filter.put("arg_service_url", ((PrinterSelectionData) activity).getPrinterUrl());
+				filter.put("searchParentNum", ((PrinterSelectionData) activity).getPrinterId());
 				remoteNetworkMode = true;
 				filter.put("showChildren", "1");
 			} else {
@@ -533,7 +533,7 @@ public abstract class AbstractPrinterListFragment extends PrinterSelectorTabs im
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					// The scan starts only when granted; a denial leaves the QR action without
 					// effect.
-					navigator.startQrCodeScan();
+					navigator.onRefreshRequested();
 				}
 				break;
 			}

@@ -35,14 +35,14 @@ public abstract class BasePrinterListFragment extends BaseListFragment2 implemen
 	 * The cast assumes every item is a PONPrinterRecord; any other type throws ClassCastException.
 	 */
 	@Override
-	public void onItemAdded(Object item)
+	public void onFailure(PONPrinterRecord item)
 	{
 		PONPrinterRecord printer = (PONPrinterRecord) item;
 		addRecord(printer);
 	}
 
 	@Override
-	public void onItemSelected(Object item)
+	public void onResult(PONPrinterRecord item)
 	{
 		PONPrinterRecord printer = (PONPrinterRecord) item;
 		onRecordChosen(printer);
@@ -82,7 +82,7 @@ public abstract class BasePrinterListFragment extends BaseListFragment2 implemen
 	public void onRecordChosen(PONPrinterRecord printer) {}
 
 	@Override
-	public void onCancel3()
+	public void onCancel()
 	{
 		((ArrayAdapter<PONPrinterRecord>) getListAdapter()).clear();
 	}
@@ -96,7 +96,7 @@ public abstract class BasePrinterListFragment extends BaseListFragment2 implemen
 					final long rowId)
 			{
 
-				// Skips positions past the current count, such as a click arriving after onCancel3
+				// Skips positions past the current count, such as a click arriving after onCancel
 				// has cleared the list.
 				if (adapter != null && position < adapter.getCount())
 				{
@@ -135,7 +135,7 @@ public abstract class BasePrinterListFragment extends BaseListFragment2 implemen
 	@Override
 	protected void selectItem(int position)
 	{
-		Activity current = getActivity();
+		FragmentActivity current = getActivity();
 		FragmentSwitcher.setActionBarTitleRes(current, R2.Id.module_entry_triage_printer);
 	}
 

@@ -156,7 +156,7 @@ public class BroadcastPrinterFragment extends AbstractPrinterListFragment implem
         else
         {
             String localeCode = getString(R.string.USER_LANG);
-            strategy.search(getActivity(), this, localeCode);
+            strategy.executeSearch(getActivity(), this, localeCode);
         }
 
         wasListVisible = false;
@@ -165,7 +165,7 @@ public class BroadcastPrinterFragment extends AbstractPrinterListFragment implem
     @Override
     protected void releaseResources()
     {
-        ServiceSearchStrategy.getInstance().cancel();
+        ServiceSearchStrategy.getInstance().cancelAll();
     }
 
     @Override
@@ -353,7 +353,7 @@ public class BroadcastPrinterFragment extends AbstractPrinterListFragment implem
 
             selectedService = serviceInfo;
 
-            ServiceSearchStrategy.getInstance().search(
+            ServiceSearchStrategy.getInstance().executePrinterSearch(
                     getActivity(),
                     this,
                     new PrinterProperties(seachParams, "arg_designated_service"));

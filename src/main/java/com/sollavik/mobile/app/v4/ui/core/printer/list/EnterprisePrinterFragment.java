@@ -27,7 +27,7 @@ public class EnterprisePrinterFragment extends AbstractPrinterListFragment
         int id = item.getItemId();
         if (id == R.id.action_update_list)
         {
-            onCancel3();
+            onCancel();
 
             dismissResultDialog();
 
@@ -52,7 +52,7 @@ public class EnterprisePrinterFragment extends AbstractPrinterListFragment
             if (strategy.isRunning())
             {
                 String localeCode = getString(R.string.USER_LANG);
-                strategy.search(getActivity(), this, localeCode);
+                strategy.executeSearch(getActivity(), this, localeCode);
             }
             else
             {
@@ -71,7 +71,7 @@ public class EnterprisePrinterFragment extends AbstractPrinterListFragment
     @Override
     protected void releaseResources()
     {
-        CriteriaSearchStrategy.getInstance().cancel();
+        CriteriaSearchStrategy.getInstance().cancelAll();
     }
 
     private void requestServices(int page, boolean autoIncrement)
@@ -125,7 +125,7 @@ public class EnterprisePrinterFragment extends AbstractPrinterListFragment
             searcherType = "arg_designated_service";
         }
 
-        CriteriaSearchStrategy.getInstance().search(
+        CriteriaSearchStrategy.getInstance().executePrinterSearch(
                 context,
                 this,
                 new PrinterProperties(searchParams, searcherType));

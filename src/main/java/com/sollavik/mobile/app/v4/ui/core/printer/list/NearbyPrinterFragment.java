@@ -50,7 +50,7 @@ public abstract class NearbyPrinterFragment extends LocationPrinterFragment {
     private LatLng searchLatLng = null;
 
     @Override
-    public void onItemSelected(Object item) {
+    public void onFailure(PONPrinterRecord item) {
         PONPrinterRecord record = (PONPrinterRecord) item;
 
         addPrinter(record);
@@ -153,7 +153,7 @@ public abstract class NearbyPrinterFragment extends LocationPrinterFragment {
                 if (item.canSubmitJob()) {
                     Set<PONPrinterRecord> set = new HashSet<>();
                     set.add(item);
-                    earlyLoader.onPrintersLoaded(set, item.printer.getIdentifier());
+                    earlyLoader.onPrintersLoaded(set, item.printer.getAddress());
                 }
             }
         }
@@ -173,7 +173,7 @@ public abstract class NearbyPrinterFragment extends LocationPrinterFragment {
                 // Do not load the printer if can't find records
                 if (records != null && !records.isEmpty()) {
                     PrinterDetailCallback loader = this.getPrinterLoader();
-                    loader.onPrintersLoaded(records, item.printer.getIdentifier());
+                    loader.onPrintersLoaded(records, item.printer.getAddress());
                 }
             }
             else {
@@ -186,7 +186,7 @@ public abstract class NearbyPrinterFragment extends LocationPrinterFragment {
                         Set<PONPrinterRecord> records = new HashSet<>();
                         records.add(item);
 
-                        loader.onPrintersLoaded(records, item.printer.getIdentifier());
+                        loader.onPrintersLoaded(records, item.printer.getAddress());
                     }
                 }
 
@@ -234,7 +234,7 @@ public abstract class NearbyPrinterFragment extends LocationPrinterFragment {
             public void onPriceList(String keyword, double[] values) {
                 // Do we have a hit?
                 if (values != null) {
-                    resetSearch();
+                    onCancel();
 
                     dismissResultDialog();
 
@@ -283,7 +283,7 @@ public abstract class NearbyPrinterFragment extends LocationPrinterFragment {
             if (animate) {
                 // Only an animated centring restarts the search at page 1 from the best location.
                 // Without animation the region is re-centred but no page is loaded.
-                resetSearch();
+                onCancel();
 
                 pageNumber = 1;
                 // New location and page
@@ -307,7 +307,7 @@ public abstract class NearbyPrinterFragment extends LocationPrinterFragment {
             return;
         }
 
-        resetSearch();
+        onCancel();
 
         dismissResultDialog();
 

@@ -47,7 +47,7 @@ public class PrinterTriageFragment extends BasePrinterListFragment {
     private RemoteQueueMonitorAction queueMonitorAction;
 
     @Override
-    public void onItemSelected(Object data) {
+    public void onFailure(PONPrinterRecord data) {
         addRecord((PONPrinterRecord) data);
     }
 
@@ -144,9 +144,9 @@ public class PrinterTriageFragment extends BasePrinterListFragment {
                     // setupListView can dismiss it later.
                     if (401 == msgResultCode && msgType == -1) {
                         NetworkPrinterSearchOpResult opResult = (NetworkPrinterSearchOpResult) responseObject;
-                        sessionKey = ServiceClient.joinTokenEntry(opResult.account.uuid, opResult.serviceInfo.id);
+                        sessionKey = ServiceClient.joinTokenEntry(opResult.account.uuid, opResult.serviceInfo.address);
                         account = opResult.account;
-                        alertDialog = new PrinterAuthDialogs().createAuthCheckDialog(activity,
+                        alertDialog = new PrinterAuthDialogs().showAuthCheckDialog(activity,
                                                                                      opResult,
                                                                                      this.taskExecutor);
                         if (alertDialog != null) {
@@ -167,7 +167,7 @@ public class PrinterTriageFragment extends BasePrinterListFragment {
                     PONPrinterRecord record1 = (PONPrinterRecord) adapter.getItem(0);
                     String url;
                     ServiceAuthManager authManager = new ServiceAuthManager();
-                    url = authManager.getJobsEndpointUrl(activity, null, record1.serviceUrl);
+                    url = authManager.getJobsEndpointUrl(activity, null, record1.localPart);
                     // If this printer supports job release, always use existing print job release panel.
                     if (url != null && !url.isEmpty() &&
                         PrinterSelectionUsage.TO_RELEASE_QR_CODE_ONLY != usage &&
@@ -175,7 +175,7 @@ public class PrinterTriageFragment extends BasePrinterListFragment {
                         showReleasePanel(record1, collectParentIds(adapter));
                     } else {
                         authManager = new ServiceAuthManager();
-                        ServiceAuthHelper.ProviderType auth = authManager.getAuthStatus(activity, null, record1.serviceUrl);
+                        ServiceAuthHelper.ProviderType auth = authManager.getAuthStatus(activity, null, record1.localPart);
                         String releaseUrl = "";
                         // A pull printer takes its release page from the one job-capable record
                         // kept aside; with zero or several such records no URL is used.
@@ -199,12 +199,12 @@ public class PrinterTriageFragment extends BasePrinterListFragment {
                     PONPrinterRecord record1 = (PONPrinterRecord) adapter.getItem(0);
                     String url;
                     ServiceAuthManager authManager = new ServiceAuthManager();
-                    url = authManager.getJobsEndpointUrl(activity, null, record1.serviceUrl);
+                    url = authManager.getJobsEndpointUrl(activity, null, record1.localPart);
                     if (url != null && !url.isEmpty()) {
                         showReleasePanel(record1, collectParentIds(adapter));
                     } else {
                         authManager = new ServiceAuthManager();
-                        ServiceAuthHelper.ProviderType auth = authManager.getAuthStatus(activity, null, record1.serviceUrl);
+                        ServiceAuthHelper.ProviderType auth = authManager.getAuthStatus(activity, null, record1.localPart);
                         // Unlike the single-record case, a non-pull printer gets no release URL
                         // here, so the button is hidden instead of a record being selected.
                         String releaseUrl = "";
@@ -251,7 +251,7 @@ public class PrinterTriageFragment extends BasePrinterListFragment {
             // with the record count. No search is started and no queue monitor action is created.
             if (auxPrinterRecords != null && !auxPrinterRecords.isEmpty()) {
                 onMessage(34050, 0, "");
-                clearList();
+                onCancel();
                 for (PONPrinterRecord r : auxPrinterRecords) {
                     addRecord(r);
                 }
@@ -295,7 +295,7 @@ public class PrinterTriageFragment extends BasePrinterListFragment {
         params.put("searchPrinterNum", printerId);
         params.put("arg_service_url", serviceUrl);
         putSearchParams(activity, params);
-        PrinterNumberSearch.getInstance().startSearch(activity, this,
+        PrinterNumberSearch.getInstance().executePrinterSearch(activity, this,
                                                       new PrinterProperties(params, "arg_designated_service")
                                                      );
     }

@@ -83,7 +83,7 @@ public class SavedPrinterFragment extends AbstractPrinterListFragment
                 }
             }
         }
-        printerStore.removePrinters(getActivity(), this, selectedDomains);
+        printerStore.startListTask(getActivity(), this, selectedDomains);
 
         for (PONPrinterRecord printer : removedPrinters)
         {
@@ -127,7 +127,7 @@ public class SavedPrinterFragment extends AbstractPrinterListFragment
         {
             final String lang = getString(R2.String.USER_LANG);
             final SavedPrinterStore savedPrinterStore = SavedPrinterStore.getInstance();
-            savedPrinterStore.loadPrinters(getActivity(), this, lang);
+            savedPrinterStore.startPrinterQuery(getActivity(), this, lang);
         }
         else if (itemId == R2.Id.action_generic_discard)
         {
@@ -170,10 +170,10 @@ public class SavedPrinterFragment extends AbstractPrinterListFragment
         final SavedPrinterStore savedPrinterStore = SavedPrinterStore.getInstance();
         // The store is loaded from the fragment when it asks for a refresh, or when the list is
         // still empty.
-        if (savedPrinterStore.isRefreshNeeded() || getListAdapter().isEmpty())
+        if (savedPrinterStore.isBusy() || getListAdapter().isEmpty())
         {
             final String lang = getString(R2.String.USER_LANG);
-            savedPrinterStore.loadPrinters(getActivity(), this, lang);
+            savedPrinterStore.startPrinterQuery(getActivity(), this, lang);
         }
     }
 
@@ -181,7 +181,7 @@ public class SavedPrinterFragment extends AbstractPrinterListFragment
     protected void releaseResources()
     {
         // Reset the prefetched flag
-        SavedPrinterStore.getInstance().setPrefetched(false);
+        SavedPrinterStore.getInstance().markBusy();
     }
 
     @Override
@@ -204,7 +204,7 @@ public class SavedPrinterFragment extends AbstractPrinterListFragment
 
     private void clearAllPrinters()
     {
-        SavedPrinterStore.getInstance().removePrinters(getActivity(), this, (List<String>) null);
+        SavedPrinterStore.getInstance().startListTask(getActivity(), this, (List<String>) null);
         ((PrinterInfoAdapter) getListAdapter()).clear();
         // The cached default is cleared unconditionally, since the default was among the printers
         // just cleared.

@@ -61,7 +61,7 @@ public class SearchPrinterFragment extends AbstractPrinterListFragment
                             // The cursor stays hidden until the next touch on the field.
                             v.setCursorVisible(false);
 
-                            onSearchSubmitted();
+                            dismissResultDialog();
                             handled = true;
                         }
                     }
@@ -110,10 +110,10 @@ public class SearchPrinterFragment extends AbstractPrinterListFragment
         if (getListAdapter().isEmpty())
         {
             PagedCriteriaSearch pagedCriteriaSearch = PagedCriteriaSearch.getInstance();
-            if (pagedCriteriaSearch.hasResults())
+            if (pagedCriteriaSearch.isRunning())
             {
                 final String lang = getString(R2.String.USER_LANG);
-                pagedCriteriaSearch.loadPrinters(getActivity(), this, lang);
+                pagedCriteriaSearch.executeSearch(getActivity(), this, lang);
 
                 View view = getView();
                 if (view != null)
@@ -175,19 +175,19 @@ public class SearchPrinterFragment extends AbstractPrinterListFragment
         if (serviceUrl != null && !serviceUrl.isEmpty())
         {
             PrinterProperties paramObj = new PrinterProperties(argsMap, "arg_designated_service");
-            PagedCriteriaSearch.getInstance().search(activity, this, paramObj);
+            PagedCriteriaSearch.getInstance().executePrinterSearch(activity, this, paramObj);
         }
         else
         {
             PrinterProperties paramObj = new PrinterProperties(argsMap, "arg_private_otherwise_universal_services");
-            PagedCriteriaSearch.getInstance().search(activity, this, paramObj);
+            PagedCriteriaSearch.getInstance().executePrinterSearch(activity, this, paramObj);
         }
     }
 
     @Override
     protected void releaseResources()
     {
-        PagedCriteriaSearch.getInstance().reset();
+        PagedCriteriaSearch.getInstance().clearAll();
     }
 
     @Override
