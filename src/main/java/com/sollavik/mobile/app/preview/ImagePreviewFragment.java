@@ -1,33 +1,36 @@
 package com.sollavik.mobile.app.preview;
 
-import android.content.Context;
-import android.os.AsyncTask;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 
 import com.sollavik.mobile.app.modules.AppResources;
-import com.sollavik.mobile.library.v4.constants2.Constants;
+import com.sollavik.mobile.library.v4.app.manager.preview.TaskLauncher;
+import com.sollavik.mobile.library.v4.app.model.file.FileRequest;
+import com.sollavik.mobile.library.v4.events.settings.MapCallback;
 import com.sollavik.mobile.library.v4.file.CacheManager;
 import com.sollavik.mobile.library.v4.file.FileTypes;
-import com.sollavik.mobile.library.v4.file.FileUris;
+import com.sollavik.mobile.library.v4.h.d.printpreview.WebPreviewTask;
 import com.sollavik.mobile.library.v4.jobs.JobSource;
 import com.sollavik.mobile.library.v4.object.printer.PONPrinter;
 import com.sollavik.mobile.library.v4.paper.PaperSizes;
-import com.sollavik.mobile.library.v4.preview.render.pdf.ImagePdfWriter;
+import com.sollavik.mobile.library.v4.preview.render.tile.TileCache;
+import com.sollavik.mobile.library.v4.utils.common.bitmap.PageCache;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Preview of a local directory of page images (one image a page, in file name order). The pages
- * are written into one PDF of the chosen media size and orientation, which is the document printed.
+ * Preview of a local directory of page tiles (a web page split by PictureRenderTask). A
+ * WebPreviewTask cuts them into page images of the chosen media size and orientation and writes
+ * those into one PDF, which is the document printed.
  */
-public class ImagePreviewFragment extends PrintOptionsFragment {
+public class ImagePreviewFragment extends PrintOptionsFragment implements MapCallback {
 
     private List<String> pages = new ArrayList<String>();
-    private AsyncTask<Void, Void, String> writer;
+    private String snapshot;
 
     @Override
     public int getSectionId() {
@@ -40,64 +43,56 @@ public class ImagePreviewFragment extends PrintOptionsFragment {
         if ((document != null) && new File(document).exists() && !pages.isEmpty()) {
             updatePager();
         } else {
-            startPreviewJob(0, "");
+            startPreviewJob(mediaSizeNum(), getPrintParameters().get("poOrientation"));
         }
     }
 
     @Override
     protected void startPreviewJob(int mediaSizeNum, String orient) {
-        pages = listPages();
-        if (pages.isEmpty()) {
-            showLoadError(getString(AppResources.StringIds.LABEL_NOPREVIEW));
-            return;
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            TaskLauncher.getInstance().startSendTask(activity, this,
+                    new FileRequest(getFileUri(), mediaSizeNum, orient, false));
         }
-
-        final int[] size = pageSize();
-        final List<String> images = new ArrayList<String>(pages);
-        final Context context = getActivity().getApplicationContext();
-        if (writer != null) {
-            writer.cancel(false);
-        }
-        onMessage(33031, 0, "");
-        writer = new AsyncTask<Void, Void, String>() {
-            @Override
-            protected String doInBackground(Void... params) {
-                return ImagePdfWriter.exportGif(context, images, size[0], size[1], Constants.getPhotoPrefix(), null, this);
-            }
-
-            @Override
-            protected void onPostExecute(String document) {
-                writer = null;
-                if (!isAdded()) {
-                    return;
-                }
-                onProgress(33031, 0, 0, null);
-                if ((document == null) || document.isEmpty()) {
-                    showLoadError(getString(AppResources.StringIds.LABEL_NOPREVIEW));
-                    return;
-                }
-                showDocumentInfo(true);
-                setPendingJobKey(document);
-                updatePager();
-            }
-        };
-        writer.execute();
     }
 
     /**
-     * The image files of the directory in file name order.
+     * The WebPreviewTask is done: the directory of the page images, the PDF and its snapshot.
      */
-    private List<String> listPages() {
+    @Override
+    public void onDataReceived(Map<String, String> result) {
+        if (!isAdded()) {
+            return;
+        }
+        String document = result.get("key_document_path");
+        if ((document == null) || document.isEmpty()) {
+            showLoadError(getString(AppResources.StringIds.LABEL_NOPREVIEW));
+            return;
+        }
+        showDocumentInfo(true);
+        setPendingJobKey(document);
+        snapshot = result.get("key_document_snapshot");
+        pages = listPages(result.get("key_preview_file_path"));
+        updatePager();
+    }
+
+    @Override
+    public void onPageCounted(int pgCnt, int objectCodeToTrack) {
+    }
+
+    /**
+     * The page images of the directory in page order, named by PageCache from their grid.
+     */
+    private List<String> listPages(String dir) {
         List<String> files = new ArrayList<String>();
-        String dir = FileUris.getLocalDirectoryPath(getFileUri());
-        if ((dir != null) && !dir.isEmpty()) {
-            File[] list = new File(dir).listFiles();
-            if (list != null) {
-                Arrays.sort(list);
-                for (File f : list) {
-                    if (f.isFile() && FileTypes.isImageExtension(f.getName())) {
-                        files.add(f.getAbsolutePath());
-                    }
+        String[] names = (dir != null) ? new File(dir).list() : null;
+        if ((names != null) && (names.length > 0)) {
+            String first = new File(dir, names[0]).getAbsolutePath();
+            int rows = TileCache.parseWidth(first);
+            int columns = TileCache.parseHeight(first);
+            for (int i = 0; i < rows; i++) {
+                for (int j = 0; j < columns; j++) {
+                    files.add(PageCache.resizeImageName(first, rows, columns, i, j));
                 }
             }
         }
@@ -109,12 +104,7 @@ public class ImagePreviewFragment extends PrintOptionsFragment {
      */
     private int[] pageSize() {
         HashMap<String, String> options = getPrintParameters();
-        int mediaSizeNum = 1;
-        try {
-            mediaSizeNum = Integer.parseInt(options.get("poMediaSizeNum"));
-        } catch (Exception e) {
-            // Keeps media size 1.
-        }
+        int mediaSizeNum = mediaSizeNum();
         int width = PaperSizes.widthFor(mediaSizeNum, 72);
         int height = PaperSizes.heightFor(mediaSizeNum, 72);
         if (width <= 0 || height <= 0) {
@@ -123,6 +113,14 @@ public class ImagePreviewFragment extends PrintOptionsFragment {
         }
         boolean landscape = "Landscape".equalsIgnoreCase(options.get("poOrientation"));
         return landscape ? new int[]{height, width} : new int[]{width, height};
+    }
+
+    private int mediaSizeNum() {
+        try {
+            return Integer.parseInt(getPrintParameters().get("poMediaSizeNum"));
+        } catch (Exception e) {
+            return 1;
+        }
     }
 
     private void updatePager() {
@@ -143,7 +141,8 @@ public class ImagePreviewFragment extends PrintOptionsFragment {
     }
 
     /**
-     * With deleteOnExit, the PDF written from the pages is deleted; the page images stay.
+     * With deleteOnExit, the PDF written from the pages (and its snapshot beside it) is deleted;
+     * the page images stay.
      */
     @Override
     protected void showDocumentInfo(boolean deleteOnExit) {
@@ -172,8 +171,8 @@ public class ImagePreviewFragment extends PrintOptionsFragment {
                     printOpts.put("key_job_title", shortFileName);
                 }
                 printOpts.put("key_doc_name", shortFileName);
-                if (!pages.isEmpty() && (printOpts.get("key_document_snapshot") == null)) {
-                    printOpts.put("key_document_snapshot", pages.get(0));
+                if ((snapshot != null) && (printOpts.get("key_document_snapshot") == null)) {
+                    printOpts.put("key_document_snapshot", snapshot);
                 }
             }
 
@@ -185,10 +184,7 @@ public class ImagePreviewFragment extends PrintOptionsFragment {
 
     @Override
     public void onMAMDestroy() {
-        if (writer != null) {
-            writer.cancel(false);
-            writer = null;
-        }
+        TaskLauncher.getInstance().cancelTask(WebPreviewTask.class.getName());
         super.onMAMDestroy();
     }
 }

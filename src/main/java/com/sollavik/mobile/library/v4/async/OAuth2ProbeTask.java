@@ -30,7 +30,7 @@ public class OAuth2ProbeTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] bindings) { return probeAll((AccountServiceBinding[]) bindings); }
+    protected Object doInBackground(Object[] bindings) { return probeAll(java.util.Arrays.copyOf(bindings, bindings.length, AccountServiceBinding[].class)); }
 
     @Override
     protected void onPostExecute(Object rslts) { notifyResult((Integer) rslts); }
@@ -62,9 +62,9 @@ public class OAuth2ProbeTask extends AsyncTask {
             if ( vatag != null && !vatag.isEmpty() ) {
                 String authorization = authmgr.getAuthorization(ctx, this, vatag, binding.enabled);
                 String authtoken = authmgr.getTokenOrNull(ctx, this, vatag, binding.enabled);
-                String acctid = ServiceClient.joinTokenEntry(binding.account.name, vatag);
+                String acctid = ServiceClient.joinTokenEntry(binding.account.uuid, vatag);
 
-                // The stored account is looked up by an id built from the account name and the
+                // The stored account is looked up by an id built from the account uuid and the
                 // service address, so each account and service pair has its own entry.
                 OAuth2Info account = OAuth2AccountUtil.getAccount(ctx, acctid, "printer_oauth_cps");
                 boolean wsauthed = account != null && account.hasValidTokens();
@@ -79,13 +79,13 @@ public class OAuth2ProbeTask extends AsyncTask {
                 }
 
                 OAuth2State.ServiceCredentials credentials = new OAuth2State.ServiceCredentials(authorization, authtoken, wsauthed);
-                OAuth2State astate = new OAuth2State(binding.account, binding.account.name, binding.serviceInfo, credentials, matchflag);
+                OAuth2State astate = new OAuth2State(binding.account, binding.account.uuid, binding.serviceInfo, credentials, matchflag);
 
                 publishProgress(new OAuth2State[] { astate });
             }
             else {
                 OAuth2State.ServiceCredentials credentials = new OAuth2State.ServiceCredentials("", "", false);
-                OAuth2State astate = new OAuth2State(binding.account, binding.account.name, binding.serviceInfo, credentials, null);
+                OAuth2State astate = new OAuth2State(binding.account, binding.account.uuid, binding.serviceInfo, credentials, null);
 
                 publishProgress(new OAuth2State[] { astate });
             }

@@ -32,7 +32,7 @@ public class ServiceStatusTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] flags) { return loadStatuses((ServiceAccessFlags[]) flags); }
+    protected Object doInBackground(Object[] flags) { return loadStatuses(java.util.Arrays.copyOf(flags, flags.length, ServiceAccessFlags[].class)); }
 
     @Override
     protected void onPostExecute(Object rslt) { notifyResult((Void) rslt); }

@@ -30,7 +30,7 @@ public class UrlCheckTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] props) {
-        return checkUrl((String[]) props);
+        return checkUrl(java.util.Arrays.copyOf(props, props.length, String[].class));
     }
 
     @Override

@@ -52,6 +52,10 @@ public class ServiceClient {
       }
 
       String workingUrl = originUrl;
+      // A bare host kept with its trailing "/" (as normalizeUrl stores it) would give "//restapi/...".
+      if (workingUrl.endsWith("/")) {
+         workingUrl = workingUrl.substring(0, workingUrl.length() - 1);
+      }
 
       // First trim away the /docapi and /dirsearch suffixes from the end of the service url
       if (workingUrl.toLowerCase(Locale.CANADA).endsWith("/docapi")) {

@@ -15,7 +15,8 @@ public class SearchResult {
     public String totalCount;
 
     /**
-     * Drops, in place, every record whose printer is not in the public access class.
+     * Drops, in place, the records not listed on their own: the child printers that sit under a
+     * parent (a parent number), which the searches show only with showChildren=1.
      */
     public void removeNonPublicRecords() {
         if (records == null) {
@@ -23,8 +24,8 @@ public class SearchResult {
         }
         List<PONPrinterRecord> hidden = new ArrayList<>();
         for (PONPrinterRecord record : records) {
-            if (record == null || record.printer == null
-                    || !"public".equalsIgnoreCase(record.printer.getAttribute("key_access_class"))) {
+            String parentNum = record == null || record.printer == null ? null : record.printer.getAttribute("key_parent_num");
+            if (record == null || record.printer == null || (parentNum != null && !parentNum.isEmpty())) {
                 hidden.add(record);
             }
         }

@@ -32,7 +32,7 @@ public class ModuleEntryRegistry extends com.sollavik.mobile.app.modules.registr
 		moduleOrders.put(R.id.module_entry_functions, 3);
 		moduleLevels.put(R.id.module_entry_functions, 0);
 	   
-		moduleIconIds.put(R.id.module_entry_functions, -1);
+		moduleIconIds.put(R.id.module_entry_functions, R.menu.main_entry_actions);
 		moduleLabelIds.put(R.id.module_entry_functions, -1);
 	   
 		// The list layout and the alternate layout are the same.

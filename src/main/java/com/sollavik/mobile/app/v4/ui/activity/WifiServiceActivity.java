@@ -62,6 +62,10 @@ public abstract class WifiServiceActivity extends NavigationActivity implements 
 
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
+                // A host without the discoverer may connect with no binder (or another one).
+                if (!(service instanceof RemoteServiceDiscoverer)) {
+                    return;
+                }
                 WifiServiceActivity.this.service = (RemoteServiceDiscoverer) service;
                 serviceListener = new RemoteServiceEventListener.Stub() {
                     @Override
@@ -112,6 +116,9 @@ public abstract class WifiServiceActivity extends NavigationActivity implements 
             }
         };
         registerReceiver(wifiReceiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        // The discoverer is reached by its interface name within this package.
+        bindService(new Intent(RemoteServiceDiscoverer.class.getName()).setPackage(getPackageName()), connection,
+                Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -130,6 +137,7 @@ public abstract class WifiServiceActivity extends NavigationActivity implements 
         // After this, addListener and removeListener must not be called, because the list is null.
         listeners.clear();
         listeners = null;
+        unbindService(connection);
         connection = null;
         // Pairs with the registerReceiver call in onMAMCreate, so there is one registration per
         // create.

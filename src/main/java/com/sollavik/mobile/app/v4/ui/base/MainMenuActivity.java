@@ -3,6 +3,7 @@ package com.sollavik.mobile.app.v4.ui.base;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.MenuItem;
 
 import com.sollavik.mobile.app.v4.R2;
 import com.sollavik.mobile.app.v4.ui.useragent.CacheLabelProvider;
@@ -78,6 +79,16 @@ public abstract class MainMenuActivity extends ScanActivity implements CacheLabe
     public void openCacheQuota() {
         Bundle params = new Bundle();
         startScreen(R2.Id.module_entry_setting_cache_quota, params);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The main screen's settings action (main_entry_actions) opens the settings list.
+        if (item.getItemId() == R2.Id.action_sollavik_main_entry_setttings) {
+            startScreen(R2.Id.module_entry_settings, new Bundle());
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

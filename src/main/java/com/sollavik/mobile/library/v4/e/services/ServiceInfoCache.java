@@ -66,6 +66,16 @@ public class ServiceInfoCache implements ServiceEventListener
 	 */
 	public PONServiceInfo[] getServices()
 	{
+		// Services added or removed since the last fetch are read again from the discoverer.
+		List<PONServiceInfo> discovered = dirty ? fetchServices() : null;
+		if(discovered != null)
+		{
+			serviceInfos.clear();
+			for(PONServiceInfo info : discovered)
+			{
+				serviceInfos.put(info.address, info);
+			}
+		}
 		return serviceInfos != null ? serviceInfos.values().toArray(new PONServiceInfo[serviceInfos.size()]) : null;
 	}
 

@@ -10,7 +10,8 @@ import java.util.Map;
 /**
  * Checks a member's e-mail and password at the service's Author endpoint (key_http_url). The
  * form carries printer_alias, end_user_email and end_user_pwd (OAuth2Params.printerKeys); the
- * answer is text that holds end_user_auth=1 for a valid member.
+ * answer is text holding end_user_auth=1 when the end user must still authenticate (the e-mail and
+ * password were not accepted; OAuth2ProbeTask turns it into an enabled ServiceFlag).
  */
 public class ValidateMemberRequest extends PostRequest {
 

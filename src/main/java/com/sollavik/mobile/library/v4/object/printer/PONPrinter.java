@@ -89,7 +89,8 @@ public class PONPrinter implements Parcelable {
 		"key_jai_xerox_locked_print_enabled",
 		"key_print_job_release_api",
 		"key_print_job_release_page",
-		"key_abstract_location"
+		"key_abstract_location",
+		"key_distance"
 		};
 	private final transient Organization organization;
 	private final transient PrinterAddress address;

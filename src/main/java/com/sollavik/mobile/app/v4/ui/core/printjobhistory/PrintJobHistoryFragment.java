@@ -500,10 +500,12 @@ public class PrintJobHistoryFragment extends BaseListFragment2 implements JobRes
 			String taskInstanceId, Parcelable result)
 	{
 		// Only this task and callback pair with code 401 opens the auth dialog, and result must
-		// then be a NetworkPrinterSearchOpResult.
+		// then be a NetworkPrinterSearchOpResult. A service without a stored account (a guest)
+		// has no account to authorize, so its 401 leaves the list as it is.
 		if (33283 == taskId &&
 			-1 == callbackId &&
-			401 == code)	
+			401 == code &&
+			((NetworkPrinterSearchOpResult)result).account != null)	
 		{
 			sessionKey = ServiceClient.joinTokenEntry(((NetworkPrinterSearchOpResult)result).account.uuid, ((NetworkPrinterSearchOpResult)result).serviceInfo.address);
 			account = ((NetworkPrinterSearchOpResult)result).account;

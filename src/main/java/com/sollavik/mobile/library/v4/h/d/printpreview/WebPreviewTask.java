@@ -130,6 +130,10 @@ public class WebPreviewTask extends AsyncTask<FileRequest, Integer, String[]> {
             for (File file : files) {
                 previews.add(file.getAbsolutePath());
             }
+            // An empty directory holds no tiles: no preview.
+            if (previews.isEmpty()) {
+                return results;
+            }
 
             // Check if we have a complete preview.
             String fileName = fileNameOf(previews.get(0));

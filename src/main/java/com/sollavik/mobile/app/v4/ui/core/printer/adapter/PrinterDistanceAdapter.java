@@ -48,8 +48,8 @@ public class PrinterDistanceAdapter
         locationTextView.setText(printer.getOrganization().getLocation());
 
         TextView distanceTextView = (TextView) view.findViewById(R2.Id.list_item_printer_info_distance_textview);
-        String latitude = printer.getAddress().latitude;
-        // Distance is shown only when enabled and the latitude is non-empty. An unparseable value
+        String latitude = printer.getAttribute("key_distance");
+        // Distance is shown only when enabled and the search gave one. An unparseable value
         // is formatted as -1.
         if (latitude != null && !latitude.isEmpty() && showDistance) {
             double distance = parseDistance(latitude);

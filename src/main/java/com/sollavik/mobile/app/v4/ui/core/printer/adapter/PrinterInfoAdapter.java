@@ -75,8 +75,8 @@ public class PrinterInfoAdapter
             locationTextView.setText(record.printer.getOrganization().getLocation());
 
             TextView distanceTextView = (TextView) view.findViewById(R2.Id.list_item_printer_info_distance_textview);
-            String latitude = record.printer.getAddress().latitude;
-            // Distance is shown only when enabled and the latitude string is non-empty. INVISIBLE
+            String latitude = record.printer.getAttribute("key_distance");
+            // Distance is shown only when enabled and the search gave a distance. INVISIBLE
             // keeps the row's layout space so text does not shift.
             if (latitude != null && !latitude.isEmpty() && showDistance) {
                 double distance = parseDistance(latitude);

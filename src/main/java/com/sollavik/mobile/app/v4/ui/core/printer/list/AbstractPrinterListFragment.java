@@ -185,9 +185,9 @@ public abstract class AbstractPrinterListFragment extends PrinterSelectorTabs im
 
 	
 	/**
-	 * Empty here, so onFailure has an effect only where a subclass overrides this.
+	 * Each record the printer tasks report through onFailure is listed; subclasses filter first.
 	 */
-	public void addPrinter(PONPrinterRecord printerInfo) {} 
+	public void addPrinter(PONPrinterRecord printerInfo) { selectPrinter(printerInfo); } 
 
 	
 	@Override

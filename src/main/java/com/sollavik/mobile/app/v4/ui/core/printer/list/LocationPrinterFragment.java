@@ -421,7 +421,7 @@ public abstract class LocationPrinterFragment extends AbstractPrinterListFragmen
     @Override
     protected void loadData() {
         final GeoSearchStrategy geoState = GeoSearchStrategy.getInstance();
-        boolean geoSearch = geoState.isGeoSearch();
+        boolean geoSearch = geoState.isRunning();
 
         // A geo search switches to keyword-centred mode so that incoming fixes do not pull the map
         // away from the search area.

@@ -402,7 +402,7 @@ public class NearbyPrinterMapFragment extends NearbyPrinterFragment implements P
                 snippet = "";
             }
 
-            double[] latLon = PrinterAddress.parseLatLon(address.longitude);
+            double[] latLon = PrinterAddress.parseLatLon(address.latitude + "," + address.longitude);
             // Results whose first parsed value equals 999999 get no marker.
             if (latLon[0] != 999999)
             {

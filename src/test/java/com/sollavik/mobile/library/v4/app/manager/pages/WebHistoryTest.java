@@ -1,0 +1,84 @@
+package com.sollavik.mobile.library.v4.app.manager.pages;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Picture;
+import android.os.Looper;
+
+import com.sollavik.mobile.library.v4.app.model.page.HistoryEntry;
+import com.sollavik.mobile.library.v4.app.model.page.PagePreview;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The web history keeps four pages, newest first, one a host, and their snapshots only. */
+@RunWith(RobolectricTestRunner.class)
+public class WebHistoryTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void keptToFourPagesOneAHost() throws Exception {
+        HistoryManager.instance = null;
+        for (String url : new String[] {"http://a.test/", "http://b.test/", "http://c.test/", "http://d.test/",
+                "http://e.test/", "http://c.test/again"}) {
+            capture(url);
+        }
+        List<String> expected = List.of("http://c.test/again", "http://e.test/", "http://d.test/", "http://b.test/");
+        assertEquals(expected, pages());
+        File dir = new File(HistoryManager.getInstance().getHistoryJsonPath(context)).getParentFile();
+        assertEquals(4, dir.list((d, name) -> name.startsWith("history_")).length);
+
+        // the next start reads them back from web/history/history.json
+        HistoryManager.instance = null;
+        HistoryManager.getInstance().startLoadTask(context, null);
+        waitFor(() -> HistoryManager.getInstance().hasSelection());
+        assertEquals(expected, pages());
+    }
+
+    private void capture(String url) throws InterruptedException {
+        Picture picture = new Picture();
+        picture.beginRecording(400, 600);
+        picture.endRecording();
+        Map<String, String> page = new HashMap<>();
+        page.put("title", "Page " + url);
+        page.put("url", url);
+        page.put("snapshot_width", "200");
+        page.put("snapshot_height", "300");
+        // one capture at a time: a page drawn while the last one is saved is not captured
+        waitFor(() -> HistoryManager.getInstance().startPreviewTask(context, null, new PagePreview(picture, page)));
+        waitFor(() -> {
+            HistoryEntry first = HistoryManager.getInstance().getEntry(0);
+            return first != null && url.equals(first.title);
+        });
+    }
+
+    /** The page URLs of the slots (the entry keeps the URL in its title field). */
+    private static List<String> pages() {
+        List<String> urls = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            HistoryEntry entry = HistoryManager.getInstance().getEntry(i);
+            urls.add(entry == null ? null : entry.title);
+        }
+        return urls;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
