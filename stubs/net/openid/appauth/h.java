@@ -1,6 +1,7 @@
 /*
- * Stand-in for AppAuth's AuthorizationService under its obfuscated name h: builds the browser
- * Intent for an authorization request (ACTION_VIEW on the authorization URL), and sends
+ * Stand-in for AppAuth's AuthorizationService under its obfuscated name h: builds the Intent for an
+ * authorization request (AuthorizationManagementActivity, which opens the authorization URL in the
+ * browser and returns the redirect as its result), and sends
  * registration requests (JSON POST to the registration endpoint) and token requests (form POST to
  * the token endpoint, client authenticated by l) over the configured connection builder. HTTP work
  * runs on a background thread; callbacks (h.b_2, h.d) run on the main looper.
@@ -26,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 
 public class h {
 
+    private final Context context;
     private final net.openid.appauth.b_2 configuration;
     private volatile boolean disposed;
 
@@ -43,6 +45,7 @@ public class h {
         if (context == null || configuration == null) {
             throw new NullPointerException("context and configuration are required");
         }
+        this.context = context;
         this.configuration = configuration;
     }
 
@@ -63,7 +66,8 @@ public class h {
     }
 
     /**
-     * The Intent opening the request's authorization URL in the browser. The request is remembered,
+     * The Intent to start for result: it opens the request's authorization URL in the browser and
+     * returns the redirect as the result's data. The request is remembered,
      * so that the redirect carrying its state can be matched by g.a(Intent).
      */
     public Intent a(f request, android.support.b.c customTabsIntent) {
@@ -72,7 +76,8 @@ public class h {
             throw new NullPointerException("request cannot be null");
         }
         request.remember();
-        return new Intent(Intent.ACTION_VIEW, request.a());
+        return new Intent(context, AuthorizationManagementActivity.class)
+                .putExtra(AuthorizationManagementActivity.EXTRA_AUTH_URI, request.a());
     }
 
     /** Sends a dynamic client registration request. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.Switch;
 
 import com.sollavik.droid.phone.intune.activity.MainActivity;
+import com.sollavik.droid.phone.intune.activity.PrintJobHistoryActivity;
 import com.sollavik.mobile.app.v4.ui.core.account.detail.AccountConfigFragment;
 import com.sollavik.mobile.app.v4.ui.core.account.list.AccountListFragment2;
 import com.sollavik.mobile.app.v4.ui.webclient.WebViewerFragment;
@@ -32,7 +34,12 @@ import com.sollavik.standin.PrintServiceStandIn;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import net.openid.appauth.AuthorizationManagementActivity;
+
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -70,7 +77,7 @@ public class AccountsTest {
         service = new PrintServiceStandIn(new File("stubs/com/sollavik/standin/printers.xml"));
         String base = service.start();
         service.addMember("ann@example.com", "secret");
-        AppConfigTest.setConfig("enable", "true", "serviceUrl", base + "/cps", "serviceDescription", "Office");
+        AppConfigTest.setConfig("enable", "true", "serviceUrl", base + "/cps", "serviceDescription", "Office", "serviceDefault", "true");
         activity = StartTest.start();
         SettingsTest.openSettings(activity);
         SettingsTest.tapSetting(activity, R.string.TITLE_USERACCOUNTS);
@@ -232,5 +239,78 @@ public class AccountsTest {
         OAuth2Info token = OAuth2AccountUtil.getAccount(activity, ServiceClient.joinTokenEntry(accounts.get(0).uuid, address), "printer_oauth_cps");
         assertNotNull("token stored for the account and service", token);
         assertTrue(token.hasValidTokens());
+    }
+
+    /**
+     * Plays the host for an AppAuth sign-in: the authorization activity the app started for result
+     * opens the browser; the user signs in there; the redirect goes back to that activity, whose
+     * result the host delivers to the app.
+     */
+    void signInThroughAppAuth(String email, String password) throws Exception {
+        SettingsTest.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        ActivityController<AuthorizationManagementActivity> auth =
+                Robolectric.buildActivity(AuthorizationManagementActivity.class, started.intent).setup();
+        Intent browser = shadowOf(auth.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        auth.pause().stop(); // the browser is in front
+        String redirect = signIn(browser.getDataString(), email, password);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(redirect));
+        assertEquals("the redirect comes back to the app's activity", auth.get().getComponentName().getClassName(),
+                activity.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        auth.newIntent(view).restart().resume();
+        assertTrue(auth.get().isFinishing());
+        shadowOf(activity).receiveResult(started.intent, shadowOf(auth.get()).getResultCode(), shadowOf(auth.get()).getResultIntent());
+    }
+
+    /** The stored token of the first account for the Office service, or null. */
+    OAuth2Info storedToken() {
+        List<PONAccount> accounts = DaoFactory.getAccountDao(activity, false).queryAccounts(activity, null, null);
+        String address = AppConfigTest.privateServices(activity).get(0).split(" ")[1];
+        return OAuth2AccountUtil.getAccount(activity, ServiceClient.joinTokenEntry(accounts.get(0).uuid, address), "printer_oauth_cps");
+    }
+
+    /** Ann's account linked to the Office service, whose sign-in is Google's (AppAuth from version 4.2.3), saved. */
+    void googleAccount() throws Exception {
+        service.setIssuer("Google");
+        service.setVersion("4.2.3");
+        service.setClient("pon-client", "pon-secret");
+        newAccount("ann@example.com", "secret", "Ann", true);
+        signInThroughAppAuth("ann@example.com", "secret");
+        // The code is exchanged at the token endpoint; the token response reaches the account screen.
+        SettingsTest.waitFor(() -> com.sollavik.mobile.app.v4.action.AuthStateManager.getInstance().getState().e());
+        assertTrue(shown() instanceof AccountConfigFragment);
+        menu(R.id.action_generic_accept);
+        assertEquals("[Ann (linked)]", rows().toString());
+    }
+
+    /**
+     * Job 24, AppAuth path: a Google sign-in (service 4.2.3) stores the account's token. The service
+     * later refuses the access token (401); the job history's refresh
+     * renews it once with the refresh token, stores it under the account's token name and repeats
+     * the request; the next refresh uses the stored token.
+     */
+    @Test
+    public void googleSignInThenExpiredTokenIsRefreshedOnce() throws Exception {
+        googleAccount();
+        assertTrue("token stored for the account and service", storedToken().hasValidTokens());
+        String expired = storedToken().getToken("ACCESS_TOKEN");
+        service.expireAccessTokens();
+        activity.onBackPressed();
+        SettingsTest.idle();
+        SettingsTest.tapSetting(activity, R.string.TITLE_PRINTHISTORY);
+        PrintJobHistoryActivity history = Robolectric.buildActivity(
+                PrintJobHistoryActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        SettingsTest.settle();
+        assertEquals(1, service.getGrantCount("refresh_token"));
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("the repeated request passed: no sign-in prompt", prompt == null || prompt instanceof android.app.ProgressDialog || !prompt.isShowing());
+        String renewed = storedToken().getToken("ACCESS_TOKEN");
+        assertTrue("the renewed token is stored for the account", !expired.equals(renewed));
+
+        shadowOf(history).clickMenuItem(R.id.action_update_list);
+        SettingsTest.settle();
+        assertEquals("the stored token is used", 1, service.getGrantCount("refresh_token"));
+        assertEquals(renewed, storedToken().getToken("ACCESS_TOKEN"));
     }
 }

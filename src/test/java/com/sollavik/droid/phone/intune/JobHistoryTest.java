@@ -19,6 +19,7 @@ import com.sollavik.droid.phone.intune.activity.PrintJobHistoryActivity;
 import com.sollavik.mobile.app.v4.service.printjobd.PrintJobDaemon;
 import com.sollavik.mobile.library.v4.e.jobs.PrintJobTaskLauncher;
 import com.sollavik.mobile.library.v4.data.dao.JobInfoStore;
+import com.sollavik.mobile.library.v4.e.printers.DefaultPrinterStore;
 import com.sollavik.mobile.library.v4.database2.DaoFactory;
 import com.sollavik.mobile.library.v4.directory.DirectorySearch;
 import com.sollavik.mobile.library.v4.object.printjob.PONPrintJobInfo;
@@ -54,14 +55,20 @@ public class JobHistoryTest {
 
     @Before
     public void printTwoHeldJobs() throws Exception {
+        service = new PrintServiceStandIn(new File("stubs/com/sollavik/standin/printers.xml"));
+        main = printJobs(service, "report.txt", "1002", "minutes.txt", "1002");
+        assertEquals("[held, held]", states());
+    }
+
+    /** Ann's account on the Accounts screen, then each document printed to its printer (pairs of name, printer number). */
+    static MainActivity printJobs(PrintServiceStandIn service, String... namesAndPrinters) throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         PrintJobTaskLauncher.getInstance().cancelAll(); // tasks an earlier test left registered
-        service = new PrintServiceStandIn(new File("stubs/com/sollavik/standin/printers.xml"));
         String base = service.start();
         service.addMember("ann@example.com", "secret");
         service.setClient("pon-client", "pon-secret");
         AppConfigTest.setConfig("enable", "true", "serviceUrl", base, "serviceDescription", "Office", "serviceDefault", "true");
-        main = StartTest.start();
+        MainActivity main = StartTest.start();
 
         // The member's account, linked to the Office service, on the Accounts screen.
         SettingsTest.openSettings(main);
@@ -83,19 +90,24 @@ public class JobHistoryTest {
         shadowOf(main).clickMenuItem(R.id.action_generic_accept);
         SettingsTest.settle();
 
-        // The held-jobs printer as the directory search gives it; two documents printed to it.
-        Map<String, String> search = new HashMap<>();
-        search.put("arg_service_url", base);
-        search.put("searchType", "searchByPrinterNum");
-        search.put("searchPrinterNum", "1002");
-        search.put("userLang", "en");
-        PONPrinterRecord printer = new DirectorySearch().search(main, search, null).records.get(0);
         // A text document: the detail's PDF thumbnail needs a file-descriptor close the host (JDK 17) refuses.
         File doc = new File(main.getCacheDir(), "notes.txt");
         try (FileOutputStream out = new FileOutputStream(doc)) {
             out.write("Meeting notes\n".getBytes());
         }
-        for (String name : new String[] {"report.txt", "minutes.txt"}) {
+        for (int i = 0; i < namesAndPrinters.length; i += 2) {
+            // The printer as the directory search gives it (private ones with the member's e-mail and password).
+            Map<String, String> search = new HashMap<>();
+            search.put("arg_service_url", base);
+            search.put("searchType", "searchByPrinterNum");
+            search.put("searchPrinterNum", namesAndPrinters[i + 1]);
+            search.put("userLang", "en");
+            search.put("userEmail", "ann@example.com");
+            search.put("userPassword", "secret");
+            PONPrinterRecord printer = new DirectorySearch().search(main, search, null).records.get(0);
+            DefaultPrinterStore.getInstance().saveRecord(main, printer); // the user's chosen printer: the job keeps its record
+            DefaultPrinterStore.getInstance().setCachedPrinter(main, printer);
+            String name = namesAndPrinters[i];
             HashMap<String, String> options = new HashMap<>();
             options.put("key_job_source", "Document");
             options.put("key_doc_name", name);
@@ -107,7 +119,7 @@ public class JobHistoryTest {
         Intent daemon = shadowOf(main.getApplication()).getNextStartedService();
         Robolectric.buildService(PrintJobDaemon.class, daemon).create().startCommand(0, 1);
         SettingsTest.settle();
-        assertEquals("[held, held]", states());
+        return main;
     }
 
     @After
@@ -117,12 +129,20 @@ public class JobHistoryTest {
     }
 
     String states() {
+        return states(service);
+    }
+
+    static String states(PrintServiceStandIn service) {
         StringBuilder s = new StringBuilder();
         for (Map<String, String> job : service.getJobs()) s.append(s.length() == 0 ? "" : ", ").append(job.get("state"));
         return "[" + s + "]";
     }
 
     PrintJobHistoryActivity openHistory() throws Exception {
+        return openHistory(main);
+    }
+
+    static PrintJobHistoryActivity openHistory(MainActivity main) throws Exception {
         main.onBackPressed();
         SettingsTest.idle();
         SettingsTest.tapSetting(main, R.string.TITLE_PRINTHISTORY);

@@ -140,13 +140,12 @@ abstract public class AccountServiceLookup {
         return queryStrings( aContext, aTask, theColumns, theWhere, theArgs );
     }
 
-
-	/**
-	 * Keeps the id of the service that is to be used first, under key_active_service_id in the
-	 * SollaVikSettings preferences.
-	 */
-	public void setActiveServiceId(Context context, AsyncTask task, String serviceId) {
-		context.getSharedPreferences("SollaVikSettings", Context.MODE_PRIVATE).edit()
-				.putString("key_active_service_id", serviceId).apply();
-	}
+    /**
+     * Keeps the id of the service that is to be used first, under key_active_service_id in the
+     * SollaVikSettings preferences.
+     */
+    public void setActiveServiceId(Context context, AsyncTask task, String serviceId) {
+        context.getSharedPreferences("SollaVikSettings", Context.MODE_PRIVATE).edit()
+            .putString("key_active_service_id", serviceId).apply();
+    }
 }

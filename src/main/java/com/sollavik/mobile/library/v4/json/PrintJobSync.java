@@ -197,6 +197,9 @@ public class PrintJobSync {
                     PrinterSearchState returnValue = new PrinterSearchState(false, true, HttpURLConnection.HTTP_UNAUTHORIZED, authReq);
                     return returnValue;
                 }
+                // prepareServiceRequest put the directory search URL here; the jobs endpoint and a
+                // refreshed token's name (createAccountSaver) take the service's own URL.
+                params.put("arg_service_url", serviceInfo.address);
 
                 // if Authorization is not done yet then we'll try using basic auth.
                 String authHeader = params.get("Authorization");

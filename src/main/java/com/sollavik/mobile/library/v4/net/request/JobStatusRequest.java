@@ -2,8 +2,6 @@ package com.sollavik.mobile.library.v4.net.request;
 
 import com.sollavik.mobile.library.v4.constants.JobFieldLists;
 
-import java.io.IOException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,26 +18,7 @@ public class JobStatusRequest extends PostRequest {
 
     @Override
     public byte[] getBody() {
-        byte[] out = null;
-        try {
-            StringBuilder ret = new StringBuilder();
-
-            for(String key : JobFieldLists.hiddenJobFields) {
-                if(params.get(key) != null) {
-                    if(ret.length() > 0) {
-                        ret.append("&");
-                    }
-                    ret.append(URLEncoder.encode(key, "UTF-8")).append("=")
-                            .append(URLEncoder.encode(params.get(key), "UTF-8"));
-                }
-            }
-
-            out = ret.toString().getBytes("UTF-8");
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-
-        return out;
+        return encodeForm(JobFieldLists.hiddenJobFields);
     }
 
     @Override

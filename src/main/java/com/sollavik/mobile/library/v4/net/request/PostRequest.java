@@ -2,6 +2,9 @@ package com.sollavik.mobile.library.v4.net.request;
 
 import android.os.AsyncTask;
 
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.List;
 import java.util.Map;
 
 public abstract class PostRequest extends BaseRequest implements Request {
@@ -57,5 +60,31 @@ public abstract class PostRequest extends BaseRequest implements Request {
     @Override
     public boolean hasBody() {
         return true;
+    }
+
+    /**
+     * The url-encoded form of those of the given keys that params holds, in the keys' order.
+     */
+    protected byte[] encodeForm(List<String> keys) {
+        byte[] out = null;
+        try {
+            StringBuilder ret = new StringBuilder();
+
+            for(String key : keys) {
+                if(params.get(key) != null) {
+                    if(ret.length() > 0) {
+                        ret.append("&");
+                    }
+                    ret.append(URLEncoder.encode(key, "UTF-8")).append("=")
+                            .append(URLEncoder.encode(params.get(key), "UTF-8"));
+                }
+            }
+
+            out = ret.toString().getBytes("UTF-8");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return out;
     }
 }
