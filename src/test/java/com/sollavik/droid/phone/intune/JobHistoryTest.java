@@ -187,7 +187,7 @@ public class JobHistoryTest {
 
         String code = releaseFirst(history);
         assertEquals(service.getJobs().get(1).get("releaseCode"), code);
-        assertEquals("the newest job released, the other still held", "[held, completed]", states());
+        SettingsTest.waitFor(() -> "[held, completed]".equals(states()));
         assertEquals(main.getString(R.string.LABEL_SUCCESS), ShadowToast.getTextOfLatestToast());
     }
 
@@ -204,7 +204,8 @@ public class JobHistoryTest {
         }
         PrintJobHistoryActivity history = openHistory();
         releaseFirst(history);
-        assertEquals(main.getString(R.string.ERROR_RELEASE_NOTENABLED), latestMessage());
+        String notEnabled = main.getString(R.string.ERROR_RELEASE_NOTENABLED);
+        SettingsTest.waitFor(() -> notEnabled.equals(latestMessage()));
 
         history.onBackPressed();
         SettingsTest.settle();
@@ -213,8 +214,8 @@ public class JobHistoryTest {
         history.findViewById(R.id.fragment_print_job_detail_release_code_button).performClick();
         SettingsTest.settle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        SettingsTest.settle();
-        assertEquals(main.getString(R.string.ERROR_RELEASE_STATUS, 404), latestMessage());
+        String unknown = main.getString(R.string.ERROR_RELEASE_STATUS, 404);
+        SettingsTest.waitFor(() -> unknown.equals(latestMessage()));
         assertEquals("[held, held]", states());
 
         // OK on "do it manually" opens the printer's release page.

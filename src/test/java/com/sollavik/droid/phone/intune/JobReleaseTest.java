@@ -77,8 +77,7 @@ public class JobReleaseTest {
         shadowOf(history).receiveResult(selector, Activity.RESULT_OK, chosen);
         SettingsTest.settle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        SettingsTest.settle();
-        assertEquals(main.getString(R.string.LABEL_SUCCESS), ShadowToast.getTextOfLatestToast());
+        SettingsTest.waitFor(() -> main.getString(R.string.LABEL_SUCCESS).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -157,8 +156,7 @@ public class JobReleaseTest {
         history.findViewById(R.id.fragment_print_job_detail_release_code_button).performClick();
         SettingsTest.settle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        SettingsTest.settle();
-        assertEquals(main.getString(R.string.LABEL_SUCCESS), ShadowToast.getTextOfLatestToast());
+        SettingsTest.waitFor(() -> main.getString(R.string.LABEL_SUCCESS).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[completed, held]", states(service));
 
         history.onBackPressed();

@@ -141,7 +141,6 @@ public class SettingsTest {
         waitFor(() -> size.getText().length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("90.0 MB", size.getText().toString());
         assertTrue("90 MB fit the default 100 MB quota", oldest.exists());
-        System.out.println("cache " + cache.isChecked() + ", size " + size.getText() + ", lowest " + lowest.getText());
         assertTrue(cache.isChecked());
 
         // 50 MB while the documents take 90 MB: saved on leaving, purged on the next pass.

@@ -97,7 +97,6 @@ public class PrintOptionsTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
-        System.out.println("server preview: " + indicator.getText() + " jobs " + service.getJobs());
         assertEquals("Page 1 / 1", indicator.getText().toString().trim());
         assertEquals("Preview", service.getJobs().get(0).get("docJobStage"));
     }
@@ -124,7 +123,6 @@ public class PrintOptionsTest {
         ok.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         HashMap<String, String> job = preview.getPrintParameters();
-        System.out.println("options map: " + job);
         assertEquals("3", job.get("poCopies"));
         assertEquals("2", job.get("poPageRange"));
         assertEquals("2", job.get("key_total_page_number"));
@@ -153,7 +151,6 @@ public class PrintOptionsTest {
         assertTrue(ok.isEnabled());
         ok.performClick();
         HashMap<String, String> job = preview.getPrintParameters();
-        System.out.println("accounting map: " + job);
         assertEquals("pat@example.com", job.get("userEmail"));
         assertEquals("C-42", job.get("clientUID"));
         assertNull(dialog(activity, PrintJobInputsDialog.class));

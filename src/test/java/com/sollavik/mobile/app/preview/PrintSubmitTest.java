@@ -139,7 +139,6 @@ public class PrintSubmitTest {
         printPdf();
         awaitStatus("PROCESSING");
         Map<String, String> job = service.getJobs().get(0);
-        System.out.println("uploaded: " + job);
         assertEquals("1001", job.get("jobDestination"));
         assertEquals("two.pdf", job.get("jobName"));
         assertEquals("1", job.get("poCopies"));

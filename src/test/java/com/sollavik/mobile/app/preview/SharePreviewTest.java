@@ -101,7 +101,6 @@ public class SharePreviewTest {
         PdfPreviewFragment preview = (PdfPreviewFragment) shown(activity, PdfPreviewFragment.class, true);
         assertEquals(2, preview.getTotalPages());
         String indicator = ((TextView) preview.getView().findViewById(R.id.pageNumber)).getText().toString().trim();
-        System.out.println("PDF preview shows: " + indicator);
         assertEquals("Page 1 / 2", indicator);
     }
 
