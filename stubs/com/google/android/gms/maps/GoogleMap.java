@@ -1,8 +1,8 @@
 // Stand-in for Google Maps (com.google.android.gms.maps.GoogleMap), written for this project from
 // how it calls the library. It draws no map: it keeps the markers and the camera position in
-// memory and calls the project's listeners the way a map would. Camera changes are reported to
+// memory and calls the project's camera listener the way a map would. Camera changes are reported to
 // the OnCameraChangeListener on the main thread after the move, as a map reports them once the
-// new frame is shown. clickMap, clickMarker and clickInfoWindow stand for a user's taps.
+// new frame is shown.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -41,27 +41,22 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private c_2 mapClickListener;
-    private b_2 infoWindowClickListener;
-    private OnMarkerClickListener markerClickListener;
     private OnCameraChangeListener cameraChangeListener;
     private CameraPosition camera;
 
     GoogleMap() {
     }
 
-    /** setOnMapClickListener. */
+    /** setOnMapClickListener: a map that draws nothing takes no taps. */
     public void a(c_2 listener) {
-        mapClickListener = listener;
     }
 
-    /** setOnInfoWindowClickListener. */
+    /** setOnInfoWindowClickListener: no taps, as above. */
     public void a(b_2 listener) {
-        infoWindowClickListener = listener;
     }
 
+    /** No taps, as above. */
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
@@ -101,25 +96,6 @@ public class GoogleMap {
     /** The markers now on the map, in the order they were added. */
     public List<Marker> getMarkers() {
         return Collections.unmodifiableList(new ArrayList<>(markers));
-    }
-
-    /** A user's tap on the map at the given point. */
-    public void clickMap(LatLng point) {
-        if (mapClickListener != null) {
-            mapClickListener.a(point);
-        }
-    }
-
-    /** A user's tap on a marker; returns what the listener returned (false when there is none). */
-    public boolean clickMarker(Marker marker) {
-        return markerClickListener != null && markerClickListener.onMarkerClick(marker);
-    }
-
-    /** A user's tap on a marker's info window. */
-    public void clickInfoWindow(Marker marker) {
-        if (infoWindowClickListener != null) {
-            infoWindowClickListener.a(marker);
-        }
     }
 
     private void applyCamera(CameraUpdate update) {

@@ -1,6 +1,6 @@
 // Stand-in for Google Maps (com.google.android.gms.maps.model.Marker), written for this project
 // from how it calls the library. A marker held in memory by the stand-in GoogleMap: it knows its
-// position, title and snippet, and remove() takes it off that map. Draws no map. Each marker is
+// position and title, and remove() takes it off that map. Draws no map. Each marker is
 // its own identity, so it works as a HashMap key.
 package com.google.android.gms.maps.model;
 
@@ -11,7 +11,6 @@ public final class Marker {
     private final LatLng position;
     private final Collection<Marker> owner;
     private String title;
-    private String snippet;
 
     /** Made by GoogleMap.addMarker; owner is the map's marker list. */
     public Marker(MarkerOptions options, Collection<Marker> owner) {
@@ -20,7 +19,6 @@ public final class Marker {
         }
         this.position = options.position;
         this.title = options.title;
-        this.snippet = options.snippet;
         this.owner = owner;
     }
 
@@ -43,16 +41,11 @@ public final class Marker {
         this.title = title;
     }
 
-    /** setSnippet. */
+    /** setSnippet: nothing is drawn, so nothing keeps it. */
     public void b(String snippet) {
-        this.snippet = snippet;
     }
 
     public String getTitle() {
         return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
     }
 }

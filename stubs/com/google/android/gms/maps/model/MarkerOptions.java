@@ -8,7 +8,6 @@ public final class MarkerOptions {
     LatLng position;
     BitmapDescriptor icon;
     String title;
-    String snippet;
 
     public MarkerOptions() {
     }
@@ -31,7 +30,6 @@ public final class MarkerOptions {
 
     /** snippet. */
     public MarkerOptions b(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 }
