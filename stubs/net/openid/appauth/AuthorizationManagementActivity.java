@@ -2,7 +2,7 @@
  * Part of the AppAuth stand-in: the library's AuthorizationManagementActivity (with its
  * RedirectUriReceiverActivity's part). h.a(f, c) returns the Intent that starts it (for result)
  * with the authorization URL; it opens that URL in the browser, receives the redirect
- * (ponauth://oauthredirect, declared in the app's manifest; singleTask, so the redirect comes to
+ * (ponauth://oauthredirect or exampleauth://oauthredirect.example, declared in the app's manifest; singleTask, so the redirect comes to
  * onNewIntent) and hands it back to its starter as the result Intent's data, which g.a / e.a read.
  * Coming back from the browser without a redirect cancels.
  */

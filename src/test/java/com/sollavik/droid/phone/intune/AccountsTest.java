@@ -6,13 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.Switch;
 
 import com.sollavik.droid.phone.intune.activity.MainActivity;
+import com.sollavik.mobile.app.v4.ui.core.printjobhistory.PrintJobHistoryFragment;
 import com.sollavik.droid.phone.intune.activity.PrintJobHistoryActivity;
 import com.sollavik.mobile.app.v4.ui.core.account.detail.AccountConfigFragment;
 import com.sollavik.mobile.app.v4.ui.core.account.list.AccountListFragment2;
@@ -215,6 +216,13 @@ public class AccountsTest {
         return c.getHeaderField("Location");
     }
 
+    /** Ann signs in on the page the web view shows; it starts loading the redirect that carries the code. */
+    static void signInOnPage(WebView web) throws Exception {
+        shadowOf(web).getWebViewClient().onPageStarted(web, signIn(shadowOf(web).getLastLoadedUrl(), "ann@example.com", "secret"), null);
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @Test
     public void signInStoresTheToken() throws Exception {
         service.setIssuer("idp.example");
@@ -225,11 +233,7 @@ public class AccountsTest {
         String authorize = shadowOf(web).getLastLoadedUrl();
         assertTrue("the app holds the client id the keys stand-in handed over: " + authorize, authorize.startsWith(service.getBaseUrl() + "/oauth/authorize?client_id=pon-client"));
 
-        // The web view starts loading the redirect that carries the code.
-        WebViewClient client = shadowOf(web).getWebViewClient();
-        client.onPageStarted(web, signIn(authorize, "ann@example.com", "secret"), null);
-        settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        signInOnPage(web);
         assertTrue(shown() instanceof AccountConfigFragment);
         menu(R.id.action_generic_accept);
         assertEquals("[Ann (linked)]", rows().toString());
@@ -246,7 +250,7 @@ public class AccountsTest {
      * opens the browser; the user signs in there; the redirect goes back to that activity, whose
      * result the host delivers to the app.
      */
-    void signInThroughAppAuth(String email, String password) throws Exception {
+    static void signInThroughAppAuth(Activity activity, String email, String password) throws Exception {
         SettingsTest.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         ActivityController<AuthorizationManagementActivity> auth =
@@ -276,12 +280,23 @@ public class AccountsTest {
         service.setVersion("4.2.3");
         service.setClient("pon-client", "pon-secret");
         newAccount("ann@example.com", "secret", "Ann", true);
-        signInThroughAppAuth("ann@example.com", "secret");
+        signInThroughAppAuth(activity, "ann@example.com", "secret");
         // The code is exchanged at the token endpoint; the token response reaches the account screen.
         SettingsTest.waitFor(() -> com.sollavik.mobile.app.v4.action.AuthStateManager.getInstance().getState().e());
         assertTrue(shown() instanceof AccountConfigFragment);
         menu(R.id.action_generic_accept);
         assertEquals("[Ann (linked)]", rows().toString());
+    }
+
+    /** Back to Settings, then Print history, as the user taps it. */
+    PrintJobHistoryActivity openHistory() throws Exception {
+        activity.onBackPressed();
+        SettingsTest.idle();
+        SettingsTest.tapSetting(activity, R.string.TITLE_PRINTHISTORY);
+        PrintJobHistoryActivity history = Robolectric.buildActivity(
+                PrintJobHistoryActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        SettingsTest.settle();
+        return history;
     }
 
     /**
@@ -296,12 +311,7 @@ public class AccountsTest {
         assertTrue("token stored for the account and service", storedToken().hasValidTokens());
         String expired = storedToken().getToken("ACCESS_TOKEN");
         service.expireAccessTokens();
-        activity.onBackPressed();
-        SettingsTest.idle();
-        SettingsTest.tapSetting(activity, R.string.TITLE_PRINTHISTORY);
-        PrintJobHistoryActivity history = Robolectric.buildActivity(
-                PrintJobHistoryActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        SettingsTest.settle();
+        PrintJobHistoryActivity history = openHistory();
         assertEquals(1, service.getGrantCount("refresh_token"));
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue("the repeated request passed: no sign-in prompt", prompt == null || prompt instanceof android.app.ProgressDialog || !prompt.isShowing());
@@ -312,5 +322,55 @@ public class AccountsTest {
         SettingsTest.settle();
         assertEquals("the stored token is used", 1, service.getGrantCount("refresh_token"));
         assertEquals(renewed, storedToken().getToken("ACCESS_TOKEN"));
+    }
+
+    /**
+     * Job 24 from the history: the user left the Google sign-in, so the account has no token; the
+     * history's prompt → Settings signs in through AppAuth (the redirect PrinterAuthDialogs names) and stores it.
+     */
+    @Test
+    public void historyPromptSignsInAgainThroughAppAuth() throws Exception {
+        service.setIssuer("Google");
+        service.setVersion("4.2.3");
+        service.setClient("pon-client", "pon-secret");
+        newAccount("ann@example.com", "secret", "Ann", true);
+        SettingsTest.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        settle();
+        menu(R.id.action_generic_accept);
+        assertNull(storedToken());
+
+        PrintJobHistoryActivity history = openHistory();
+        while (shadowOf(history).getNextStartedActivityForResult() != null) { } // the host's record of earlier starts
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        signInThroughAppAuth(history, "ann@example.com", "secret");
+        SettingsTest.waitFor(() -> storedToken() != null && storedToken().hasValidTokens());
+        assertTrue("token stored for the account and service", storedToken() != null && storedToken().hasValidTokens());
+    }
+
+    /**
+     * Job 24 from the history, on a service with its own sign-in page: the service signs Ann out
+     * (the refresh is refused too); the history's prompt → Settings opens the sign-in page; after
+     * signing in she is back on the history, which lists her jobs.
+     */
+    @Test
+    public void historyPromptSignsInOnTheServicePageAndReturnsToTheJobs() throws Exception {
+        service.setIssuer("idp.example");
+        service.setClient("pon-client", "pon-secret");
+        newAccount("ann@example.com", "secret", "Ann", true);
+        signInOnPage(shown().getView().findViewById(R.id.fragment_web_viewer_center_webview));
+        menu(R.id.action_generic_accept);
+        JobHistoryTest.print(activity, AppConfigTest.privateServices(activity).get(0).split(" ")[1], "report.txt", "1002", "minutes.txt", "1002");
+        service.revokeTokens();
+
+        PrintJobHistoryActivity history = openHistory();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SettingsTest.settle();
+        signInOnPage(JobHistoryTest.findWebView(history.getWindow().getDecorView()));
+        SettingsTest.settle();
+
+        assertTrue(history.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof PrintJobHistoryFragment);
+        assertEquals("[minutes.txt: Success, report.txt: Success]", JobHistoryTest.rows(history));
     }
 }

@@ -90,7 +90,13 @@ public class JobHistoryTest {
         shadowOf(main).clickMenuItem(R.id.action_generic_accept);
         SettingsTest.settle();
 
-        // A text document: the detail's PDF thumbnail needs a file-descriptor close the host (JDK 17) refuses.
+        print(main, base, namesAndPrinters);
+        return main;
+    }
+
+    /** Each document printed to its printer (pairs of name, printer number) on the service at base; the daemon polls them. */
+    static void print(MainActivity main, String base, String... namesAndPrinters) throws Exception {
+        // A text document.
         File doc = new File(main.getCacheDir(), "notes.txt");
         try (FileOutputStream out = new FileOutputStream(doc)) {
             out.write("Meeting notes\n".getBytes());
@@ -119,7 +125,6 @@ public class JobHistoryTest {
         Intent daemon = shadowOf(main.getApplication()).getNextStartedService();
         Robolectric.buildService(PrintJobDaemon.class, daemon).create().startCommand(0, 1);
         SettingsTest.settle();
-        return main;
     }
 
     @After

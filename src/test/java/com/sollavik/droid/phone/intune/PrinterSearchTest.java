@@ -40,6 +40,7 @@ import com.sollavik.mobile.library.v4.datatype.PrinterSelectionUsage;
 import com.sollavik.mobile.library.v4.servicediscovery.remote.RemoteServiceDiscoverer;
 import com.sollavik.standin.DiscoveryStandIn;
 import com.sollavik.mobile.library.v4.object.printer.PONPrinter;
+import com.sollavik.mobile.library.v4.object.printer.PONPrinterRecord;
 import com.sollavik.mobile.library.v4.object.printjob.PONPrintJobInfo;
 
 import java.util.HashMap;
@@ -66,20 +67,13 @@ public class PrinterSearchTest {
         // What PrinterSelectionActivity.onStop does between two visits of the screen
         PagedCriteriaSearch.getInstance().clearRunning();
         PagedCriteriaSearch.getInstance().clearAll();
-        // 30 public branch printers (more than one page of 25) and one private staff printer
-        StringBuilder xml = new StringBuilder("<directory serviceName=\"Stand-in\">");
+        // The stand-in's own printers, 30 public annex printers (more than one page of 25) and one private staff printer
+        String own = new String(Files.readAllBytes(new File("stubs/com/sollavik/standin/printers.xml").toPath()), "UTF-8");
+        StringBuilder xml = new StringBuilder(own.substring(0, own.lastIndexOf("</directory>")));
         for (int i = 1; i <= 30; i++) {
             xml.append("<printer><printer_id>").append(3000 + i).append("</printer_id><access_class>public</access_class>")
-                    .append("<service_uri>{base}/DocApi</service_uri><organization><name>Branch ").append(i)
+                    .append("<service_uri>{base}/DocApi</service_uri><organization><name>Annex ").append(i)
                     .append("</name><location>Desk</location></organization></printer>");
-        }
-        // Three printers near Ottawa; each submits its jobs to itself, as the directory reports
-        String[][] geo = {{"6001", "Far Printer", "45.50"}, {"6002", "Near Printer", "45.421"}, {"6003", "Mid Printer", "45.45"}};
-        for (String[] g : geo) {
-            xml.append("<printer><printer_id>").append(g[0]).append("</printer_id><access_class>public</access_class><submit_job_printer>")
-                    .append(g[0]).append("</submit_job_printer><organization><name>").append(g[1])
-                    .append("</name></organization><address><city>Ottawa</city><latitude>").append(g[2])
-                    .append("</latitude><longitude>-75.69</longitude></address></printer>");
         }
         xml.append("<printer><printer_id>7001</printer_id><service_id>svc-net</service_id><access_class>public</access_class>"
                 + "<organization><name>Network Kiosk</name></organization></printer>");
@@ -144,7 +138,7 @@ public class PrinterSearchTest {
         a.findViewById(R.id.module_printer_selector_location_text_view).performClick();
         waitFor(() -> a.findViewById(R.id.fragment_nearby_printer_map_container) != null);
         shadowOf(manager).simulateLocation(here);
-        waitFor(() -> list(a).getAdapter().getCount() == 4);
+        waitFor(() -> list(a).getAdapter().getCount() == 3);
 
         GoogleMap[] map = new GoogleMap[1];
         ((MapView) a.findViewById(R.id.fragment_nearby_printer_map_container)).getMapAsync(m -> map[0] = m);
@@ -153,16 +147,16 @@ public class PrinterSearchTest {
         for (Marker marker : map[0].getMarkers()) {
             titles.append(marker.getTitle()).append(';');
         }
-        assertTrue(titles.toString(), titles.toString().contains("Near Printer;") && titles.toString().contains("Far Printer;"));
+        assertTrue(titles.toString(), titles.toString().contains("City Hall;") && titles.toString().contains("Main Library;"));
 
         a.findViewById(R.id.fragment_location_printer_list_imagebutton).performClick();
         StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 2; i++) {
             View row = list(a).getAdapter().getView(i, null, list(a));
             rows.append(((TextView) row.findViewById(R.id.list_item_printer_info_title_textview)).getText()).append(' ')
                     .append(((TextView) row.findViewById(R.id.list_item_printer_info_distance_textview)).getText()).append(';');
         }
-        assertEquals("Near Printer 0.11 km;Mid Printer 3.34 km;Far Printer 8.90 km;", rows.toString());
+        assertEquals("City Hall 0.09 km;Main Library 0.59 km;", rows.toString());
     }
 
     @Test
@@ -206,7 +200,7 @@ public class PrinterSearchTest {
 
     @Test
     public void keywordSearchPagesToTheNextPage() throws Exception {
-        PrinterSelectionActivity a = search("Branch", 25);
+        PrinterSelectionActivity a = search("Annex", 25);
         assertEquals(26, list(a).getAdapter().getCount()); // 25 printers and the footer
         View footer = a.findViewById(R.id.list_item_printer_footview_info_textview);
         assertEquals(View.VISIBLE, a.findViewById(R.id.list_item_printer_footview_action_textview).getVisibility());
@@ -218,10 +212,20 @@ public class PrinterSearchTest {
     }
 
     @Test
-    public void keywordWithoutMatchListsNothing() throws Exception {
-        PrinterSelectionActivity a = search("Nowhere", 0);
-        assertEquals(1, list(a).getAdapter().getCount());
-        assertTrue(footer(a), footer(a).startsWith("0 "));
+    public void eachKeywordListsOnlyItsOwnPrinters() throws Exception {
+        PrinterSelectionActivity a = search("Kiosk", 2);
+        EditText edit = a.findViewById(R.id.fragment_search_printer_keyword_edit);
+        for (String[] next : new String[][] {{"Network Kiosk", "1 printers found", "Network Kiosk;"}, {"Nowhere", "0 printers found", ""}}) {
+            edit.setText(next[0]);
+            edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor(() -> footer(a).equals(next[1]) && list(a).getAdapter().getCount() == Integer.parseInt(next[1].split(" ")[0]) + 1);
+            assertEquals(next[1], footer(a));
+            StringBuilder titles = new StringBuilder();
+            for (int i = 0; i < list(a).getAdapter().getCount() - 1; i++) {
+                titles.append(((PONPrinterRecord) list(a).getAdapter().getItem(i)).printer.getOrganization().getName()).append(';');
+            }
+            assertEquals(next[2], titles.toString());
+        }
     }
 
     @Test

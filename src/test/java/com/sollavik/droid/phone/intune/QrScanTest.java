@@ -84,8 +84,9 @@ public class QrScanTest {
         System.clearProperty("mam.enrolledIdentity");
     }
 
+    /** A direct-print code (dp=1): the printer named takes its own jobs, as the stand-in's printers do. */
     String printerLink(String pid) throws Exception {
-        return "https://print.example/qr?surl=" + URLEncoder.encode(serviceUrl, "UTF-8") + "&pid=" + pid;
+        return "https://print.example/qr?surl=" + URLEncoder.encode(serviceUrl, "UTF-8") + "&pid=" + pid + "&dp=1";
     }
 
     static Fragment top(FragmentActivity a) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.view.ActionMode;
 import android.view.Menu;
@@ -25,7 +26,9 @@ import com.sollavik.mobile.app.v4.ui.core.servicedetail.ServiceDetailEditFragmen
 import com.sollavik.mobile.app.v4.ui.core.servicelist.ServiceListFragment;
 import com.sollavik.mobile.library.v4.cloudservice.ServiceUrlHelper;
 import com.sollavik.mobile.library.v4.database2.DaoFactory;
+import com.sollavik.mobile.library.v4.object.serviceinfo.PONServiceInfo;
 import com.sollavik.mobile.library.v4.object.serviceinfo.PONServiceInfoWithStatus;
+import com.sollavik.mobile.library.v4.object.serviceinfo.ServiceAccess;
 import com.sollavik.standin.PrintServiceStandIn;
 
 import org.junit.After;
@@ -136,5 +139,25 @@ public class ServicesTest {
         SettingsTest.settle();
         assertEquals(0, rows.getAdapter().getCount());
         assertTrue(DaoFactory.getPrintServiceApi(activity, false).getServicesByUrl(activity, null, base + "/").isEmpty());
+    }
+
+    @Test
+    public void deleteAllServicesAfterOneCancel() throws Exception {
+        for (String name : new String[] {"Office", "Branch"}) {
+            DaoFactory.getPrintServiceApi(activity, false).saveService(activity, new PONServiceInfo(name, base + "/" + name, false));
+        }
+        menu(R.id.action_update_list);
+        SettingsTest.settle();
+        ListView rows = ((ServiceListFragment) shown()).getListView();
+        assertEquals(2, rows.getAdapter().getCount());
+        for (int button : new int[] {AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
+            menu(R.id.action_generic_discard);
+            AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(activity.getString(R.string.MESSAGE_DELETE_ALL), shadowOf(confirm).getMessage().toString());
+            confirm.getButton(button).performClick();
+            SettingsTest.settle();
+            assertEquals(button == AlertDialog.BUTTON_NEGATIVE ? 2 : 0, rows.getAdapter().getCount());
+        }
+        assertTrue(DaoFactory.getPrintServiceApi(activity, false).getServicesByScope(activity, null, ServiceAccess.All).isEmpty());
     }
 }

@@ -209,6 +209,8 @@ public class WebPrintTest {
         assertEquals(1, pdfs.size());
         String pdf = new String(Files.readAllBytes(pdfs.get(0)), StandardCharsets.ISO_8859_1);
         assertEquals(2, pdf.split("/Type /Page\\b", -1).length - 1);
+        // each page is letter paper in points (8.5 x 11 inches at 72 points an inch)
+        assertEquals(2, pdf.split("/MediaBox \\[0 0 612 792\\]", -1).length - 1);
     }
 
     @Test
@@ -368,18 +370,21 @@ public class WebPrintTest {
         }
     }
 
-    /** The device's PDF writer (Skia's): one page object for each page the app finishes. */
+    /** The device's PDF writer (Skia's): one page object, with its size in points, for each page the app finishes. */
     @Implements(PdfDocument.class)
     public static class HostPdf {
+        private static final List<String> boxes = new ArrayList<>();
         private int pages;
 
         @Implementation
         protected long nativeCreateDocument() {
+            boxes.clear();
             return 1;
         }
 
         @Implementation
         protected static long nativeStartPage(long document, int width, int height, int left, int top, int right, int bottom) {
+            boxes.add("[0 0 " + width + " " + height + "]");
             return ReflectionHelpers.callStaticMethod(Canvas.class, "nInitRaster", from(long.class, 0L));
         }
 
@@ -392,7 +397,7 @@ public class WebPrintTest {
         protected void nativeWriteTo(long document, OutputStream out, byte[] chunk) throws java.io.IOException {
             StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
             for (int i = 1; i <= pages; i++) {
-                pdf.append(i).append(" 0 obj << /Type /Page >> endobj\n");
+                pdf.append(i).append(" 0 obj << /Type /Page /MediaBox ").append(boxes.get(i - 1)).append(" >> endobj\n");
             }
             out.write(pdf.append("%%EOF\n").toString().getBytes(StandardCharsets.ISO_8859_1));
         }

@@ -64,6 +64,9 @@ public abstract class NavigationActivity2 extends PrintSubmitActivity implements
      */
     private UserConfigCallback selectionCallback;
 
+    // The screen the last goBack left; its pop is posted, so it may still be on top.
+    private Fragment leftScreen;
+
     /**
      * Used to give feedback when user sets values for a printer.
      */
@@ -119,7 +122,16 @@ public abstract class NavigationActivity2 extends PrintSubmitActivity implements
 
     @Override
     public void onCacheQuotaChanged(boolean success, int code) {
-        onSelectionCancelled();
+        goBack();
+    }
+
+    /** Goes back once from the screen on top: a second call before its pop has run is the same return. */
+    private void goBack() {
+        Fragment top = getSupportFragmentManager().findFragmentById(getPrimaryContainerId());
+        if (top == null || top != leftScreen) {
+            leftScreen = top;
+            onSelectionCancelled();
+        }
     }
 
     @Override
@@ -206,7 +218,7 @@ public abstract class NavigationActivity2 extends PrintSubmitActivity implements
         }
 
         if (turnBack) {
-            onSelectionCancelled();
+            goBack();
         }
     }
 

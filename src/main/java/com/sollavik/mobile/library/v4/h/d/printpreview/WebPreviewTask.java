@@ -221,7 +221,7 @@ public class WebPreviewTask extends AsyncTask<FileRequest, Integer, String[]> {
                             publishProgress(current, total);
                         }
                     };
-                    // The PDF receives the page size in millimetres plus the DPI the pages were
+                    // The PDF receives the page size in thousandths of an inch plus the DPI the pages were
                     // rendered at.
                     imagePdfFile = WebPdfWriter.exportPdf(
                             context,

@@ -11,7 +11,7 @@ import java.util.List;
 public class WebPdfWriter {
 
     /**
-     * The pages are pageWidthMm x pageHeightMm; each image (rendered for that paper at dpi) fills
+     * The pages are pageWidthMm x pageHeightMm thousandths of an inch (PaperSizes' units); each image (rendered for that paper at dpi) fills
      * its page. The PDF is written by {@link ImagePdfWriter#exportGif}.
      *
      * @return the path of the PDF, or "" when nothing could be written
@@ -19,9 +19,9 @@ public class WebPdfWriter {
     public static String exportPdf(Context context, List<String> imageFiles, int pageWidthMm, int pageHeightMm,
                                    String prefix, ImagePdfWriter.PdfProgressListener listener, AsyncTask<?, ?, ?> task,
                                    int dpi) {
-        // PDF pages are measured in points, 72 to the inch (25.4 mm).
-        int pageWidth = Math.round(pageWidthMm * 72 / 25.4f);
-        int pageHeight = Math.round(pageHeightMm * 72 / 25.4f);
+        // PDF pages are measured in points, 72 to the inch.
+        int pageWidth = Math.round(pageWidthMm * 72 / 1000f);
+        int pageHeight = Math.round(pageHeightMm * 72 / 1000f);
         return ImagePdfWriter.exportGif(context, imageFiles, pageWidth, pageHeight, prefix, listener, task);
     }
 }

@@ -50,7 +50,8 @@ public class SearchPrinterFragment extends AbstractPrinterListFragment
                         if (actionId == EditorInfo.IME_ACTION_SEARCH)
                         {
                             String text = v.getText().toString();
-                            // A new search always restarts at page 1.
+                            // A new search always restarts at page 1, without the last search's rows.
+                            onCancel();
                             pageNumber = 1;
                             searchKeyword = text;
                             performSearch(searchKeyword, pageNumber, true);
