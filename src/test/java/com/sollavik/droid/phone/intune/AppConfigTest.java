@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.sollavik.droid.phone.intune.activity.MainActivity;
 import com.sollavik.droid.phone.intune.appconfig.loader.AppConfigLoader;
 import com.sollavik.mobile.library.v4.database2.DaoFactory;
+import com.sollavik.mobile.library.v4.e.printers.DefaultPrinterStore;
 import com.sollavik.mobile.library.v4.e.services.ServiceInfoManager;
 import com.sollavik.mobile.library.v4.object.serviceinfo.PONServiceInfo;
 import com.sollavik.mobile.library.v4.object.serviceinfo.ServiceAccess;
@@ -51,8 +52,9 @@ public class AppConfigTest {
         reset();
     }
 
-    /** Clears the MAM stand-in and the per-process singletons (the installed ServiceFilter, the loader). */
+    /** Clears the MAM stand-in and the per-process singletons (the installed ServiceFilter, the loader, the cached default printer). */
     static void reset() throws Exception {
+        DefaultPrinterStore.getInstance().setCachedPrinter(RuntimeEnvironment.getApplication(), null);
         for (String name : System.getProperties().stringPropertyNames()) {
             if (name.startsWith("mam.")) System.clearProperty(name);
         }
