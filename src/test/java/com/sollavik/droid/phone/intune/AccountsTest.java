@@ -62,13 +62,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 
-    static {
-        // The "keys" stand-in hands these to the app (read once, when MainActivity is first loaded).
-        System.setProperty("keys.clientId", "pon-client");
-        System.setProperty("keys.clientSecret", "pon-secret");
-        System.setProperty("keys.redirectUrl", "ponauth://oauthredirect");
-    }
-
     PrintServiceStandIn service;
     MainActivity activity;
 

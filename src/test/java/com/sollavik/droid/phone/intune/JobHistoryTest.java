@@ -44,12 +44,6 @@ import java.util.Map;
 /** Jobs 12 to 14 from the start: two held jobs printed, main menu → Settings → Print history → a job → release. */
 @RunWith(RobolectricTestRunner.class)
 public class JobHistoryTest {
-    static {
-        System.setProperty("keys.clientId", "pon-client");
-        System.setProperty("keys.clientSecret", "pon-secret");
-        System.setProperty("keys.redirectUrl", "ponauth://oauthredirect");
-    }
-
     PrintServiceStandIn service;
     MainActivity main;
 
