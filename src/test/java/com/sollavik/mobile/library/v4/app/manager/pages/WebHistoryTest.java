@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.sollavik.mobile.library.v4.app.model.page.HistoryEntry;
 import com.sollavik.mobile.library.v4.app.model.page.PagePreview;
+import com.sollavik.mobile.library.v4.events.base.Callback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,18 @@ import java.util.Map;
 public class WebHistoryTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private boolean saved;
+    /** Told when a capture's task ends, after it has written history.json. */
+    private final Callback captured = new Callback() {
+        @Override
+        public void onProgress(int category, int percent, int element, String text) {
+            saved = true;
+        }
+
+        @Override
+        public void onMessage(int category, int flags, String text) {
+        }
+    };
 
     @Test
     public void keptToFourPagesOneAHost() throws Exception {
@@ -56,11 +69,9 @@ public class WebHistoryTest {
         page.put("snapshot_width", "200");
         page.put("snapshot_height", "300");
         // one capture at a time: a page drawn while the last one is saved is not captured
-        waitFor(() -> HistoryManager.getInstance().startPreviewTask(context, null, new PagePreview(picture, page)));
-        waitFor(() -> {
-            HistoryEntry first = HistoryManager.getInstance().getEntry(0);
-            return first != null && url.equals(first.title);
-        });
+        saved = false;
+        waitFor(() -> HistoryManager.getInstance().startPreviewTask(context, captured, new PagePreview(picture, page)));
+        waitFor(() -> saved);
     }
 
     /** The page URLs of the slots (the entry keeps the URL in its title field). */
