@@ -85,6 +85,16 @@ public abstract class MdmProfileStatusFragment extends BaseListFragment {
 		settings.registerOnSharedPreferenceChangeListener(prefListener);
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (prefListener != null) {
+			SharedPreferences settings = getActivity().getSharedPreferences("SollaVikSettings", Context.MODE_PRIVATE);
+			settings.unregisterOnSharedPreferenceChangeListener(prefListener);
+			prefListener = null;
+		}
+		super.onDestroyView();
+	}
+
 	private void showUpdatedTime(TextView statusText) {
 		FragmentActivity activity = getActivity();
 		if (activity != null) {
