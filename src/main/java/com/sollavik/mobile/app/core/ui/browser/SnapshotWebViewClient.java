@@ -115,7 +115,7 @@ public class SnapshotWebViewClient extends WebViewClient implements WebView.Pict
 
             boolean isRecognized = new ServiceUrlHelper().hasMatchingCloudService(context, url);
             if (isRecognized) {
-                handler.proceed();
+                handler.cancel();
             } else {
                 handler.cancel();
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
