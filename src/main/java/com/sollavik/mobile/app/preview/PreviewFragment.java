@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sollavik.mobile.app.common.R;
-import com.sollavik.mobile.app.v4.ui.common.callback.printer.PrinterConfigCallback;
 import com.sollavik.mobile.app.v4.ui.common.callback.printerlist.PrinterListCallback;
 import com.sollavik.mobile.app.v4.ui.base2.PrinterInfoFragment;
 import com.sollavik.mobile.app.v4.ui.host.CacheQuotaCallback;
@@ -62,7 +61,7 @@ public abstract class PreviewFragment extends PrinterInfoFragment {
             throw new IllegalStateException(activity.getString(R.string.label_error_message_activity_does_not_implemnt_delegate));
         }
 
-        delegate = (PrinterConfigCallback) activity;
+        delegate = (PrinterListCallback) activity;
 
         if (!(activity instanceof CacheQuotaCallback)) {
             throw new IllegalStateException(activity.getString(R.string.label_error_message_activity_does_not_implemnt_delegate));
