@@ -60,8 +60,8 @@ public class AuthManager {
     // and Custom Tabs warm-up and launch
     public ExecutorService executor;
     /**
-     * await has no timeout, so launch and refresh tasks stay blocked until warmUpBrowser counts
-     * this latch down.
+     * await has no timeout, so launch and refresh tasks stay blocked until warmUpBrowser, or a
+     * failed discovery or registration, counts this latch down.
      */
     private CountDownLatch warmUpLatch = new CountDownLatch(1);
 
@@ -150,7 +150,9 @@ public class AuthManager {
                             Log.e(LOG_TAG, "Interrupted while waiting for auth intent");
                         }
 
-                        refreshToken();
+                        if (authRequest.get() != null) {
+                            refreshToken();
+                        }
                     }
                 });
             }
@@ -248,11 +250,13 @@ public class AuthManager {
     }
 
     /**
-     * On failure, nothing counts the latch down, so queued launch or refresh tasks keep waiting.
+     * On failure, the listener is told and the latch is counted down with no request set.
      */
     private void onDiscoveryLoaded(final i config, final e ex) {
         if (config == null) {
             Log.i(LOG_TAG, "Failed to retrieve discovery document", ex);
+            callback.onAuthResult(null, ex);
+            warmUpLatch.countDown();
             return;
         }
 
@@ -327,10 +331,13 @@ public class AuthManager {
     }
 
     private void onClientRegistered(final r registrationResponse, final e ex) {
-        // The state is updated first. On failure the latch is never counted down.
+        // The state is updated first. On failure the listener is told and the latch is counted
+        // down with no request set.
         stateManager.updateFromRegistration(registrationResponse, ex);
         if (registrationResponse == null) {
             Log.i(LOG_TAG, "Failed to dynamically register client", ex);
+            callback.onAuthResult(null, ex);
+            warmUpLatch.countDown();
             return;
         }
 
@@ -350,6 +357,9 @@ public class AuthManager {
             warmUpLatch.await();
         } catch (InterruptedException ie) {
             Log.w(LOG_TAG, "Interrupted while waiting for auth intent");
+        }
+        if (authRequest.get() == null) {
+            return;
         }
         Intent authIntent = authService.a(authRequest.get(), customTabsSession.get());
         // The fragment takes priority over the list fragment. The result returns to that
