@@ -41,7 +41,7 @@ public class PrintJobDaemon extends MAMService implements JobInfoCallback {
 			String jobHistoryClassName = intent.getStringExtra("arg_print_job_history");
 			jobHistoryClass = null;
 			try {
-				jobHistoryClass = Class.forName(jobHistoryClassName);
+				jobHistoryClass = jobHistoryClassName!=null ? Class.forName(jobHistoryClassName) : null;
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}
