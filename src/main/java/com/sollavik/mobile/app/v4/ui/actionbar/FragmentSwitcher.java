@@ -301,9 +301,9 @@ public class FragmentSwitcher extends ScreenRegistry {
         // it.
         if ( currentFragmentId == entryId ) {
             // ...pop this fragment off of the stack
-            activity.getFragmentManager().popBackStackImmediate(
+            fm.popBackStackImmediate(
                     entryClassNames.get( entryId ),
-                    android.app.FragmentManager.POP_BACK_STACK_INCLUSIVE );
+                    FragmentManager.POP_BACK_STACK_INCLUSIVE );
         }
         
         // The pop above has already happened, so a null here still leaves the stack popped.
