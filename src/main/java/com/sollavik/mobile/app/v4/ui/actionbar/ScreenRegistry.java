@@ -711,10 +711,10 @@ public class ScreenRegistry {
     }
 
     /**
-     * Only a stored -1 counts as having no analytics screen.
+     * A stored -1 and an id missing from the table both count as having no analytics screen.
      */
     public static boolean hasAnalyticsScreenId(int id) {
-        return analyticsScreenIds.get(id) != -1;
+        return analyticsScreenIds.get(id, -1) != -1;
     }
 
     /**
