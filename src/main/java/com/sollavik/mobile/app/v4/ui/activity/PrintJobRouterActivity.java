@@ -85,10 +85,13 @@ public abstract class PrintJobRouterActivity extends NavigationActivity {
                 byte[] jobInfoBytes = intent.getByteArrayExtra("key_of_print_job_info");
                 if (jobInfoBytes != null) {
                     Parcel printJobParcel = Parcel.obtain();
-                    printJobParcel.unmarshall(jobInfoBytes, 0, jobInfoBytes.length);
-                    printJobParcel.setDataPosition(0);
-                    printJobInfo = PONPrintJobInfo.CREATOR.createFromParcel(printJobParcel);
-                    printJobParcel.recycle();
+                    try {
+                        printJobParcel.unmarshall(jobInfoBytes, 0, jobInfoBytes.length);
+                        printJobParcel.setDataPosition(0);
+                        printJobInfo = PONPrintJobInfo.CREATOR.createFromParcel(printJobParcel);
+                    } finally {
+                        printJobParcel.recycle();
+                    }
                 }
             } catch (Exception ex) {
                 // Any failure while reading is logged, and the intent is treated as having no job.
