@@ -72,8 +72,9 @@ public abstract class WifiServiceActivity extends NavigationActivity implements 
                     public void onServiceAdded() throws RemoteException {
                         // Binder callbacks can still arrive after onMAMDestroy has nulled the
                         // list; this check skips them. Null entries are skipped too.
-                        if (listeners != null) {
-                            for (ServiceEventListener listener : listeners) {
+                        final List<ServiceEventListener> current = snapshotListeners();
+                        if (current != null) {
+                            for (ServiceEventListener listener : current) {
                                 if (null != listener) {
                                     listener.onServiceAdded();
                                 }
@@ -83,8 +84,9 @@ public abstract class WifiServiceActivity extends NavigationActivity implements 
 
                     @Override
                     public void onServiceRemoved() throws RemoteException {
-                        if (listeners != null) {
-                            for (ServiceEventListener listener : listeners) {
+                        final List<ServiceEventListener> current = snapshotListeners();
+                        if (current != null) {
+                            for (ServiceEventListener listener : current) {
                                 if (null != listener) {
                                     listener.onServiceRemoved();
                                 }
@@ -106,10 +108,12 @@ public abstract class WifiServiceActivity extends NavigationActivity implements 
                 // The cache stops listening while the service field is still set; the listener is removed
                 // and the field cleared afterwards.
                 WifiServiceActivity.this.removeListener(manager.getCache());
-                try {
-                    WifiServiceActivity.this.service.removeListener(serviceListener);
-                } catch (RemoteException e) {
-                    e.printStackTrace();
+                if (WifiServiceActivity.this.service != null) {
+                    try {
+                        WifiServiceActivity.this.service.removeListener(serviceListener);
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
                 }
                 // From here on getServices returns null until the next connect.
                 WifiServiceActivity.this.service = null;
@@ -135,7 +139,10 @@ public abstract class WifiServiceActivity extends NavigationActivity implements 
     public void onMAMDestroy() {
         super.onMAMDestroy();
         // After this, addListener and removeListener must not be called, because the list is null.
-        listeners.clear();
+        connection.onServiceDisconnected(null);
+        synchronized (listeners) {
+            listeners.clear();
+        }
         listeners = null;
         unbindService(connection);
         connection = null;
@@ -165,12 +172,26 @@ public abstract class WifiServiceActivity extends NavigationActivity implements 
     public void addListener(ServiceEventListener listener) {
         // Duplicates are allowed. A listener added twice gets each event twice, and remove drops
         // only one copy.
-        listeners.add(listener);
+        synchronized (listeners) {
+            listeners.add(listener);
+        }
     }
 
     @Override
     public void removeListener(ServiceEventListener listener) {
-        listeners.remove(listener);
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
+    }
+
+    private List<ServiceEventListener> snapshotListeners() {
+        final ArrayList<ServiceEventListener> current = listeners;
+        if (current == null) {
+            return null;
+        }
+        synchronized (current) {
+            return new ArrayList<ServiceEventListener>(current);
+        }
     }
 
 }
