@@ -268,8 +268,10 @@ public abstract class BaseListFragment extends MAMFragment implements AuthResult
 				}
 			}
 
-			if (showProgressDialog) {
-				progressDialog = new ProgressDialog(getActivity());
+			if (showProgressDialog && activity != null) {
+				if (progressDialog != null && progressDialog.isShowing())
+					progressDialog.dismiss();
+				progressDialog = new ProgressDialog(activity);
 				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				progressDialog.setMessage(getString(R2.String.PON_MESSAGE_7));
 				progressDialog.setCancelable(false);
@@ -328,6 +330,10 @@ public abstract class BaseListFragment extends MAMFragment implements AuthResult
 
 	@Override
 	public void onAuthResult(u response, net.openid.appauth.e ex) {
+		if (ex != null || response == null) {
+			Log.e("BaseListFragment", "Error fetching Token");
+			return;
+		}
 		String serviceAddress = null;
 		// With no account yet, one is created for the first enabled service, and authToken is
 		// built from its uuid and address. serviceAddress stays null when no service is enabled.
