@@ -320,7 +320,7 @@ public abstract class BaseListFragment2 extends MAMListFragment implements AuthR
 
             Integer[] relatedIdsRes = FragmentSwitcher.getRelatedEntryIds(fragmentId);
 
-            android.app.FragmentManager manager = screen.getFragmentManager();
+            FragmentManager manager = screen.getSupportFragmentManager();
 
             // Whatever sits in the auxiliary container must implement SectionProvider here, or the
             // cast throws.
@@ -400,8 +400,11 @@ public abstract class BaseListFragment2 extends MAMListFragment implements AuthR
                 }
             }
 
-            if (isTarget) {
-                progressDialog = new ProgressDialog(getActivity());
+            if (isTarget && a != null) {
+                if (progressDialog != null)
+                    progressDialog.dismiss();
+
+                progressDialog = new ProgressDialog(a);
 
                 // 0 is the spinner style.
                 progressDialog.setProgressStyle(0);
@@ -478,6 +481,11 @@ public abstract class BaseListFragment2 extends MAMListFragment implements AuthR
      */
     @Override
     public void onAuthResult(u authState, net.openid.appauth.e authError) {
+        if (authError != null || authState == null) {
+            Log.e("BaseListFragment","Authorization failed");
+            return;
+        }
+
         // Create the account and session key if not yet known
 
         if (account == null) {
