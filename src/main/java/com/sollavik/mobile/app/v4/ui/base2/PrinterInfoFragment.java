@@ -179,8 +179,11 @@ public abstract class PrinterInfoFragment extends BaseListFragment {
 
 			} else {
 				// no default set
+				auxInfoTextView.removeCallbacks(textRotator);
 				mainInfoTextView.setText(R2.String.LABEL_NOPRINTER);
+				auxInfoTextView.setVisibility(View.INVISIBLE);
 				actionPromptTextView.setText(R2.String.LABEL_NOPRINTERTAP);
+				actionPromptTextView.setVisibility(View.VISIBLE);
 			}
 		}
 
