@@ -183,11 +183,13 @@ public class AccountConfigFragment extends AccountDetailFragmentBase implements 
 
                         // Removing before adding keeps a single copy of the entry in the returned
                         // list, placed at the end.
-                        List<String> values = actionBase.getValuesFor(1);
-                        int indexOf = values.indexOf(entry);
-                        if (indexOf > -1)
-                            values.remove(indexOf);
-                        values.add(entry);
+                        if (actionBase != null) {
+                            List<String> values = actionBase.getValuesFor(1);
+                            int indexOf = values.indexOf(entry);
+                            if (indexOf > -1)
+                                values.remove(indexOf);
+                            values.add(entry);
+                        }
 
                         // Change the account as necessary
                         if (!account.isSaved() && result.account.isSaved())
