@@ -152,7 +152,7 @@ public class PrintJobInputsDialog extends BaseDialogFragment implements StringCa
         boolean result = true;
 
         for (JobInput input : inputs) {
-            if (!input.isValid(printer, parameters)) {
+            if ((parameters != null) && !input.isValid(printer, parameters)) {
                 result = false;
                 break;
             }
