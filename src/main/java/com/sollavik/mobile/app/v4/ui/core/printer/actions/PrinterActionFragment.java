@@ -213,8 +213,7 @@ public abstract class PrinterActionFragment extends PrinterDetailBase {
             if(printerRecord.parentTag != null) {
                 SavedPrinterStore.getInstance().startRecordTask(getActivity(), getPrinterStore(), printerRecord);
             } else {
-                if(printerSaved)
-                    DefaultPrinterStore.getInstance().startSearchTask(getActivity(), SavedPrinterStore.getInstance(), getPrinterStore(), printerRecord.getQualifiedName(), false);
+                DefaultPrinterStore.getInstance().startSearchTask(getActivity(), SavedPrinterStore.getInstance(), getPrinterStore(), printerRecord.getQualifiedName(), false);
             }
         }
     }
