@@ -317,7 +317,7 @@ public abstract class PrinterDetailBase extends BaseListFragment {
                 StringBuilder sb = new StringBuilder();
 
                 // Each size name is followed by ", " and the last comma is then removed. A null
-                // list clears the text. An empty list leaves the view as it was.
+                // or empty list clears the text.
                 for (PrinterMedia media : list) {
                     sb.append(media.getMediaSizeName());
                     sb.append(", ");
@@ -331,6 +331,8 @@ public abstract class PrinterDetailBase extends BaseListFragment {
                 attr = sb.toString();
                 if ((attr != null) && (!attr.isEmpty())) {
                     tv.setText(attr);
+                } else {
+                    tv.setText("");
                 }
             } else {
                 tv.setText("");
