@@ -27,6 +27,7 @@ public class PrinterDetailFragment extends RemotePrinterFragment {
 
 	private boolean mapSupported    = false;
 	private GoogleMap mapView = null;
+	private MapView mapContainerView = null;
 	/**
 	 * A location requested before the map is ready; addMapListeners shows it once the map arrives.
 	 */
@@ -53,6 +54,7 @@ public class PrinterDetailFragment extends RemotePrinterFragment {
 				try {
 					MapView mapView = (MapView) view.findViewById(R2.Id.fragment_printer_detail_map_container);
 					mapView.a(savedInstanceState);
+					this.mapContainerView = mapView;
 				} catch (NullPointerException e) {
 					e.printStackTrace();
 				}
@@ -130,14 +132,14 @@ public class PrinterDetailFragment extends RemotePrinterFragment {
 	public void onMAMDestroy() {
 		super.onMAMDestroy();
 		this.mapView = null;
-		View view = this.getView();
-		if ((null != view) && mapSupported) {
+		if ((null != this.mapContainerView) && mapSupported) {
 			try {
-				((MapView) view.findViewById(R2.Id.fragment_printer_detail_map_container)).c();
+				this.mapContainerView.c();
 			} catch (NullPointerException e) {
 				e.printStackTrace();
 			}
 		}
+		this.mapContainerView = null;
 	}
 
 
