@@ -24,6 +24,7 @@ import com.sollavik.mobile.app.v4.R2;
 public class PrinterDetailMapFragment extends PrinterDetailBaseFragment {
     private GoogleMap googleMap;
     private LatLng pendingLocation;
+    private MapView mapView;
 
     @Override
     public View onMAMCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -33,7 +34,7 @@ public class PrinterDetailMapFragment extends PrinterDetailBaseFragment {
         // only logs the error.
         if (view != null) {
             try {
-                MapView mapView = (MapView) view.findViewById(R2.Id.fragment_printer_detail_map_container);
+                mapView = (MapView) view.findViewById(R2.Id.fragment_printer_detail_map_container);
                 mapView.a(savedInstanceState);
             } catch (NullPointerException e) {
                 e.printStackTrace();
@@ -112,14 +113,13 @@ public class PrinterDetailMapFragment extends PrinterDetailBaseFragment {
 
         // The map reference is dropped on destroy so later calls do not use it.
         googleMap = null;
-        View view = getView();
-        if (view != null) {
+        if (mapView != null) {
             try {
-                MapView mapView = (MapView) view.findViewById(R2.Id.fragment_printer_detail_map_container);
                 mapView.c();
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
+            mapView = null;
         }
     }
 
