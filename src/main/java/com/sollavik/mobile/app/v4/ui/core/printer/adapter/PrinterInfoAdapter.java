@@ -66,7 +66,7 @@ public class PrinterInfoAdapter
         PONPrinterRecord record = super.getItem(position);
 
         // A record without a printer gets only the text set by the base adapter. The other views
-        // in the row are not touched.
+        // in the row are cleared.
         if (record.printer != null) {
             TextView nameTextView = (TextView) view.findViewById(R2.Id.list_item_printer_info_title_textview);
             nameTextView.setText(record.printer.getOrganization().getName());
@@ -136,6 +136,15 @@ public class PrinterInfoAdapter
                 });
 
                 detailImageView.setContentDescription(record.printer.getOrganization().getLocation());
+            }
+        } else {
+            ((TextView) view.findViewById(R2.Id.list_item_printer_info_location_textview)).setText(null);
+            view.findViewById(R2.Id.list_item_printer_info_distance_textview).setVisibility(View.INVISIBLE);
+            view.findViewById(R2.Id.list_item_printer_info_default_imageview).setVisibility(View.INVISIBLE);
+            View detailView = view.findViewById(R2.Id.list_item_printer_info_detail_imageview);
+            if (detailView != null) {
+                detailView.setOnClickListener(null);
+                detailView.setContentDescription(null);
             }
         }
         return view;
