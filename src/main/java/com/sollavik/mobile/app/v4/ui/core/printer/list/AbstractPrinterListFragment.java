@@ -533,7 +533,11 @@ public abstract class AbstractPrinterListFragment extends PrinterSelectorTabs im
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					// The scan starts only when granted; a denial leaves the QR action without
 					// effect.
-					navigator.onRefreshRequested();
+					final Activity activity = getActivity();
+					if (activity instanceof SettingsNavigator) {
+						this.navigator = (SettingsNavigator) activity;
+						this.navigator.onRefreshRequested();
+					}
 				}
 				break;
 			}
