@@ -82,6 +82,7 @@ public class BroadcastPrinterFragment extends AbstractPrinterListFragment implem
                         //Hide the service list
                         listView.setVisibility(View.INVISIBLE);
 
+                        pageNumber = 1;
                         requestServices(serviceInfo, 1, true);
                     }
                 }
