@@ -481,6 +481,8 @@ public abstract class LocationPrinterFragment extends AbstractPrinterListFragmen
 
             if ((centerMode != CenterMode.keywordCentered) && (historyText != null)) {
                 historyText.setText("");
+                // Clearing the text fires the keyword watcher, so the requested mode is set again.
+                this.centerMode = mode;
             }
         }
 
