@@ -173,7 +173,9 @@ public abstract class NearbyPrinterFragment extends LocationPrinterFragment {
                 // Do not load the printer if can't find records
                 if (records != null && !records.isEmpty()) {
                     PrinterDetailCallback loader = this.getPrinterLoader();
-                    loader.onPrintersLoaded(records, item.printer.getAddress());
+                    if ((loader != null) && (item.printer != null)) {
+                        loader.onPrintersLoaded(records, item.printer.getAddress());
+                    }
                 }
             }
             else {
