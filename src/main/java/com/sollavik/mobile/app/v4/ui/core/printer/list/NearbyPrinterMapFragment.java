@@ -56,6 +56,7 @@ public class NearbyPrinterMapFragment extends NearbyPrinterFragment implements P
      * onLocationResult.
      */
     private boolean ignoreCameraMove;
+    private MapView mapView;
 
 
     @Override
@@ -78,6 +79,7 @@ public class NearbyPrinterMapFragment extends NearbyPrinterFragment implements P
         if (view != null)
         {
             MapView mapView = (MapView) view.findViewById(R2.Id.fragment_nearby_printer_map_container);
+            this.mapView = mapView;
             mapView.a(savedInstanceState);
             mapView.getMapAsync(new OnMapReadyCallback()
             {
@@ -128,14 +130,11 @@ public class NearbyPrinterMapFragment extends NearbyPrinterFragment implements P
     @Override
     public void onMAMDestroy()
     {
-        View view = getView();
-        if (view != null)
+        MapView mapView = this.mapView;
+        if (mapView != null)
         {
-            MapView mapView = (MapView) view.findViewById(R2.Id.fragment_nearby_printer_map_container);
-            if (mapView != null)
-            {
-                mapView.c();
-            }
+            mapView.c();
+            this.mapView = null;
         }
 
         // Cleared before super so callbacks that arrive late find no map and skip their map work.
@@ -280,6 +279,9 @@ public class NearbyPrinterMapFragment extends NearbyPrinterFragment implements P
             // Move camera to location
             float zoomLevel = 16.0f;
             googleMap.a(CameraUpdateFactory.newLatLngZoom(location, zoomLevel));
+
+            // Flag the camera move as ignored
+            ignoreCameraMove = true;
 
             // Place marker
             locationMarker = googleMap.addMarker(new MarkerOptions()
