@@ -471,7 +471,8 @@ public abstract class AbstractPrintJobDetailFragment extends PrintJobDetail
         // When an active service filter rejects the printer's local part, release stops with a
         // restricted error before any other path.
         if (filter != null && filter.isValid()) {
-            if (!filter.matchesUrl(record.localPart)) {
+            String serviceUrl = (record != null) ? record.localPart : printJobInfo.getValue("key_service_uri");
+            if (!filter.matchesUrl(serviceUrl)) {
                 PrinterAuthDialogs authDialogs = new PrinterAuthDialogs();
                 authDialogs.showRestrictedErrorDialog(getActivity());
                 return;
@@ -612,11 +613,11 @@ public abstract class AbstractPrintJobDetailFragment extends PrintJobDetail
         // show it
         alertDialog.show();
         // Content descriptions are set after show(); a lookup that returns null is skipped.
-        View buttonPos = alertDialog.findViewById(-1);
+        View buttonPos = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         if (buttonPos != null) {
             buttonPos.setContentDescription(getString(android.R.string.ok));
         }
-        View buttonNeg = alertDialog.findViewById(-2);
+        View buttonNeg = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         if (buttonNeg != null) {
             buttonNeg.setContentDescription(getString(android.R.string.cancel));
         }
