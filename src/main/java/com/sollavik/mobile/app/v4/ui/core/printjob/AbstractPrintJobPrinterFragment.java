@@ -38,6 +38,7 @@ public abstract class AbstractPrintJobPrinterFragment extends BaseListFragment i
         View view = getView();
         if (printerRecord != null && view != null) {
             final View printerGroup = view.findViewById(R.id.fragment_print_job_detail_printer_group);
+            printerGroup.setEnabled(true);
 
             // The listener is set again on every refresh. It disables the group before passing the
             // single record on, so a repeated tap does not repeat the call.
