@@ -110,7 +110,7 @@ public class PageSliderFragment extends AbstractPrintJobDetailFragment {
 			});
 
 			// The slider range spans the page indices.
-			this.pageSlider.setMax(pageIndexMax);
+			this.pageSlider.setMax(Math.max(pageCount - 1, 0) * this.seekStep);
 		}
 	}
 
