@@ -62,7 +62,7 @@ public class JobHistoryEntryTest {
         assertEquals(0, ((ListView) history.findViewById(android.R.id.list)).getAdapter().getCount());
     }
 
-    /** A tap on a PDF job's notification opens that job's detail, its first page shown. */
+    /** A tap on a PDF job's notification opens that job's detail (a noon job at 12:15 PM), its first page shown. */
     @Test
     @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
     public void notificationOpensTheJob() throws Exception {
@@ -70,7 +70,7 @@ public class JobHistoryEntryTest {
         File pdf = new File(app.getCacheDir(), "notes.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4\n1 0 obj << /Type /Pages /Kids [] /Count 1 >> endobj\n%%EOF\n".getBytes(StandardCharsets.US_ASCII));
         HashMap<String, String> job = new HashMap<>();
-        job.put("key_print_time", "20261216T101500");
+        job.put("key_print_time", "20261216T121500");
         job.put("key_status", PONPrintJobInfo.ResultCode.SUCCESSFUL.name());
         job.put("key_job_source", "Document");
         job.put("key_doc_name", "notes.pdf");
@@ -87,6 +87,7 @@ public class JobHistoryEntryTest {
 
         PrintJobHistoryActivity history = Robolectric.buildActivity(PrintJobHistoryActivity.class, tap).setup().get();
         SettingsTest.settle();
+        assertEquals("12/16/2026 12:15 PM", ((TextView) history.findViewById(R.id.fragment_print_job_detail_time_textview)).getText().toString());
         assertEquals("507919", ((TextView) history.findViewById(R.id.fragment_print_job_detail_release_code_textview)).getText().toString());
         assertEquals(View.VISIBLE, history.findViewById(R.id.fragment_print_job_detail_release_code_group).getVisibility());
         assertNotNull(((ImageView) history.findViewById(R.id.reader_viewer)).getDrawable());

@@ -221,17 +221,23 @@ import java.text.SimpleDateFormat;
         
         try
         {
-          // The raw value is parsed as yyyyMMdd'T'hhmmss and shown as MM/dd/yyyy hh:mm aa. Both
-          // patterns use hh, the 12-hour field. If parsing fails, the time text keeps its previous
-          // value.
+          // The raw value is parsed as yyyyMMdd'T'HHmmss and shown as MM/dd/yyyy hh:mm aa. The raw
+          // value uses HH, the 24-hour field. If the value is missing or parsing fails, the time
+          // text is cleared.
           String formattedDate = DateFormat.format( "MM/dd/yyyy hh:mm aa",
-              new SimpleDateFormat( "yyyyMMdd'T'hhmmss" ).parse( rawDate ) )
+              new SimpleDateFormat( "yyyyMMdd'T'HHmmss" ).parse( rawDate ) )
               .toString();
           
           timeText.setText( formattedDate );
         }
         catch ( ParseException pe )
-        {}
+        {
+          timeText.setText( null );
+        }
+        catch ( NullPointerException npe )
+        {
+          timeText.setText( null );
+        }
         
         TextView releaseCode = ( TextView ) rootview.findViewById( R.id.fragment_print_job_detail_release_code_textview );
         String code_self = job.getValue( "key_release_code" );
