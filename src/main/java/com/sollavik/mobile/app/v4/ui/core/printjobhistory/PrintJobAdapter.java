@@ -44,14 +44,15 @@ public class PrintJobAdapter extends ArrayAdapter<PONPrintJobInfo>
 		ProgressBar printJobProgressBar = (ProgressBar) row.findViewById(R.id.list_item_print_job_info_status_progressbar);
 		ImageView printJobStatusImage = (ImageView) row.findViewById(R.id.list_item_print_job_info_status_imageview);
 		
-		// The print time uses the pattern yyyyMMdd'T'hhmmss. A missing or unparseable value leaves
-		// the time view untouched, so a reused row keeps its old text.
+		// The print time uses the pattern yyyyMMdd'T'HHmmss. A missing or unparseable value leaves
+		// the time view empty.
 		String printTime = printJob.getValue("key_print_time");
+		printJobTimeText.setText("");
 		if (printTime != null)
 		{
 			try
 			{
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd'T'hhmmss");
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
 				Date date = sdf.parse(printTime);
 				CharSequence dateString = DateFormat.format("MM/dd/yyyy hh:mm aa", date);
 				printJobTimeText.setText(dateString.toString());
@@ -90,6 +91,10 @@ public class PrintJobAdapter extends ArrayAdapter<PONPrintJobInfo>
 		}
 		
 		PONPrintJobInfo.ResultCode status;
+		printJobStatusImage.setVisibility(View.INVISIBLE);
+		printJobProgressBar.setVisibility(View.INVISIBLE);
+		printJobStatusText.setText("");
+		printJobPagesText.setVisibility(View.INVISIBLE);
 		try
 		{
 			// Enum.valueOf throws NullPointerException on a null status. The row is then returned
