@@ -243,6 +243,7 @@ public class PrintJobHistoryFragment extends BaseListFragment2 implements JobRes
 					public void onClick(DialogInterface dialog, int which)
 					{
 						clearJobs();	
+						listener.onParcelReceived(null);
 					}
 				})
 				.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener()
@@ -257,8 +258,6 @@ public class PrintJobHistoryFragment extends BaseListFragment2 implements JobRes
             AlertDialog alert = builder.create();
             alert.show();
 
-            // This runs as soon as the dialog is shown, not when the user confirms.
-            listener.onParcelReceived(null);
             ret = true;
         }
 		else
