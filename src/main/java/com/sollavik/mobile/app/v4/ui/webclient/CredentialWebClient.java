@@ -29,6 +29,8 @@ public class CredentialWebClient extends WebViewClient
     private BaseListFragment host;
     private CacheSwitchCallback callback;
     private boolean retryPending;
+    private byte[] webCredential;
+    private String credentialUrl;
     private RemoteQueueMonitorAction command;
     private ProviderType issuerType;
 
@@ -58,6 +60,8 @@ public class CredentialWebClient extends WebViewClient
                 if (webCredential != null)
                 {
                     retryPending = true;
+                    this.webCredential = webCredential;
+                    this.credentialUrl = urlPath;
                     webView.postUrl(urlPath, webCredential);
                 }
                 else
@@ -163,7 +167,7 @@ public class CredentialWebClient extends WebViewClient
         }
         if (new ServiceUrlHelper().hasMatchingCloudService(host.getActivity(), url))
         {
-            handler.proceed();
+            handler.cancel();
         }
         else
         {
@@ -194,10 +198,11 @@ public class CredentialWebClient extends WebViewClient
         if (retryPending)
         {
             retryPending = false;
-            if (view != null)
+            if (view != null && webCredential != null)
             {
-                view.loadUrl(failingUrl);
+                view.postUrl(credentialUrl, webCredential);
             }
+            webCredential = null;
         }
     }
 }
