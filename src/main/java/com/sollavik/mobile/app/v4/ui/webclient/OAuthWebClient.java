@@ -165,7 +165,7 @@ public class OAuthWebClient extends BaseWebClient
         }
         if (new ServiceUrlHelper().hasMatchingService(context2, url))
         {
-            handler.proceed();
+            handler.cancel();
         }
         else
         {
