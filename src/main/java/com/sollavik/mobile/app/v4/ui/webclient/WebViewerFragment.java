@@ -95,6 +95,15 @@ public class WebViewerFragment extends BaseListFragment implements CacheSwitchCa
 		this.viewDelegate = (DataReadyCallback)activity;
 	}
 
+	@Override
+	public void onMAMDetach() {
+		super.onMAMDetach();
+
+		// drop the references to the host activity
+		this.delegateHost = null;
+		this.viewDelegate = null;
+	}
+
 
 	@SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
 	@Override
@@ -177,8 +186,9 @@ public class WebViewerFragment extends BaseListFragment implements CacheSwitchCa
 		
 		// notify the host if a change was flagged
 		if (this.refreshPending) {
-			// refreshPending is set by onCacheQuotaSelected and is never cleared here, so every
-			// later resume notifies the host again.
+			// refreshPending is set by onCacheQuotaSelected and is cleared here, so the host
+			// is notified once per change.
+			this.refreshPending = false;
 			this.delegateHost.onCacheQuotaChanged(false, 0);
 		}
 	}
