@@ -43,11 +43,11 @@ public class CacheSynchronizer {
                 applyCacheLimit(cacheSetting, context, task);
 
                 // remove the enabled private services
-                removeMatchingServices(context, task, false);
+                update = removeMatchingServices(context, task, false);
 
                 // add the profile's main service
                 if (UrlValidator.isHttpUrl(cacheSetting.getServiceUrl(0))) {
-                    update = applyProfileServiceList(context, cacheSetting, task);
+                    update = applyProfileServiceList(context, cacheSetting, task) || update;
 
                     // Only runs when the main URL passed the http check. If no public service
                     // exists, the active id is left as it was.
