@@ -37,16 +37,24 @@ public class PdfEncryptionChecker {
 			byte[] sample = new byte[SAMPLE_SIZE];
 			int bytesRead = 0;
 		    
+			InputStream in = null;
 			try {
-				InputStream in = sessionService.openInput(file);
+				in = sessionService.openInput(file);
 				in.skip(startAt);
 				// If an IOException occurs, bytesRead stays 0, so the file is reported as not
 				// encrypted.
 				bytesRead = in.read(sample);
-				in.close();
 			} catch (IOException e) {
 
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		    
 		    result = this.hasEncryptDictionary(sample, bytesRead);		
