@@ -165,7 +165,7 @@ public class ServiceAuthHelper
             {
                 ServiceCatalogResponse.CatalogService service = serviceCatalogResponse.services[0];
 
-                if ((service != null) && (service.access != null) && (service.access.oauth != null))
+                if ((service != null) && (service.access != null) && (service.access.oauth != null) && (service.access.oauth.links != null))
                 {
                     for (ServiceCatalogResponse.ResourceLink link : service.access.oauth.links)
                     {
@@ -212,7 +212,7 @@ public class ServiceAuthHelper
                     // isInternal true accepts only the issuer "cps.sollavik.com", and false
                     // accepts any other issuer. A null or empty issuer matches neither, so the
                     // result is "".
-                    if ((sIssuer != null) && !sIssuer.isEmpty() && ((isInternal && "cps.sollavik.com".equals(sIssuer)) || (!isInternal && !"cps.sollavik.com".equals(sIssuer))))
+                    if ((sIssuer != null) && !sIssuer.isEmpty() && (service.access.oauth.links != null) && ((isInternal && "cps.sollavik.com".equals(sIssuer)) || (!isInternal && !"cps.sollavik.com".equals(sIssuer))))
                     {
                         for (ServiceCatalogResponse.ResourceLink link : service.access.oauth.links)
                         {
