@@ -186,7 +186,7 @@ public class ServiceClient {
             "  \"error_code\": \"0\"\n" +
             "}";
 
-      saveServiceInfo(context, answer, defaultDocument);
+      saveServiceInfo(context, defaultDocument, serviceUrl);
 
       return defaultDocument;
    }
