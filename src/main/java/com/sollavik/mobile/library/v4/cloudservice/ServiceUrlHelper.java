@@ -183,7 +183,7 @@ public class ServiceUrlHelper {
       String[] url2Arr = ServiceUrlHelper.splitUrl(url2, false);
 
       return url1Arr[0] != null && url1Arr[0].equalsIgnoreCase(url2Arr[0]) &&
-             url1Arr[1] != null && url1Arr[1].equalsIgnoreCase(url2Arr[1]);
+             url1Arr[1] != null && !url1Arr[1].isEmpty() && url1Arr[1].equalsIgnoreCase(url2Arr[1]);
    }
 
    public boolean hasMatchingService(Context context, String serviceUrl) {
