@@ -107,13 +107,13 @@ public class ContactSync
 		Organization organization = printer.getOrganization();
 		String orgTitle = organization.getTitle();
 		String orgName = organization.getName();
-		if (orgTitle != null && !orgName.isEmpty())
+		if (orgTitle != null && orgName != null && !orgName.isEmpty())
 		{
 			ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
 					.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
 					.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE)
 					.withValue(ContactsContract.CommonDataKinds.Organization.COMPANY, orgName)
-					.withValue(ContactsContract.CommonDataKinds.Organization.OFFICE_LOCATION, orgName)
+					.withValue(ContactsContract.CommonDataKinds.Organization.TITLE, orgTitle)
 					.withValue(ContactsContract.CommonDataKinds.Organization.TYPE, ContactsContract.CommonDataKinds.Organization.TYPE_WORK).build());
 		}
 
@@ -265,12 +265,18 @@ public class ContactSync
 						}
 						cursor.moveToNext();
 					}
-					cursor.close();
 				}
 			}
 			catch (Exception exception)
 			{
 				exception.printStackTrace();
+			}
+			finally
+			{
+				if (cursor != null)
+				{
+					cursor.close();
+				}
 			}
 		}
 		return contactIds;
@@ -306,12 +312,18 @@ public class ContactSync
 						}
 						cursor.moveToNext();
 					}
-					cursor.close();
 				}
 			}
 			catch (Exception exception)
 			{
 				exception.printStackTrace();
+			}
+			finally
+			{
+				if (cursor != null)
+				{
+					cursor.close();
+				}
 			}
 		}
 		return contactIds;
@@ -364,6 +376,13 @@ public class ContactSync
 		{
 			exception.printStackTrace();
 			groupId = "";
+		}
+		finally
+		{
+			if (groupCursor != null && !groupCursor.isClosed())
+			{
+				groupCursor.close();
+			}
 		}
 		return groupId;
 	}
