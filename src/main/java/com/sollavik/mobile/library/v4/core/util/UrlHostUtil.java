@@ -92,7 +92,10 @@ public class UrlHostUtil {
                     // matches.
                     result = host1 != null && host2 != null && host1.equals(host2);
                 } else {
-                    result = true;
+                    String host1 = UrlHostUtil.extractHost(oneLC);
+                    String host2 = UrlHostUtil.extractHost(twoLC);
+
+                    result = host1 == null || host2 == null || host1.equals(host2);
                 }
             }
         }
@@ -103,27 +106,27 @@ public class UrlHostUtil {
     public static String extractHost(String urlDestination) {
         if (urlDestination.startsWith("https://")) {
             int colon = urlDestination.indexOf(':', httpsPrefixLength);
+            int slash = urlDestination.indexOf('/', httpsPrefixLength);
 
-            if (colon > 0) {
+            if (colon > 0 && (slash < 0 || colon < slash)) {
                 return urlDestination.substring(httpsPrefixLength, colon);
             } else {
-                int slash = urlDestination.indexOf('/', httpsPrefixLength);
-
                 if (slash > 0) {
                     return urlDestination.substring(httpsPrefixLength, slash);
                 }
+                return urlDestination.substring(httpsPrefixLength);
             }
         } else if (urlDestination.startsWith("http://")) {
             int colon = urlDestination.indexOf(':', httpPrefixLength);
+            int slash = urlDestination.indexOf('/', httpPrefixLength);
 
-            if (colon > 0) {
+            if (colon > 0 && (slash < 0 || colon < slash)) {
                 return urlDestination.substring(httpPrefixLength, colon);
             } else {
-                int slash = urlDestination.indexOf('/', httpPrefixLength);
-
                 if (slash > 0) {
                     return urlDestination.substring(httpPrefixLength, slash);
                 }
+                return urlDestination.substring(httpPrefixLength);
             }
         }
 
