@@ -152,7 +152,10 @@ public abstract class PrinterRecordDao implements PrinterRecordStore{
                 theBuilder.append(" ?, ");
             }
             // Removes the trailing comma. For example, two Ids give "printer_id IN ( ?,  ? )".
-            theBuilder.deleteCharAt(theBuilder.lastIndexOf(","));
+            int theComma = theBuilder.lastIndexOf(",");
+            if (theComma >= 0) {
+                theBuilder.deleteCharAt(theComma);
+            }
             theBuilder.append(")");
             selection = theBuilder.toString();
         } else {
