@@ -158,14 +158,22 @@ public class DefaultFileOps implements FileOps {
                     return isSuccess;
                 }
                 FileInputStream in = new FileInputStream(srcFile);
-                FileOutputStream out = new FileOutputStream(dstPath);
-                FileChannel srcChannel = in.getChannel();
-                FileChannel dstChannel = out.getChannel();
-                dstChannel.transferFrom(srcChannel, 0, srcChannel.size());
-                srcChannel.close();
-                dstChannel.close();
-                in.close();
-                out.close();
+                FileOutputStream out = null;
+                try {
+                    out = new FileOutputStream(dstPath);
+                    FileChannel srcChannel = in.getChannel();
+                    FileChannel dstChannel = out.getChannel();
+                    dstChannel.transferFrom(srcChannel, 0, srcChannel.size());
+                    srcChannel.close();
+                    dstChannel.close();
+                } finally {
+                    try {
+                        in.close();
+                    } finally {
+                        if (out != null)
+                            out.close();
+                    }
+                }
                 isSuccess = true;
             }
         }
@@ -187,14 +195,22 @@ public class DefaultFileOps implements FileOps {
                     return isSuccess;
                 }
                 FileInputStream in = new FileInputStream(srcFile);
-                FileOutputStream out = new FileOutputStream(dstPath);
-                FileChannel srcChannel = in.getChannel();
-                FileChannel dstChannel = out.getChannel();
-                dstChannel.transferFrom(srcChannel, 0, srcChannel.size());
-                srcChannel.close();
-                dstChannel.close();
-                in.close();
-                out.close();
+                FileOutputStream out = null;
+                try {
+                    out = new FileOutputStream(dstPath);
+                    FileChannel srcChannel = in.getChannel();
+                    FileChannel dstChannel = out.getChannel();
+                    dstChannel.transferFrom(srcChannel, 0, srcChannel.size());
+                    srcChannel.close();
+                    dstChannel.close();
+                } finally {
+                    try {
+                        in.close();
+                    } finally {
+                        if (out != null)
+                            out.close();
+                    }
+                }
                 isSuccess = true;
             }
         }
