@@ -27,6 +27,10 @@ public class FileOps2 {
 
         //find last position of the start of the file extension
         int pos = fileName.lastIndexOf(".");
+        //a '.' before the last path separator belongs to a directory name
+        if (pos < Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf(File.separatorChar))) {
+            pos = -1;
+        }
         File newFile;
         File oldFile;
         String currentCachePath;
