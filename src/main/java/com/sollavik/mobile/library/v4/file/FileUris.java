@@ -269,10 +269,15 @@ public class FileUris {
         Cursor dataCursor = appContext.getContentResolver().query(uri, columns, null, null, null);
 
         if (dataCursor != null) {
-            int columnIndex = dataCursor.getColumnIndexOrThrow("_data");
-            dataCursor.moveToFirst();
-            dataPath = dataCursor.getString(columnIndex);
-            dataCursor.close();
+            try {
+                int columnIndex = dataCursor.getColumnIndexOrThrow("_data");
+
+                if (dataCursor.moveToFirst()) {
+                    dataPath = dataCursor.getString(columnIndex);
+                }
+            } finally {
+                dataCursor.close();
+            }
 
         }//end if query returned a cursor
 
