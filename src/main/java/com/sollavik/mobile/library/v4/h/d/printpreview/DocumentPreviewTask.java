@@ -125,12 +125,15 @@ public class DocumentPreviewTask extends AsyncTask<FileRequest, Void, String[]> 
                 // A temporary file is classified by its detected content type.
                 boolean isImage = false;
                 // Only ".tmp" files are sniffed; all other files go by their extension alone. A
-                // detected PDF is renamed with a ".pdf" suffix and stays on the document branch,
+                // detected PDF is renamed to a ".pdf" extension and stays on the document branch,
                 // and any other detected type is left unchanged.
                 if (".tmp".equalsIgnoreCase(extensionOf(path))) {
                     String detected = detectFileType(path);
                     if (".pdf".equals(detected)) {
-                        FileOps2.renameWithSuffix(path, ".pdf");
+                        String renamed = FileOps2.renameWithSuffix(path, ".pdf");
+                        if (!renamed.isEmpty()) {
+                            path = renamed;
+                        }
                     } else if (".gif".equals(detected)) {
                         isImage = true;
                     } else if (".png".equals(detected)) {
