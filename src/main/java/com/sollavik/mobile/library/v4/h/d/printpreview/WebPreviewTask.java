@@ -127,8 +127,10 @@ public class WebPreviewTask extends AsyncTask<FileRequest, Integer, String[]> {
             FileOps fileOps = createSessionService();
             File firstFile = fileOps.pathFile(pathToFirst, false, false);
             File[] files = firstFile.listFiles();
-            for (File file : files) {
-                previews.add(file.getAbsolutePath());
+            if (files != null) {
+                for (File file : files) {
+                    previews.add(file.getAbsolutePath());
+                }
             }
             // An empty directory holds no tiles: no preview.
             if (previews.isEmpty()) {
