@@ -224,6 +224,9 @@ public class JobReleaser {
             String substring = "form name=\"printerInfo\" method=\"GET\" action=\"";
             String endSubstring = "\"";
             startIndex = response.indexOf(substring);
+            if (startIndex < 0) {
+                return actionUrl;
+            }
             String toFindFrom = response.substring(startIndex + substring.length(), response.indexOf(endSubstring, startIndex + substring.length()));
             // first '/' after the scheme and host start
             endIndex = baseUrl.indexOf(47, 9);
@@ -232,7 +235,10 @@ public class JobReleaser {
             String toFindString = "&lang=";
             langSuffix = "en_US";
             startIndex = actionUrl.indexOf(toFindString);
-            endIndex = startIndex + toFindString.length() + langSuffix.length();
+            endIndex = actionUrl.indexOf('&', startIndex + toFindString.length());
+            if (endIndex < 0) {
+                endIndex = actionUrl.length();
+            }
             if (startIndex > 0) {
                 String toReplace = actionUrl.substring(startIndex, endIndex);
                 String replaceWith = toFindString + langSuffix;
