@@ -83,8 +83,9 @@ public class PrintJobAuthSetup extends PrintJobSync {
                 params.put("arg_user_account_uuid", ponAccount.uuid);
 
                 // Unlike syncPrintJobs, a false result does not stop here; Basic credentials fill
-                // in when no Authorization header was set. An Authorization value set for one
-                // service stays for the services after it.
+                // in when no Authorization header was set. Each service starts without the
+                // Authorization value of the service before it.
+                params.remove("Authorization");
                 new OAuth2RequestParams().prepareServiceRequest(appContext, params, task);
 
                 // if Authorization is not done yet then we'll try using basic auth.
