@@ -2,6 +2,7 @@ package com.sollavik.mobile.library.v4.json;
 
 import android.text.format.DateFormat;
 import android.util.JsonReader;
+import android.util.JsonToken;
 
 import com.sollavik.mobile.library.v4.jobs.JobSource;
 import com.sollavik.mobile.library.v4.object.printjob.PONPrintJobInfo;
@@ -118,7 +119,12 @@ public class PrintJobJsonParser {
         try {
             reader.beginObject();
             while (reader.hasNext()) {
-                switch (reader.nextName()) {
+                String name = reader.nextName();
+                if (reader.peek() == JsonToken.NULL) {
+                    reader.skipValue();
+                    continue;
+                }
+                switch (name) {
                     case "id":
                         properties.put("key_job_api_id", reader.nextString());
                         break;
@@ -215,7 +221,7 @@ public class PrintJobJsonParser {
     protected static String formatStartTime(String responseTime, String printerId) {
         String result = "";
         try {
-            SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.CANADA);
+            SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CANADA);
             parser.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date timestamp = parser.parse(responseTime);
             // The time is parsed as UTC, while DateFormat.format renders it in the device's
