@@ -51,7 +51,7 @@ public class HttpExecutor implements RequestConverter {
                         HostnameVerifier hostnameVerifier = new HostnameVerifier() {
                             @Override
                             public boolean verify(String hostname, SSLSession session) {
-                                return true;
+                                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                             }
                         };
                         connection1.setHostnameVerifier(hostnameVerifier);
@@ -157,7 +157,11 @@ public class HttpExecutor implements RequestConverter {
 
                     DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
 
-                    writeMultipartBody(outputStream, request, boundary);
+                    try {
+                        writeMultipartBody(outputStream, request, boundary);
+                    } catch (IllegalStateException e) {
+                        throw new IOException(e);
+                    }
 
                     outputStream.close();
                 } else {
@@ -185,20 +189,26 @@ public class HttpExecutor implements RequestConverter {
 
                 if(request.isDownloadFile()) {
                     FileOps fileOps = ServiceFactory.createSessionService();
-                    OutputStream fileStream = fileOps.openOutputPath(request.getWriteFilePath());
-                    InputStream inputStream = connection.getInputStream();
+                    try {
+                        OutputStream fileStream = fileOps.openOutputPath(request.getWriteFilePath());
+                        try {
+                            InputStream inputStream = connection.getInputStream();
+                            try {
+                                byte[] buffer = new byte[1024];
+                                int length;
 
-                    byte[] buffer = new byte[1024];
-                    int length;
-
-                    while((length = inputStream.read(buffer)) > 0) {
-                        fileStream.write(buffer, 0, length);
+                                while((length = inputStream.read(buffer)) > 0) {
+                                    fileStream.write(buffer, 0, length);
+                                }
+                            } finally {
+                                inputStream.close();
+                            }
+                        } finally {
+                            fileStream.close();
+                        }
+                    } finally {
+                        connection.disconnect();
                     }
-
-                    inputStream.close();
-                    fileStream.close();
-
-                    connection.disconnect();
 
                     return new Response() {
                         @Override
@@ -411,8 +421,10 @@ public class HttpExecutor implements RequestConverter {
             out.writeBytes(newline);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } finally {
             if(inputStream != null) {
                 try {

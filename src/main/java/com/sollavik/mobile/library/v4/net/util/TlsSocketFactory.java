@@ -11,8 +11,7 @@ import javax.net.ssl.SSLSocketFactory;
 /**
  * The socket factory HttpExecutor sets on https connections: the sockets of the default
  * SSLContext. useClientCert is the request's wish to present a client certificate (no request
- * asks for one); onPremise is set for hosts that are not the cloud service, for which HttpExecutor
- * itself also turns host-name checking off.
+ * asks for one); onPremise is set for hosts that are not the cloud service.
  */
 public class TlsSocketFactory extends SSLSocketFactory {
     private final SSLSocketFactory delegate;
