@@ -1,6 +1,7 @@
 package com.sollavik.mobile.library.v4.net.request;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 public class RefreshTokenRequest extends AuthRequest {
@@ -17,7 +18,11 @@ public class RefreshTokenRequest extends AuthRequest {
         ret.append("grant_type=refresh_token");
 
         if(refreshToken != null && !refreshToken.isEmpty()) {
-            ret.append("&refresh_token=").append(refreshToken);
+            try {
+                ret.append("&refresh_token=").append(URLEncoder.encode(refreshToken, "UTF-8"));
+            } catch (IOException e) {
+                /* should never happen */
+            }
         }
 
         byte[] out = null;
