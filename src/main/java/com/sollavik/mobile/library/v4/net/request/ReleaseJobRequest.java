@@ -43,7 +43,7 @@ public class ReleaseJobRequest extends PostRequest {
     public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         headers.put("Cache-Control", "no-cache");
-        headers.put("Content-Type", "application/json");
+        headers.put("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
         String authHeader = params.get("Authorization");
         if(authHeader != null && !authHeader.isEmpty()) {
             headers.put("Authorization", authHeader);
