@@ -180,9 +180,12 @@ public class PONPrinter implements Parcelable {
 
 	@Override
 	public int hashCode( ) {
-		// The hash comes from the printer ID, which is an empty string when the attribute is
-		// missing.
-		return this.getPrinterId( ).hashCode( );
+		// The hash comes from the printer ID, ignoring case, which is an empty string when the
+		// attribute is missing.
+		int h = 0;
+		for ( char c : this.getPrinterId( ).toCharArray( ) )
+			h = 31 * h + Character.toLowerCase( Character.toUpperCase( c ) );
+		return h;
 	}
 
 	@Override
