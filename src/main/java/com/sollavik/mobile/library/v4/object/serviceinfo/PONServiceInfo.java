@@ -136,7 +136,7 @@ public class PONServiceInfo implements Parcelable, Comparable {
 		this.code = info.code;
 		this.secure = info.secure;
 		
-		this.enabled = info.secure;
+		this.enabled = info.enabled;
 		this.state = info.state;
 		this.primaryIndex = info.primaryIndex;
 		this.secondaryIndex = info.secondaryIndex;
