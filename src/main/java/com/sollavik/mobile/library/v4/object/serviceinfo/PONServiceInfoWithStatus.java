@@ -85,6 +85,7 @@ public class PONServiceInfoWithStatus implements Parcelable {
         out.writeInt((done ? 1 : 0));
         out.writeInt((cancelled ? 1 : 0));
         out.writeInt((active ? 1 : 0));
+        out.writeSerializable(status);
     }
 
     public static final Parcelable.Creator<PONServiceInfoWithStatus> CREATOR = new Creator<PONServiceInfoWithStatus>() {
@@ -110,5 +111,6 @@ public class PONServiceInfoWithStatus implements Parcelable {
         this.done = (in.readInt() == 1 ? true : false);
         this.cancelled = (in.readInt() == 1 ? true : false);
         this.active = (in.readInt() == 1 ? true : false);
+        this.status = (ProbeStatus) in.readSerializable();
     }
 }
