@@ -66,13 +66,13 @@ public class ServiceCatalogResponse extends JsonModel {
                         // earlier value.
                         switch(label) {
                             case "service_name": {
-                                serviceName = reader.nextString();
+                                if (reader.peek() == JsonToken.NULL) { reader.nextNull(); } else { serviceName = reader.nextString(); }
                             } break;
                             case "last_modified": {
-                                lastModified = reader.nextString();
+                                if (reader.peek() == JsonToken.NULL) { reader.nextNull(); } else { lastModified = reader.nextString(); }
                             } break;
                             case "company": {
-                                company = reader.nextString();
+                                if (reader.peek() == JsonToken.NULL) { reader.nextNull(); } else { company = reader.nextString(); }
                             } break;
                             case "access": {
                                 // Access must be an object in the catalog shape. An array, as in
@@ -163,7 +163,11 @@ public class ServiceCatalogResponse extends JsonModel {
                                 deploymentMode = reader.nextString();
                             } break;
                             case "max_file_size": {
-                                maxFileSize = reader.nextInt();
+                                try {
+                                    maxFileSize = reader.nextInt();
+                                } catch (NumberFormatException e) {
+                                    reader.skipValue();
+                                }
                             } break;
                             case "preview": {
                                 preview = reader.nextBoolean();
