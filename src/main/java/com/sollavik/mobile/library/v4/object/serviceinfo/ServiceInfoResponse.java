@@ -49,9 +49,8 @@ public class ServiceInfoResponse extends JsonModel {
             /**
              * Reads one JSON object into a Service. An IOException or IllegalStateException is
              * printed and swallowed, and the Service is still built from whatever was read before
-             * the failure. This method therefore never returns null. A JSON null where a string is
-             * expected makes nextString throw IllegalStateException, which ends the loop at that
-             * key.
+             * the failure. This method therefore never returns null. A JSON null for
+             * service_name, last_modified or company leaves that string "".
              */
             public Service read(JsonReader reader) {
                 String lastModified = "", serviceName = "", company = "";
@@ -65,13 +64,13 @@ public class ServiceInfoResponse extends JsonModel {
                         String label = reader.nextName();
                         switch(label) {
                             case "service_name": {
-                                serviceName = reader.nextString();
+                                if (reader.peek() == JsonToken.NULL) { reader.nextNull(); } else { serviceName = reader.nextString(); }
                             } break;
                             case "last_modified": {
-                                lastModified = reader.nextString();
+                                if (reader.peek() == JsonToken.NULL) { reader.nextNull(); } else { lastModified = reader.nextString(); }
                             } break;
                             case "company": {
-                                company = reader.nextString();
+                                if (reader.peek() == JsonToken.NULL) { reader.nextNull(); } else { company = reader.nextString(); }
                             } break;
                             case "access": {
                                 // Only an array is parsed. A null, object or scalar is skipped so
@@ -155,7 +154,7 @@ public class ServiceInfoResponse extends JsonModel {
                                 deploymentMode = reader.nextString();
                             } break;
                             case "max_file_size": {
-                                maxFileSize = reader.nextInt();
+                                maxFileSize = (int) reader.nextDouble();
                             } break;
                             case "preview": {
                                 preview = reader.nextBoolean();

@@ -9,6 +9,8 @@ import android.os.AsyncTask;
 import com.sollavik.mobile.library.oauth2.OAuth2RequestParams;
 import com.sollavik.mobile.library.v4.cloudservice.ServiceAuthManager;
 import com.sollavik.mobile.library.v4.object.serviceinfo.AuthToken;
+import com.sollavik.mobile.library.v4.object.serviceinfo.ServiceCatalogResponse;
+import com.sollavik.mobile.library.v4.object.serviceinfo.ServiceInfoResponse;
 import com.sollavik.standin.PrintServiceStandIn;
 
 import org.junit.After;
@@ -166,5 +168,13 @@ public class RequestLayerTest {
         service.stop();
         Thread.sleep(1100);
         assertEquals(first, manager.getCachedValue(context, task, base));
+    }
+
+    /** A service description with a null name (the JSON null) still gives every service, in both of its readings. */
+    @Test(timeout = 20000)
+    public void descriptionWithANullNameKeepsEveryService() {
+        String json = "{\"version\":\"2\",\"services\":[{\"service_name\":null,\"company\":\"C\"},{\"service_name\":\"B\"}]}";
+        assertEquals(2, new ServiceInfoResponse.ServiceInfoResponseParser().fromString(json).services.length);
+        assertEquals("B", new ServiceCatalogResponse.CatalogResponseParser().fromString(json).services[1].serviceName);
     }
 }
