@@ -95,7 +95,7 @@ public class AccountPrintCodes
 								}
 								catch(IllegalStateException ex)
 								{
-
+									jReader.skipValue();
 								}
 								break;
 
@@ -107,7 +107,7 @@ public class AccountPrintCodes
 								}
 								catch(IllegalStateException ex)
 								{
-
+									jReader.skipValue();
 								}
 								break;
 
@@ -119,7 +119,7 @@ public class AccountPrintCodes
 								}
 								catch(IllegalStateException ex)
 								{
-
+									jReader.skipValue();
 								}
 								break;
 
@@ -132,7 +132,7 @@ public class AccountPrintCodes
 								}
 								catch(IllegalStateException ex)
 								{
-
+									jReader.skipValue();
 								}
 								break;
 
@@ -144,7 +144,7 @@ public class AccountPrintCodes
 								}
 								catch(IllegalStateException ex)
 								{
-
+									jReader.skipValue();
 								}
 								break;
 
@@ -156,7 +156,7 @@ public class AccountPrintCodes
 								}
 								catch(IllegalStateException ex)
 								{
-
+									jReader.skipValue();
 								}
 								break;
 
