@@ -15,9 +15,9 @@ import java.lang.ref.WeakReference;
  * supplied {@link PrinterCallback} and reports its progress.
  */
 public class PrinterRecordTask extends AsyncTask<PrinterPlaceholder, PONPrinterRecord, Integer> {
-	private WeakReference<Context> contextRef;
-	private WeakReference<StatefulTaskManager> viewRef;
-	private WeakReference<PrinterCallback> callbackRef;
+	private WeakReference<Context> contextRef = new WeakReference<Context>(null);
+	private WeakReference<StatefulTaskManager> viewRef = new WeakReference<StatefulTaskManager>(null);
+	private WeakReference<PrinterCallback> callbackRef = new WeakReference<PrinterCallback>(null);
 	private String key;
 
 	/**
