@@ -54,7 +54,7 @@ public class PrinterSaveTask extends AsyncTask<String, Integer, Integer> {
 		PrinterTaskRunner secondary = this.secondaryStoreRef.get();
 		// If any reference was collected or no arguments were given, the sync is skipped and 0 is
 		// still returned, so the listener gets the same result either way.
-		if (context != null && primary != null && secondary != null && id != null) {
+		if (context != null && primary != null && secondary != null && id != null && id.length > 0) {
 			PrinterStore store = new PrinterStore();
 			store.syncPrinters(context, primary.getTaskName(), secondary.getTaskName(), id[0], this.overwrite);
 		}
