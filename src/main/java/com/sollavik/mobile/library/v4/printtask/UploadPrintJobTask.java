@@ -59,6 +59,7 @@ public class UploadPrintJobTask extends PrintJobTask {
 
         switch(state) {
         case 17:
+        case 110:
         case 120:
         case 10:
         case -8:
