@@ -21,6 +21,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.sollavik.droid.phone.intune.activity.PrinterSelectionActivity;
 import com.sollavik.mobile.library.v4.e.printers.DefaultPrinterStore;
+import com.sollavik.mobile.library.v4.e.printers.SavedPrinterStore;
+import com.sollavik.mobile.library.v4.object.printer.PONPrinterRecord;
 import com.sollavik.mobile.library.v4.storage.PrinterStore;
 
 import org.junit.Before;
@@ -49,6 +51,15 @@ public class PrinterDetailTest {
     @Before
     public void clearDefault() {
         DefaultPrinterStore.getInstance().setCachedPrinter(app(), null);
+    }
+
+    /** A printer saved under two services counts as saved for each of them, not only the last one read. */
+    @Test
+    public void printerSavedUnderTwoServicesCountsAsSaved() throws Exception {
+        PONPrinterRecord record = savePrinter("P-1", "Lobby Printer");
+        SavedPrinterStore.getInstance().saveRecord(app(),
+                new PONPrinterRecord(record.printer, "P-1", record.parentTag, "Other", "http://other.example/svc"));
+        assertTrue(saved());
     }
 
     @Test

@@ -154,7 +154,7 @@ public class PrinterStore {
     
     /**
      * Returns false when printerId is null or empty, or when no record exists. A null or empty
-     * serviceUrl matches any record; otherwise only the last non-null record decides the result.
+     * serviceUrl matches any record; otherwise any non-null record whose localPart matches gives true.
      */
     public static boolean containsSavedPrinter(Context context, String printerId, String serviceUrl) {
         boolean contains = false;
@@ -167,8 +167,8 @@ public class PrinterStore {
 					for (PONPrinterRecord rec : records) {
 						if (rec != null) {
 							boolean urlIsNullOrEmpty = serviceUrl == null || serviceUrl.isEmpty();
-							// Each non-null record replaces the previous result
-							contains = (!urlIsNullOrEmpty && serviceUrl.equals(rec.localPart)) | urlIsNullOrEmpty;
+							// Once a non-null record matches, the result stays true
+							contains |= (!urlIsNullOrEmpty && serviceUrl.equals(rec.localPart)) | urlIsNullOrEmpty;
 						}
 					}
 				}
