@@ -489,6 +489,9 @@ public class LibraryDatabaseHelper extends SQLiteOpenHelper {
 			// this is where we wipe out the old information
 			// kill all the tables
 			database.execSQL("DROP TABLE IF EXISTS accounts");
+			database.execSQL("DROP TABLE IF EXISTS saved_printers_not_unique");
+			database.execSQL("DROP TABLE IF EXISTS parent_printers_not_unique");
+			database.execSQL("DROP TABLE IF EXISTS printjob_printers_not_unique");
 			database.execSQL("DROP TABLE IF EXISTS user_locations");
 
 			database.execSQL("DROP TABLE IF EXISTS saved_printers");
@@ -549,8 +552,8 @@ public class LibraryDatabaseHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * One try covers every statement, so the first failure skips all the rest, including the
-	 * print_services rebuild. SQLite requires a non-null default when ALTER TABLE adds a NOT NULL
+	 * Separate tries cover the saved and selected printer columns, the printjob printer columns and
+	 * the print_services rebuild, so a failure skips only the rest of its own group. SQLite requires a non-null default when ALTER TABLE adds a NOT NULL
 	 * column, hence default ' ' on service_url.
 	 */
 	private void migrateServiceColumns(SQLiteDatabase database) {
@@ -570,6 +573,10 @@ public class LibraryDatabaseHelper extends SQLiteOpenHelper {
 			String addSelectedPrintServiceUrlCol = "alter table selected_printer"
 					+ " ADD COLUMN service_url text not null default ' '";
 			database.execSQL(addSelectedPrintServiceUrlCol);
+		} catch (SQLException s) {
+			s.printStackTrace();
+		}
+		try {
 			// alter printjob printers table to have service information
 			String addPrintjobServiceNameCol = "alter table printjob_printers"
 					+ " ADD COLUMN service_name text default ' '";
@@ -577,6 +584,10 @@ public class LibraryDatabaseHelper extends SQLiteOpenHelper {
 			String addPrintjobServiceUrlCol = "alter table printjob_printers"
 					+ " ADD COLUMN service_url text not null default ' '";
 			database.execSQL(addPrintjobServiceUrlCol);
+		} catch (SQLException s) {
+			s.printStackTrace();
+		}
+		try {
 			
 			// rename the universal hosted print service
 			String movePsId = "update print_services"
@@ -615,6 +626,7 @@ public class LibraryDatabaseHelper extends SQLiteOpenHelper {
 			database.execSQL(createPrintServicesTable);
 			// get column string
 			List<String> columns = getColumnNames(database, "print_services");
+			columns.retainAll(getColumnNames(database, "print_services_old"));
 			String columnString = TextUtils.join(",", columns);
 			// insert old values
 			String insertBak = "INSERT INTO print_services"
