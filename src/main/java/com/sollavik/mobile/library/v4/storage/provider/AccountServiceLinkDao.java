@@ -35,8 +35,10 @@ public class AccountServiceLinkDao extends AccountServiceLookup
         Cursor dbCursor;
         try {
             dbCursor = context.getContentResolver().query(uri, columns, where, whereValues, null);
-            values = readStrings(dbCursor, task);
-            dbCursor.close();
+            if (dbCursor != null) {
+                values = readStrings(dbCursor, task);
+                dbCursor.close();
+            }
         } catch (SQLException | IllegalStateException exception) {
             exception.printStackTrace();
         }
@@ -58,8 +60,10 @@ public class AccountServiceLinkDao extends AccountServiceLookup
             Cursor dbCursor;
             try {
                 dbCursor = context.getContentResolver().query(uri, columns, where, whereValues, null);
-                values = readIds(dbCursor, task);
-                dbCursor.close();
+                if (dbCursor != null) {
+                    values = readIds(dbCursor, task);
+                    dbCursor.close();
+                }
             } catch (IllegalStateException exception) {
                 // no table?
             }
