@@ -34,8 +34,9 @@ public class AccountStore extends BaseAccountDao implements AccountDao {
 		
 		Uri tableUri = ProviderUris.getTableUri(context, "accounts");
 		if(tableUri != null) {
+			Cursor accountCursor = null;
 			try {
-				Cursor accountCursor = context.getContentResolver().query(tableUri, null, selection, selectionArgs, null);
+				accountCursor = context.getContentResolver().query(tableUri, null, selection, selectionArgs, null);
 		
 				accounts = readAccounts(accountCursor, task, true);
 				if(migrationNeeded) {
@@ -45,11 +46,12 @@ public class AccountStore extends BaseAccountDao implements AccountDao {
 					accounts = saveAccounts(context, (ArrayList<PONAccount>)accounts);
 				}
 				
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
 				if ( accountCursor != null ) {
 					accountCursor.close();
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
 		}
 		return accounts;
