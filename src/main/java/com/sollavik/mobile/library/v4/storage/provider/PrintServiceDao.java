@@ -131,9 +131,9 @@ public class PrintServiceDao extends ServiceInfoDao
 
             } else {
 
-                // where is null here, so every service and every link is deleted, and result stays
-                // 0.
-                context.getContentResolver().delete(uri,
+                // where is null here, so every service and every link is deleted, and result holds
+                // the service count.
+                result = context.getContentResolver().delete(uri,
                         where,
                         null);
 
