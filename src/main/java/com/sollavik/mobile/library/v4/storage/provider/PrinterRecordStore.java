@@ -36,6 +36,8 @@ public abstract class PrinterRecordStore extends PrinterRecordDao implements Pri
 					if ( context.getContentResolver().insert(tableUri, values) != null ) {
 						success = true;
 					}
+				} else {
+					success = true;
 				}
 			} catch (IllegalStateException e) {
 			}
