@@ -23,8 +23,8 @@ public class SettingsDao implements SettingsApi {
             String[] whereValues = { key };
 
             ContentValues values = new ContentValues();
-            // The value goes into the column named by key, on the row whose key column equals key.
-            values.put(key, value);
+            // The value goes into the "_data1" column, on the row whose key column equals key.
+            values.put("_data1", value);
 
             try {
                 context.getContentResolver().update(uri, values, "key = ? ",
