@@ -75,7 +75,7 @@ public class BitmapTiler {
 				}
 				
 				if (progressListener != null) {
-					progressListener.onProgress(totalNum, j * numSliceV + i);
+					progressListener.onProgress(totalNum, i * numSliceH + j);
 				}
 			}
 		}
