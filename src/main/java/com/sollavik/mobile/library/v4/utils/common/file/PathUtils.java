@@ -75,9 +75,16 @@ public class PathUtils {
 			if(cnt >= 8){
 				suffix = FileTypes.extensionFromMagic(fourBytes);
 			}
-			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return suffix;
