@@ -29,13 +29,20 @@ public class TextFileStore {
 		FileOps session_obj = ServiceFactory.createSessionService();
 		boolean saved = false;
 		
-		OutputStream outputStream;
+		OutputStream outputStream = null;
 		try {
 			outputStream = session_obj.openOutputPath(file_src);
 			outputStream.write(inputText.getBytes("UTF-8"));
 			outputStream.close();
 			saved = true;
 		} catch (IOException e) {
+		} finally {
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		
 		return saved;
@@ -49,8 +56,9 @@ public class TextFileStore {
 		String readData = "";
 		
 		FileOps session_obj = ServiceFactory.createSessionService();
+		InputStream fisChannel = null;
 		try {
-			InputStream fisChannel = session_obj.openInputPath(file_src);
+			fisChannel = session_obj.openInputPath(file_src);
 			InputStream bs = new BufferedInputStream(fisChannel);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(bs, "UTF-8"));
 			Writer writer = new StringWriter();
@@ -67,6 +75,13 @@ public class TextFileStore {
 			bs.close();
 			writer.close();
 		} catch (IOException e) {
+		} finally {
+			if (fisChannel != null) {
+				try {
+					fisChannel.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		
 		return readData;
@@ -85,8 +100,8 @@ public class TextFileStore {
 		BufferedWriter writer = null;
 		try {
 			outputStream = session_obj.openOutputPath(fileDest);
-			reader = new BufferedReader(new InputStreamReader(context.getAssets().open(assetSrc)));
 			writer = new BufferedWriter(new OutputStreamWriter(outputStream));
+			reader = new BufferedReader(new InputStreamReader(context.getAssets().open(assetSrc)));
 			
 			String line;
 			while ((line = reader.readLine()) != null) {
