@@ -44,7 +44,12 @@ public class a_2 extends PagerAdapter {
     // getCount() returns 0.
     try {
       ParcelFileDescriptor parcelFileDescriptor = a(a);
-      c_3 = new PdfRenderer(parcelFileDescriptor);
+      try {
+        c_3 = new PdfRenderer(parcelFileDescriptor);
+      } catch (IOException ioe) {
+        parcelFileDescriptor.close();
+        throw ioe;
+      }
       e = (LayoutInflater) b.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
       d pageRenderConfig = a(c_3, f);
@@ -124,7 +129,8 @@ public class a_2 extends PagerAdapter {
 
   @Override
   public void destroyItem(ViewGroup container, int position, Object object) {
-    // Empty implementation, we are  not removing Views from the parent
+    // Remove the page View from the parent
+    container.removeView((View) object);
   }
 
   /**
