@@ -120,8 +120,8 @@ public class PrintJobSync {
         }
 
         // One map serves every service in the loop. Service keys and credentials are overwritten
-        // for each service. Authorization and the start and end job id entries carry over from the
-        // previous service unless something replaces them.
+        // for each service, and Authorization is cleared. The start and end job id entries carry
+        // over from the previous service unless something replaces them.
         Map<String, String> params = new HashMap<>();
         params.put("arg_trust_all_certificates", Boolean.FALSE.toString());
 
@@ -164,6 +164,7 @@ public class PrintJobSync {
                 return new PrinterSearchState(false, false, -1, null);
             }
 
+            params.remove("Authorization");
             params.put("arg_service_type", String.valueOf(serviceInfo.port));
             params.put("arg_service_id", serviceInfo.location);
             params.put("arg_service_url", serviceInfo.address);
