@@ -802,12 +802,12 @@ public class WebBrowserFragment extends BaseBrowserFragment implements WebPageLi
 			AlertDialog alertDialog = builder.create();
 			alertDialog.show();
 			
-			View cancelButton = alertDialog.findViewById(AlertDialog.BUTTON_NEGATIVE);
+			View cancelButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 			if(cancelButton != null)
 			{
 				cancelButton.setContentDescription(activity.getString(android.R.string.cancel));
 			}
-			View okButton = alertDialog.findViewById(AlertDialog.BUTTON_POSITIVE);
+			View okButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 			if(okButton != null)
 			{
 				okButton.setContentDescription(activity.getString(StringIds.TITLE_ADDBOOKMARK));
@@ -889,17 +889,17 @@ public class WebBrowserFragment extends BaseBrowserFragment implements WebPageLi
 			alertDialog.show();
 			
 			{
-				View okButton = alertDialog.findViewById(AlertDialog.BUTTON_POSITIVE);
+				View okButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 				if(okButton != null)
 				{
 					okButton.setContentDescription(activity.getString(StringIds.LABEL_DELETE));
 				}
-				View cancelButton = alertDialog.findViewById(AlertDialog.BUTTON_NEGATIVE);
+				View cancelButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 				if(cancelButton != null)
 				{
 					cancelButton.setContentDescription(activity.getString(android.R.string.cancel));
 				}
-				View neutralButton = alertDialog.findViewById(AlertDialog.BUTTON_NEUTRAL);
+				View neutralButton = alertDialog.getButton(AlertDialog.BUTTON_NEUTRAL);
 				if(neutralButton != null)
 				{
 					neutralButton.setContentDescription(activity.getString(StringIds.TITLE_EDITBOOKMARK));
