@@ -197,6 +197,7 @@ public class ServiceListFragment extends BaseListFragment2 implements ValueCallb
 					// Runs only on OK. Cancel just closes the dialog, because it is not cancelable
 					// any other way.
 					clearAll();
+					listener.onParcelReceived((Parcel) null);
 				}
 			})
 			.setNegativeButton(android.R.string.cancel,
@@ -209,9 +210,6 @@ public class ServiceListFragment extends BaseListFragment2 implements ValueCallb
 			
 			AlertDialog alert = builder.create();
 			alert.show();
-			// show() does not wait for an answer, so the delegate is notified right away,
-			// whichever button is pressed.
-			listener.onParcelReceived((Parcel) null);
 		}
 		else {
 			handled = super.onOptionsItemSelected(item);
