@@ -13,7 +13,7 @@ import java.util.List;
 
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.a.r;
+import org.jdom2.JDOMException;
 import org.xml.sax.SAXException;
 
 /**
@@ -55,7 +55,7 @@ public abstract class PrinterRecordDao implements PrinterRecordStore{
                     // The stored printer text is parsed using aKey. A parse failure is printed,
                     // and the loop carries on with thePrinter still null.
                     thePrinter = PrinterXmlParser.parsePrinterXml(theRecord.parentTag, aKey);
-                } catch (IOException | SAXException | ParserConfigurationException | r anException) {
+                } catch (IOException | SAXException | ParserConfigurationException | JDOMException anException) {
                     // debug handler
                     anException.printStackTrace();
                 }

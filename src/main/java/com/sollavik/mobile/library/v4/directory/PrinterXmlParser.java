@@ -6,7 +6,7 @@ import com.sollavik.mobile.library.v4.datatype.PrinterAddress;
 import com.sollavik.mobile.library.v4.datatype.PrinterMedia;
 import com.sollavik.mobile.library.v4.object.printer.PONPrinter;
 
-import org.a.r;
+import org.jdom2.JDOMException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -38,7 +38,7 @@ import javax.xml.parsers.ParserConfigurationException;
 public class PrinterXmlParser {
 
     public static PONPrinter parsePrinterXml(String xml, String language)
-            throws IOException, SAXException, ParserConfigurationException, r {
+            throws IOException, SAXException, ParserConfigurationException, JDOMException {
         if (xml == null || xml.isEmpty()) {
             return null;
         }

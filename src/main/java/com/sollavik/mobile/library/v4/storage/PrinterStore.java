@@ -15,7 +15,7 @@ import java.util.List;
 
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.a.r;
+import org.jdom2.JDOMException;
 import org.xml.sax.SAXException;
 
 public class PrinterStore {
@@ -107,7 +107,7 @@ public class PrinterStore {
                 if (record != null && directoryXml != null) {
 	                try {
 	                    printer = PrinterXmlParser.parsePrinterXml(record.parentTag, directoryXml);
-	                } catch (IOException | SAXException | ParserConfigurationException | r e) {
+	                } catch (IOException | SAXException | ParserConfigurationException | JDOMException e) {
 	                    e.printStackTrace();
 	                }
                 }

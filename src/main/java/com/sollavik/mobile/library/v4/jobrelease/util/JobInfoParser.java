@@ -8,10 +8,11 @@ import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.b.a.i;
-import org.a.k;
-import org.a.l;
-import org.a.r;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
+import org.jdom2.input.SAXBuilder;
+import org.jdom2.input.sax.XMLReaders;
 import org.xml.sax.InputSource;
 
 /**
@@ -35,8 +36,8 @@ public class JobInfoParser {
         if (tempString.toLowerCase().contains("encoding=\"iso-8859-1\"") && !tempString.toLowerCase().contains("encoding=\"utf-8\"")) {
             latin1Encoding = true;
         }
-        org.a.b.b_2 domParser = new org.a.b.b_2(i.NONVALIDATING);
-        k document = null;
+        SAXBuilder domParser = new SAXBuilder(XMLReaders.NONVALIDATING);
+        Document document = null;
         ByteArrayInputStream stringInputFlow = null;
         try {
             stringInputFlow = new ByteArrayInputStream(jobInfoString.getBytes("UTF-8"));
@@ -46,13 +47,13 @@ public class JobInfoParser {
             return null;
         }
         try {
-            document = domParser.a(new InputSource(stringInputFlow));
+            document = domParser.build(new InputSource(stringInputFlow));
         }
         catch (IOException e) {
             e.printStackTrace();
             return null;
         }
-        catch (r e) {
+        catch (JDOMException e) {
             e.printStackTrace();
             return null;
         }
@@ -65,16 +66,16 @@ public class JobInfoParser {
         if (document == null) {
             return null;
         }
-        l rootElement = document.b();
+        Element rootElement = document.getRootElement();
         if (rootElement == null) {
             return null;
         }
-        dataMap.put("key_reference_id", rootElement.b("jobReferenceID"));
+        dataMap.put("key_reference_id", rootElement.getChildText("jobReferenceID"));
         if (returnPreviewURL) {
-            dataMap.put("key_release_code", rootElement.b("jobReleaseCode"));
+            dataMap.put("key_release_code", rootElement.getChildText("jobReleaseCode"));
         }
-        dataMap.put("key_doc_pages", rootElement.b("jobPageCount"));
-        String userMessage = rootElement.b("userMessage");
+        dataMap.put("key_doc_pages", rootElement.getChildText("jobPageCount"));
+        String userMessage = rootElement.getChildText("userMessage");
         if (userMessage == null) {
             userMessage = "";
         } else {
@@ -90,7 +91,7 @@ public class JobInfoParser {
             }
         }
         dataMap.put("key_usesr_message", userMessage);
-        String jobState = rootElement.b("jobState");
+        String jobState = rootElement.getChildText("jobState");
         int stateCode = -1;
         try {
             if (jobState != null) {
@@ -98,12 +99,12 @@ public class JobInfoParser {
             }
         }
         catch (Exception exception) {}
-        l jPSElement = null;
+        Element jPSElement = null;
         String authUrl = "";
         boolean authRequested = stateCode == 4 || stateCode == 6;
         String authUseValue = "";
-        if (authRequested && (jPSElement = rootElement.f("jobProcessingServices").f("jobProcessingService")) != null) {
-            authUseValue = jPSElement.d("use").trim();
+        if (authRequested && (jPSElement = rootElement.getChild("jobProcessingServices").getChild("jobProcessingService")) != null) {
+            authUseValue = jPSElement.getAttributeValue("use").trim();
             if (authUseValue.compareToIgnoreCase("required") == 0) {
                 authUseValue = "required";
             } else if (authUseValue.compareToIgnoreCase("optional") == 0) {
@@ -111,23 +112,23 @@ public class JobInfoParser {
             } else {
                 authUseValue = "";
             }
-            authUrl = jPSElement.d("uri").trim();
+            authUrl = jPSElement.getAttributeValue("uri").trim();
         }
-        String jobComplete = rootElement.b("jobComplete");
-        dataMap.put("key_job_state", rootElement.b("internalJobState"));
+        String jobComplete = rootElement.getChildText("jobComplete");
+        dataMap.put("key_job_state", rootElement.getChildText("internalJobState"));
         PONPrintJobInfo.ResultCode resultCode = JobInfoParser.toJobStatus(jobComplete, authRequested);
         dataMap.put("key_status", resultCode.name());
         dataMap.put("key_authentication_url", authUrl);
         dataMap.put("key_authentication_required", String.valueOf(authUseValue.equals("required")));
-        dataMap.put("key_return_code", rootElement.b("returnCode"));
-        l viewOutputInfoElement = rootElement.f("viewOutputInfo");
+        dataMap.put("key_return_code", rootElement.getChildText("returnCode"));
+        Element viewOutputInfoElement = rootElement.getChild("viewOutputInfo");
         if (viewOutputInfoElement != null) {
-            dataMap.put("outputFormat", viewOutputInfoElement.b("outputFormat"));
-            dataMap.put("previewFilePrefix", viewOutputInfoElement.b("previewFilePrefix"));
-            dataMap.put("outputURI", viewOutputInfoElement.b("outputURI"));
-            dataMap.put("outputURIType", viewOutputInfoElement.b("outputURIType"));
-            dataMap.put("key_preview_file_path", viewOutputInfoElement.b("outputURI"));
-            dataMap.put("key_doc_pages", rootElement.b("jobPageCount"));
+            dataMap.put("outputFormat", viewOutputInfoElement.getChildText("outputFormat"));
+            dataMap.put("previewFilePrefix", viewOutputInfoElement.getChildText("previewFilePrefix"));
+            dataMap.put("outputURI", viewOutputInfoElement.getChildText("outputURI"));
+            dataMap.put("outputURIType", viewOutputInfoElement.getChildText("outputURIType"));
+            dataMap.put("key_preview_file_path", viewOutputInfoElement.getChildText("outputURI"));
+            dataMap.put("key_doc_pages", rootElement.getChildText("jobPageCount"));
             dataMap.put("key_job_source", "Document");
         }
         try {

@@ -18,7 +18,7 @@ import java.util.List;
 
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.a.r;
+import org.jdom2.JDOMException;
 import org.xml.sax.SAXException;
 
 /**
@@ -94,7 +94,7 @@ public class LoadSavedPrintersTask extends AsyncTask<String, PONPrinterRecord, V
 					PONPrinter parsed = null;
 					try {
 						parsed = PrinterXmlParser.parsePrinterXml(savedRecord.parentTag, signature);
-					} catch (IOException | SAXException | r | ParserConfigurationException ex) {
+					} catch (IOException | SAXException | JDOMException | ParserConfigurationException ex) {
 						ex.printStackTrace();
 					}
 
