@@ -336,7 +336,7 @@ public abstract class PrinterActionFragment extends PrinterDetailBase {
     }
 
     public boolean hasContactPermission(Activity activity) {
-        if(android.support.v4.a.a_2.checkSelfPermission
+        if(android.support.v4.content.ContextCompat.checkSelfPermission
                 (activity, Manifest.permission.WRITE_CONTACTS)
                 == PackageManager.PERMISSION_GRANTED){
             return true;

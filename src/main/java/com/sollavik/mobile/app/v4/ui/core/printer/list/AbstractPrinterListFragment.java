@@ -495,9 +495,9 @@ public abstract class AbstractPrinterListFragment extends PrinterSelectorTabs im
 		if (permission.equals(Manifest.permission.CAMERA)) {
 			// Only CAMERA and ACCESS_FINE_LOCATION are checked; any other permission reports
 			// false.
-			result = (android.support.v4.a.a_2.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
+			result = (android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
 		} else if (permission.equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
-			result = (android.support.v4.a.a_2.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+			result = (android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
 		}
 		return result;
 	}
