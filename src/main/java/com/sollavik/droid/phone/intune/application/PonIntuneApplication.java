@@ -21,7 +21,7 @@ public class PonIntuneApplication extends BaseApplication {
   protected void attachBaseContext(final Context base) {
     super.attachBaseContext(base);
     // Called right after the base context is attached.
-    android.support.d.a_2.a(this);
+    android.support.multidex.MultiDex.install(this);
   }
 
   /**
