@@ -13,14 +13,15 @@ import android.widget.ImageView;
 import java.lang.ref.WeakReference;
 
 import es.voghdev.pdfviewpager.library.R;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
- * Attaches a b.a.a.a.d to each rendered page and forwards its taps to j.
+ * Attaches a PhotoViewAttacher to each rendered page and forwards its taps to j.
  */
-public class c extends es.voghdev.pdfviewpager.library.a.a_2 implements b.a.a.a.d.c {
+public class c extends es.voghdev.pdfviewpager.library.a.a_2 implements PhotoViewAttacher.OnMatrixChangedListener {
 
   e i = new e();
-  SparseArray<WeakReference<b.a.a.a.d>> h;
+  SparseArray<WeakReference<PhotoViewAttacher>> h;
   View.OnClickListener j = new es.voghdev.pdfviewpager.library.b.a_2();
 
   public c(Context c, String path) {
@@ -42,21 +43,21 @@ public class c extends es.voghdev.pdfviewpager.library.a.a_2 implements b.a.a.a.
       currentPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
       currentPage.close();
 
-      b.a.a.a.d photoViewAttacher = new b.a.a.a.d(imageView);
-      photoViewAttacher.a(i.a(), i.b(), i.c(), true);
-      photoViewAttacher.a(this);
+      PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(imageView);
+      photoViewAttacher.setScale(i.a(), i.b(), i.c(), true);
+      photoViewAttacher.setOnMatrixChangeListener(this);
 
       // Weak references keep this map from holding page attachers alive on its own.
-      h.put(position, new WeakReference<b.a.a.a.d>(photoViewAttacher));
+      h.put(position, new WeakReference<PhotoViewAttacher>(photoViewAttacher));
 
       imageView.setImageBitmap(bitmap);
-      photoViewAttacher.a(new b.a.a.a.d.d_2() {
+      photoViewAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
         @Override
-        public void a(View view, float x, float y) {
+        public void onPhotoTap(View view, float x, float y) {
           c.this.j.onClick(view);
         }
       });
-      photoViewAttacher.j();
+      photoViewAttacher.update();
       ((ViewPager) container).addView(view, 0);
     }
 
@@ -74,7 +75,7 @@ public class c extends es.voghdev.pdfviewpager.library.a.a_2 implements b.a.a.a.
   }
 
   @Override
-  public void a(RectF rectF) {
+  public void onMatrixChanged(RectF rectF) {
     if (i.a() != 1f) {
     }
   }
