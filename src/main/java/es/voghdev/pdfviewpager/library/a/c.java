@@ -22,7 +22,7 @@ public class c extends es.voghdev.pdfviewpager.library.a.a_2 implements PhotoVie
 
   e i = new e();
   SparseArray<WeakReference<PhotoViewAttacher>> h;
-  View.OnClickListener j = new es.voghdev.pdfviewpager.library.b.a_2();
+  View.OnClickListener j = new es.voghdev.pdfviewpager.library.b.EmptyClickListener();
 
   public c(Context c, String path) {
     super(c, path);
@@ -91,7 +91,7 @@ public class c extends es.voghdev.pdfviewpager.library.a.a_2 implements PhotoVie
     float e = 0f;
     int f = 1;
     float g = 2f; // default scale for all the pages
-    View.OnClickListener h = new es.voghdev.pdfviewpager.library.b.a_2();
+    View.OnClickListener h = new es.voghdev.pdfviewpager.library.b.EmptyClickListener();
 
     public a_2(Context context) {
       this.a = context;

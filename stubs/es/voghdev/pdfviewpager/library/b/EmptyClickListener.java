@@ -7,7 +7,7 @@ package es.voghdev.pdfviewpager.library.b;
 
 import android.view.View;
 
-public class a_2 implements View.OnClickListener {
+public class EmptyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
