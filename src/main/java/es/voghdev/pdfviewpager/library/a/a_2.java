@@ -20,7 +20,7 @@ import es.voghdev.pdfviewpager.library.R;
 
 public class a_2 extends PagerAdapter {
   protected PdfRenderer c_3;
-  protected b_2 d;
+  protected BitmapContainer d;
   protected LayoutInflater e;
   protected Context b;
   protected String a;

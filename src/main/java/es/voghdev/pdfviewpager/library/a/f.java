@@ -12,7 +12,7 @@ import android.graphics.Bitmap;
  * for position=8, slotIndex=8 % 3 = 2
  * for position=9, slotIndex=9 % 3 = 0
  */
-public class f implements b_2 {
+public class f implements BitmapContainer {
 
   private int b;
   private int c;

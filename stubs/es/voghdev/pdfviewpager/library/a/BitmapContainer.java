@@ -7,7 +7,7 @@ package es.voghdev.pdfviewpager.library.a;
 
 import android.graphics.Bitmap;
 
-public interface b_2 {
+public interface BitmapContainer {
 
     /** The bitmap to render the page at this position into. */
     Bitmap a(int position);
