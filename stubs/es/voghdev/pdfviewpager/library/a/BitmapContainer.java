@@ -10,8 +10,8 @@ import android.graphics.Bitmap;
 public interface BitmapContainer {
 
     /** The bitmap to render the page at this position into. */
-    Bitmap a(int position);
+    Bitmap get(int position);
 
     /** Releases every bitmap held. */
-    void a();
+    void clear();
 }

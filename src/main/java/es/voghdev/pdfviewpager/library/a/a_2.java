@@ -111,7 +111,7 @@ public class a_2 extends PagerAdapter {
     if (c_3 != null && getCount() >= position) {
       PdfRenderer.Page currentPage = a(c_3, position);
 
-      Bitmap bitmap = d.a(position);
+      Bitmap bitmap = d.get(position);
       currentPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
 
       currentPage.close();
@@ -146,7 +146,7 @@ public class a_2 extends PagerAdapter {
 
   protected void c() {
     if (d != null) {
-      d.a();
+      d.clear();
     }
   }
 

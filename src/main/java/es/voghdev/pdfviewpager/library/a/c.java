@@ -39,7 +39,7 @@ public class c extends es.voghdev.pdfviewpager.library.a.a_2 implements PhotoVie
     if (c_3 != null && getCount() >= position) {
       PdfRenderer.Page currentPage = a(c_3, position);
 
-      Bitmap bitmap = d.a(position);
+      Bitmap bitmap = d.get(position);
       currentPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
       currentPage.close();
 

@@ -50,12 +50,12 @@ public class f implements BitmapContainer {
   }
 
   @Override
-  public Bitmap a(int index) {
+  public Bitmap get(int index) {
     return b(index);
   }
 
   @Override
-  public void a() {
+  public void clear() {
     b();
   }
 
