@@ -52,7 +52,7 @@ public class a_2 extends PagerAdapter {
       }
       e = (LayoutInflater) b.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-      d pageRenderConfig = a(c_3, f);
+      PdfRendererParams pageRenderConfig = a(c_3, f);
       d = new f(pageRenderConfig);
     } catch (IOException e) {
       e.printStackTrace();
@@ -62,10 +62,10 @@ public class a_2 extends PagerAdapter {
   /**
    * Every page is sized from page 0 times scale; a 612x792 page at scale 2 gives 1224x1584.
    */
-  protected d a(PdfRenderer pdfRenderer, float scale) {
+  protected PdfRendererParams a(PdfRenderer pdfRenderer, float scale) {
     PdfRenderer.Page firstPage = a(pdfRenderer, 0);
 
-    d config = new d();
+    PdfRendererParams config = new PdfRendererParams();
     config.a(scale);
     config.c(g);
     config.a((int) (firstPage.getWidth() * scale));

@@ -21,7 +21,7 @@ public class f implements BitmapContainer {
 
   Bitmap[] a;
 
-  public f(d config) {
+  public f(PdfRendererParams config) {
     this.b = e(config.c());
     this.c = config.a();
     this.d = config.b();

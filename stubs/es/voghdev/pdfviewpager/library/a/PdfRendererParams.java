@@ -8,7 +8,7 @@ package es.voghdev.pdfviewpager.library.a;
 
 import android.graphics.Bitmap;
 
-public class d {
+public class PdfRendererParams {
 
     private float scale;
     private int width;
