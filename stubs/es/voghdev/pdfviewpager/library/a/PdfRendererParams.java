@@ -10,48 +10,48 @@ import android.graphics.Bitmap;
 
 public class PdfRendererParams {
 
-    private float scale;
+    private float renderQuality;
     private int width;
     private int height;
-    private int offscreenPageRadius;
+    private int offScreenSize;
 
     /** Sets the render scale. */
-    public void a(float scale) {
-        this.scale = scale;
+    public void setRenderQuality(float renderQuality) {
+        this.renderQuality = renderQuality;
     }
 
     /** Sets the page bitmap width in pixels. */
-    public void a(int width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 
     /** Sets the page bitmap height in pixels. */
-    public void b(int height) {
+    public void setHeight(int height) {
         this.height = height;
     }
 
     /** Sets how many pages each side of the current one keep a bitmap. */
-    public void c(int offscreenPageRadius) {
-        this.offscreenPageRadius = offscreenPageRadius;
+    public void setOffScreenSize(int offScreenSize) {
+        this.offScreenSize = offScreenSize;
     }
 
     /** The page bitmap width in pixels. */
-    public int a() {
+    public int getWidth() {
         return width;
     }
 
     /** The page bitmap height in pixels. */
-    public int b() {
+    public int getHeight() {
         return height;
     }
 
     /** How many pages each side of the current one keep a bitmap. */
-    public int c() {
-        return offscreenPageRadius;
+    public int getOffScreenSize() {
+        return offScreenSize;
     }
 
     /** The bitmap config pages are rendered in. */
-    public Bitmap.Config d() {
+    public Bitmap.Config getConfig() {
         return Bitmap.Config.ARGB_8888;
     }
 }

@@ -66,10 +66,10 @@ public class a_2 extends PagerAdapter {
     PdfRenderer.Page firstPage = a(pdfRenderer, 0);
 
     PdfRendererParams config = new PdfRendererParams();
-    config.a(scale);
-    config.c(g);
-    config.a((int) (firstPage.getWidth() * scale));
-    config.b((int) (firstPage.getHeight() * scale));
+    config.setRenderQuality(scale);
+    config.setOffScreenSize(g);
+    config.setWidth((int) (firstPage.getWidth() * scale));
+    config.setHeight((int) (firstPage.getHeight() * scale));
     // PdfRenderer allows one open page at a time, so this must close before any other openPage.
     firstPage.close();
 

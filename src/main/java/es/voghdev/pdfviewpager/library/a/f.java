@@ -22,10 +22,10 @@ public class f implements BitmapContainer {
   Bitmap[] a;
 
   public f(PdfRendererParams config) {
-    this.b = e(config.c());
-    this.c = config.a();
-    this.d = config.b();
-    this.e = config.d();
+    this.b = e(config.getOffScreenSize());
+    this.c = config.getWidth();
+    this.d = config.getHeight();
+    this.e = config.getConfig();
     this.a = new Bitmap[b];
   }
 
