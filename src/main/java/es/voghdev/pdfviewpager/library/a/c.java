@@ -20,7 +20,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
  */
 public class c extends es.voghdev.pdfviewpager.library.a.a_2 implements PhotoViewAttacher.OnMatrixChangedListener {
 
-  e i = new e();
+  PdfScale i = new PdfScale();
   SparseArray<WeakReference<PhotoViewAttacher>> h;
   View.OnClickListener j = new es.voghdev.pdfviewpager.library.b.EmptyClickListener();
 

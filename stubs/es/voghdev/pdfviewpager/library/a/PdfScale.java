@@ -5,7 +5,7 @@
  */
 package es.voghdev.pdfviewpager.library.a;
 
-public class e {
+public class PdfScale {
 
     private float scale = 1f;
     private float centerX = 0f;
