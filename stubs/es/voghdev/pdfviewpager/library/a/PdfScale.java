@@ -12,32 +12,32 @@ public class PdfScale {
     private float centerY = 0f;
 
     /** The scale. */
-    public float a() {
+    public float getScale() {
         return scale;
     }
 
     /** The focal point's x. */
-    public float b() {
+    public float getCenterX() {
         return centerX;
     }
 
     /** The focal point's y. */
-    public float c() {
+    public float getCenterY() {
         return centerY;
     }
 
     /** Sets the scale. */
-    public void a(float scale) {
+    public void setScale(float scale) {
         this.scale = scale;
     }
 
     /** Sets the focal point's x. */
-    public void b(float centerX) {
+    public void setCenterX(float centerX) {
         this.centerX = centerX;
     }
 
     /** Sets the focal point's y. */
-    public void c(float centerY) {
+    public void setCenterY(float centerY) {
         this.centerY = centerY;
     }
 }

@@ -44,7 +44,7 @@ public class c extends es.voghdev.pdfviewpager.library.a.a_2 implements PhotoVie
       currentPage.close();
 
       PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(imageView);
-      photoViewAttacher.setScale(i.a(), i.b(), i.c(), true);
+      photoViewAttacher.setScale(i.getScale(), i.getCenterX(), i.getCenterY(), true);
       photoViewAttacher.setOnMatrixChangeListener(this);
 
       // Weak references keep this map from holding page attachers alive on its own.
@@ -76,7 +76,7 @@ public class c extends es.voghdev.pdfviewpager.library.a.a_2 implements PhotoVie
 
   @Override
   public void onMatrixChanged(RectF rectF) {
-    if (i.a() != 1f) {
+    if (i.getScale() != 1f) {
     }
   }
 
@@ -115,9 +115,9 @@ public class c extends es.voghdev.pdfviewpager.library.a.a_2 implements PhotoVie
      */
     public c a() {
       c adapter = new c(a, b);
-      adapter.i.a(c);
-      adapter.i.b(d);
-      adapter.i.c(e);
+      adapter.i.setScale(c);
+      adapter.i.setCenterX(d);
+      adapter.i.setCenterY(e);
       adapter.g = f;
       adapter.f = g;
       adapter.j = h;
