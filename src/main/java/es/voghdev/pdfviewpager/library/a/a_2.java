@@ -53,7 +53,7 @@ public class a_2 extends PagerAdapter {
       e = (LayoutInflater) b.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
       PdfRendererParams pageRenderConfig = a(c_3, f);
-      d = new f(pageRenderConfig);
+      d = new SimpleBitmapPool(pageRenderConfig);
     } catch (IOException e) {
       e.printStackTrace();
     }

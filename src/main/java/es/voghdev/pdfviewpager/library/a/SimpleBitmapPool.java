@@ -12,7 +12,7 @@ import android.graphics.Bitmap;
  * for position=8, slotIndex=8 % 3 = 2
  * for position=9, slotIndex=9 % 3 = 0
  */
-public class f implements BitmapContainer {
+public class SimpleBitmapPool implements BitmapContainer {
 
   private int b;
   private int c;
@@ -21,7 +21,7 @@ public class f implements BitmapContainer {
 
   Bitmap[] a;
 
-  public f(PdfRendererParams config) {
+  public SimpleBitmapPool(PdfRendererParams config) {
     this.b = e(config.getOffScreenSize());
     this.c = config.getWidth();
     this.d = config.getHeight();
