@@ -14,57 +14,57 @@ import android.graphics.Bitmap;
  */
 public class SimpleBitmapPool implements BitmapContainer {
 
-  private int b;
-  private int c;
-  private int d;
-  private Bitmap.Config e;
+  private int poolSize;
+  private int width;
+  private int height;
+  private Bitmap.Config config;
 
-  Bitmap[] a;
+  Bitmap[] pool;
 
   public SimpleBitmapPool(PdfRendererParams config) {
-    this.b = e(config.getOffScreenSize());
-    this.c = config.getWidth();
-    this.d = config.getHeight();
-    this.e = config.getConfig();
-    this.a = new Bitmap[b];
+    this.poolSize = getPoolSize(config.getOffScreenSize());
+    this.width = config.getWidth();
+    this.height = config.getHeight();
+    this.config = config.getConfig();
+    this.pool = new Bitmap[poolSize];
   }
 
   /**
    * One slot for the page plus radius on each side; radius 1 gives 3 slots.
    */
-  private int e(int radius) {
+  private int getPoolSize(int radius) {
     return 2 * radius + 1;
   }
 
-  public Bitmap b(int position) {
-    int slot = d(position);
+  public Bitmap getBitmap(int position) {
+    int slot = getIndexFromPosition(position);
 
-    if (a[slot] == null) {
-      c(slot);
+    if (pool[slot] == null) {
+      createBitmapAtIndex(slot);
     }
 
     // Reused bitmaps are cleared to transparent so the previous page does not show through.
-    a[slot].eraseColor(0x00000000);
+    pool[slot].eraseColor(0x00000000);
 
-    return a[slot];
+    return pool[slot];
   }
 
   @Override
   public Bitmap get(int index) {
-    return b(index);
+    return getBitmap(index);
   }
 
   @Override
   public void clear() {
-    b();
+    recycleAll();
   }
 
-  protected void b() {
-    // Recycled slots are set to null so b(int) creates a new bitmap on next use.
-    for (int i = 0; i < b; i++) {
-      if (a[i] != null) {
-        a[i].recycle();
-        a[i] = null;
+  protected void recycleAll() {
+    // Recycled slots are set to null so getBitmap(int) creates a new bitmap on next use.
+    for (int i = 0; i < poolSize; i++) {
+      if (pool[i] != null) {
+        pool[i].recycle();
+        pool[i] = null;
       }
     }
   }
@@ -72,12 +72,12 @@ public class SimpleBitmapPool implements BitmapContainer {
   /**
    * Every slot uses the same width, height and config taken at construction.
    */
-  protected void c(int slot) {
-    Bitmap bitmap = Bitmap.createBitmap(c, d, e);
-    a[slot] = bitmap;
+  protected void createBitmapAtIndex(int slot) {
+    Bitmap bitmap = Bitmap.createBitmap(width, height, config);
+    pool[slot] = bitmap;
   }
 
-  protected int d(int position) {
-    return position % b;
+  protected int getIndexFromPosition(int position) {
+    return position % poolSize;
   }
 }
