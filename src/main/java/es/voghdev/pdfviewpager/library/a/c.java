@@ -18,7 +18,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 /**
  * Attaches a PhotoViewAttacher to each rendered page and forwards its taps to j.
  */
-public class c extends es.voghdev.pdfviewpager.library.a.a_2 implements PhotoViewAttacher.OnMatrixChangedListener {
+public class c extends BasePDFPagerAdapter implements PhotoViewAttacher.OnMatrixChangedListener {
 
   PdfScale i = new PdfScale();
   SparseArray<WeakReference<PhotoViewAttacher>> h;

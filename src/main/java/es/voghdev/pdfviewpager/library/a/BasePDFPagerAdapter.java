@@ -18,7 +18,7 @@ import java.net.URI;
 
 import es.voghdev.pdfviewpager.library.R;
 
-public class a_2 extends PagerAdapter {
+public class BasePDFPagerAdapter extends PagerAdapter {
   protected PdfRenderer c_3;
   protected BitmapContainer d;
   protected LayoutInflater e;
@@ -31,7 +31,7 @@ public class a_2 extends PagerAdapter {
   /**
    * f and g must be set before a() runs, because a() reads both.
    */
-  public a_2(Context c, String path) {
+  public BasePDFPagerAdapter(Context c, String path) {
     this.a = path;
     this.b = c;
     this.f = 2f;
