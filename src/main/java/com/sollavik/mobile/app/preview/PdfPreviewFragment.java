@@ -86,7 +86,7 @@ public class PdfPreviewFragment extends PrintOptionsFragment implements MapCallb
         }
 
         if (pdfAdapter != null) {
-            pdfAdapter.b();
+            pdfAdapter.close();
         }
         pdfAdapter = new c(getActivity(), documentPath);
         getPager().setAdapter(pdfAdapter);
@@ -119,7 +119,7 @@ public class PdfPreviewFragment extends PrintOptionsFragment implements MapCallb
             CacheManager cache = new CacheManager();
             if (cache.isInCache(getActivity(), documentPath)) {
                 if (pdfAdapter != null) {
-                    pdfAdapter.b();
+                    pdfAdapter.close();
                     pdfAdapter = null;
                 }
                 cache.deleteCacheEntry(getActivity(), documentPath, true);
@@ -159,7 +159,7 @@ public class PdfPreviewFragment extends PrintOptionsFragment implements MapCallb
     @Override
     public void onMAMDestroy() {
         if (pdfAdapter != null) {
-            pdfAdapter.b();
+            pdfAdapter.close();
             pdfAdapter = null;
         }
         super.onMAMDestroy();

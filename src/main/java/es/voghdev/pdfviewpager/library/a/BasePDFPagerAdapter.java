@@ -19,41 +19,41 @@ import java.net.URI;
 import es.voghdev.pdfviewpager.library.R;
 
 public class BasePDFPagerAdapter extends PagerAdapter {
-  protected PdfRenderer c_3;
-  protected BitmapContainer d;
-  protected LayoutInflater e;
-  protected Context b;
-  protected String a;
+  protected PdfRenderer renderer;
+  protected BitmapContainer bitmapContainer;
+  protected LayoutInflater inflater;
+  protected Context context;
+  protected String pdfPath;
 
-  protected int g;
-  protected float f;
+  protected int offScreenSize;
+  protected float renderQuality;
 
   /**
-   * f and g must be set before a() runs, because a() reads both.
+   * renderQuality and offScreenSize must be set before init() runs, because init() reads both.
    */
-  public BasePDFPagerAdapter(Context c, String path) {
-    this.a = path;
-    this.b = c;
-    this.f = 2f;
-    this.g = 1;
-    a();
+  public BasePDFPagerAdapter(Context context, String path) {
+    this.pdfPath = path;
+    this.context = context;
+    this.renderQuality = 2f;
+    this.offScreenSize = 1;
+    init();
   }
 
-  protected void a() {
-    // On IOException only the trace is logged; if the renderer was not created, c_3 stays null and
+  protected void init() {
+    // On IOException only the trace is logged; if the renderer was not created, it stays null and
     // getCount() returns 0.
     try {
-      ParcelFileDescriptor parcelFileDescriptor = a(a);
+      ParcelFileDescriptor parcelFileDescriptor = getSeekableFileDescriptor(pdfPath);
       try {
-        c_3 = new PdfRenderer(parcelFileDescriptor);
+        renderer = new PdfRenderer(parcelFileDescriptor);
       } catch (IOException ioe) {
         parcelFileDescriptor.close();
         throw ioe;
       }
-      e = (LayoutInflater) b.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+      inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-      PdfRendererParams pageRenderConfig = a(c_3, f);
-      d = new SimpleBitmapPool(pageRenderConfig);
+      PdfRendererParams pageRenderConfig = extractPdfParamsFromFirstPage(renderer, renderQuality);
+      bitmapContainer = new SimpleBitmapPool(pageRenderConfig);
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -62,12 +62,12 @@ public class BasePDFPagerAdapter extends PagerAdapter {
   /**
    * Every page is sized from page 0 times scale; a 612x792 page at scale 2 gives 1224x1584.
    */
-  protected PdfRendererParams a(PdfRenderer pdfRenderer, float scale) {
-    PdfRenderer.Page firstPage = a(pdfRenderer, 0);
+  protected PdfRendererParams extractPdfParamsFromFirstPage(PdfRenderer pdfRenderer, float scale) {
+    PdfRenderer.Page firstPage = getPDFPage(pdfRenderer, 0);
 
     PdfRendererParams config = new PdfRendererParams();
     config.setRenderQuality(scale);
-    config.setOffScreenSize(g);
+    config.setOffScreenSize(offScreenSize);
     config.setWidth((int) (firstPage.getWidth() * scale));
     config.setHeight((int) (firstPage.getHeight() * scale));
     // PdfRenderer allows one open page at a time, so this must close before any other openPage.
@@ -76,19 +76,19 @@ public class BasePDFPagerAdapter extends PagerAdapter {
     return config;
   }
 
-  protected ParcelFileDescriptor a(String path) throws IOException {
+  protected ParcelFileDescriptor getSeekableFileDescriptor(String path) throws IOException {
     File file = new File(path);
     ParcelFileDescriptor result;
 
     if (file.exists()) {
       result = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
     } else {
-      if (b(path)) {
-        result = ParcelFileDescriptor.open(new File(b.getCacheDir(), path),
+      if (isRelativeToCache(path)) {
+        result = ParcelFileDescriptor.open(new File(context.getCacheDir(), path),
           ParcelFileDescriptor.MODE_READ_ONLY);
       } else {
         URI uri = URI.create(String.format("file://%s", path));
-        result = b.getContentResolver().openFileDescriptor(Uri.parse(uri.toString()), "rw");
+        result = context.getContentResolver().openFileDescriptor(Uri.parse(uri.toString()), "rw");
       }
     }
 
@@ -98,20 +98,20 @@ public class BasePDFPagerAdapter extends PagerAdapter {
   /**
    * Any path not starting with a slash counts as relative to the cache dir.
    */
-  protected boolean b(String path) {
+  protected boolean isRelativeToCache(String path) {
     return !path.startsWith("/");
   }
 
   @Override
   public Object instantiateItem(ViewGroup container, int position) {
-    View view = e.inflate(R.layout.view_pdf_page, container, false);
+    View view = inflater.inflate(R.layout.view_pdf_page, container, false);
 
     ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
 
-    if (c_3 != null && getCount() >= position) {
-      PdfRenderer.Page currentPage = a(c_3, position);
+    if (renderer != null && getCount() >= position) {
+      PdfRenderer.Page currentPage = getPDFPage(renderer, position);
 
-      Bitmap bitmap = d.get(position);
+      Bitmap bitmap = bitmapContainer.get(position);
       currentPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
 
       currentPage.close();
@@ -123,7 +123,7 @@ public class BasePDFPagerAdapter extends PagerAdapter {
     return view;
   }
 
-  protected PdfRenderer.Page a(PdfRenderer pdfRenderer, int index) {
+  protected PdfRenderer.Page getPDFPage(PdfRenderer pdfRenderer, int index) {
     return pdfRenderer.openPage(index);
   }
 
@@ -134,26 +134,26 @@ public class BasePDFPagerAdapter extends PagerAdapter {
   }
 
   /**
-   * Releases bitmaps through d before closing the renderer.
+   * Releases bitmaps through bitmapContainer before closing the renderer.
    */
-  public void b() {
-    c();
+  public void close() {
+    releaseAllBitmaps();
 
-    if (c_3 != null) {
-      c_3.close();
+    if (renderer != null) {
+      renderer.close();
     }
   }
 
-  protected void c() {
-    if (d != null) {
-      d.clear();
+  protected void releaseAllBitmaps() {
+    if (bitmapContainer != null) {
+      bitmapContainer.clear();
     }
   }
 
   @Override
   public int getCount() {
     // Zero when the document could not be opened.
-    return c_3 != null ? c_3.getPageCount() : 0;
+    return renderer != null ? renderer.getPageCount() : 0;
   }
 
   @Override

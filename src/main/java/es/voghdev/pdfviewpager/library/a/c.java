@@ -26,20 +26,20 @@ public class c extends BasePDFPagerAdapter implements PhotoViewAttacher.OnMatrix
 
   public c(Context c, String path) {
     super(c, path);
-    // super() runs a() before this line, and a() does not read h.
+    // super() runs init() before this line, and init() does not read h.
     h = new SparseArray<>();
   }
 
   @Override
   public Object instantiateItem(ViewGroup container, int position) {
-    View view = e.inflate(R.layout.view_pdf_page, container, false);
+    View view = inflater.inflate(R.layout.view_pdf_page, container, false);
 
     ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
 
-    if (c_3 != null && getCount() >= position) {
-      PdfRenderer.Page currentPage = a(c_3, position);
+    if (renderer != null && getCount() >= position) {
+      PdfRenderer.Page currentPage = getPDFPage(renderer, position);
 
-      Bitmap bitmap = d.get(position);
+      Bitmap bitmap = bitmapContainer.get(position);
       currentPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
       currentPage.close();
 
@@ -65,9 +65,9 @@ public class c extends BasePDFPagerAdapter implements PhotoViewAttacher.OnMatrix
   }
 
   @Override
-  public void b() {
+  public void close() {
     // The parent releases bitmaps and renderer first; h is null afterwards.
-    super.b();
+    super.close();
     if (h != null) {
       h.clear();
       h = null;
@@ -98,7 +98,7 @@ public class c extends BasePDFPagerAdapter implements PhotoViewAttacher.OnMatrix
     }
 
     /**
-     * The value becomes the adapter's g.
+     * The value becomes the adapter's offScreenSize.
      */
     public a_2 a(int pageRadius) {
       this.f = pageRadius;
@@ -118,8 +118,8 @@ public class c extends BasePDFPagerAdapter implements PhotoViewAttacher.OnMatrix
       adapter.i.setScale(c);
       adapter.i.setCenterX(d);
       adapter.i.setCenterY(e);
-      adapter.g = f;
-      adapter.f = g;
+      adapter.offScreenSize = f;
+      adapter.renderQuality = g;
       adapter.j = h;
       return adapter;
     }
