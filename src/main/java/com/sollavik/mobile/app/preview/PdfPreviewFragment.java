@@ -14,7 +14,7 @@ import com.sollavik.mobile.library.v4.object.printer.PONPrinter;
 import java.util.HashMap;
 import java.util.Map;
 
-import es.voghdev.pdfviewpager.library.a.c;
+import es.voghdev.pdfviewpager.library.a.PDFPagerAdapter;
 
 /**
  * Local preview of a PDF or an image file. A DocumentPreviewTask prepares the printable document
@@ -23,7 +23,7 @@ import es.voghdev.pdfviewpager.library.a.c;
  */
 public class PdfPreviewFragment extends PrintOptionsFragment implements MapCallback {
 
-    private c pdfAdapter;
+    private PDFPagerAdapter pdfAdapter;
     /** Path of the printable document, null until the preview task is done. */
     private String documentPath;
 
@@ -88,7 +88,7 @@ public class PdfPreviewFragment extends PrintOptionsFragment implements MapCallb
         if (pdfAdapter != null) {
             pdfAdapter.close();
         }
-        pdfAdapter = new c(getActivity(), documentPath);
+        pdfAdapter = new PDFPagerAdapter(getActivity(), documentPath);
         getPager().setAdapter(pdfAdapter);
         showPages();
     }

@@ -18,13 +18,13 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 /**
  * Attaches a PhotoViewAttacher to each rendered page and forwards its taps to j.
  */
-public class c extends BasePDFPagerAdapter implements PhotoViewAttacher.OnMatrixChangedListener {
+public class PDFPagerAdapter extends BasePDFPagerAdapter implements PhotoViewAttacher.OnMatrixChangedListener {
 
   PdfScale i = new PdfScale();
   SparseArray<WeakReference<PhotoViewAttacher>> h;
   View.OnClickListener j = new es.voghdev.pdfviewpager.library.b.EmptyClickListener();
 
-  public c(Context c, String path) {
+  public PDFPagerAdapter(Context c, String path) {
     super(c, path);
     // super() runs init() before this line, and init() does not read h.
     h = new SparseArray<>();
@@ -54,7 +54,7 @@ public class c extends BasePDFPagerAdapter implements PhotoViewAttacher.OnMatrix
       photoViewAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
         @Override
         public void onPhotoTap(View view, float x, float y) {
-          c.this.j.onClick(view);
+          PDFPagerAdapter.this.j.onClick(view);
         }
       });
       photoViewAttacher.update();
@@ -113,8 +113,8 @@ public class c extends BasePDFPagerAdapter implements PhotoViewAttacher.OnMatrix
     /**
      * c, d and e go into i, f and g onto the adapter, and h becomes its click listener.
      */
-    public c a() {
-      c adapter = new c(a, b);
+    public PDFPagerAdapter a() {
+      PDFPagerAdapter adapter = new PDFPagerAdapter(a, b);
       adapter.i.setScale(c);
       adapter.i.setCenterX(d);
       adapter.i.setCenterY(e);
