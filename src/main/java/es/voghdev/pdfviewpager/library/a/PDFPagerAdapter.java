@@ -16,18 +16,18 @@ import es.voghdev.pdfviewpager.library.R;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
- * Attaches a PhotoViewAttacher to each rendered page and forwards its taps to j.
+ * Attaches a PhotoViewAttacher to each rendered page and forwards its taps to pageClickListener.
  */
 public class PDFPagerAdapter extends BasePDFPagerAdapter implements PhotoViewAttacher.OnMatrixChangedListener {
 
-  PdfScale i = new PdfScale();
-  SparseArray<WeakReference<PhotoViewAttacher>> h;
-  View.OnClickListener j = new es.voghdev.pdfviewpager.library.b.EmptyClickListener();
+  PdfScale scale = new PdfScale();
+  SparseArray<WeakReference<PhotoViewAttacher>> attachers;
+  View.OnClickListener pageClickListener = new es.voghdev.pdfviewpager.library.b.EmptyClickListener();
 
-  public PDFPagerAdapter(Context c, String path) {
-    super(c, path);
-    // super() runs init() before this line, and init() does not read h.
-    h = new SparseArray<>();
+  public PDFPagerAdapter(Context context, String path) {
+    super(context, path);
+    // super() runs init() before this line, and init() does not read attachers.
+    attachers = new SparseArray<>();
   }
 
   @Override
@@ -44,17 +44,17 @@ public class PDFPagerAdapter extends BasePDFPagerAdapter implements PhotoViewAtt
       currentPage.close();
 
       PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(imageView);
-      photoViewAttacher.setScale(i.getScale(), i.getCenterX(), i.getCenterY(), true);
+      photoViewAttacher.setScale(scale.getScale(), scale.getCenterX(), scale.getCenterY(), true);
       photoViewAttacher.setOnMatrixChangeListener(this);
 
       // Weak references keep this map from holding page attachers alive on its own.
-      h.put(position, new WeakReference<PhotoViewAttacher>(photoViewAttacher));
+      attachers.put(position, new WeakReference<PhotoViewAttacher>(photoViewAttacher));
 
       imageView.setImageBitmap(bitmap);
       photoViewAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
         @Override
         public void onPhotoTap(View view, float x, float y) {
-          PDFPagerAdapter.this.j.onClick(view);
+          PDFPagerAdapter.this.pageClickListener.onClick(view);
         }
       });
       photoViewAttacher.update();
@@ -66,17 +66,17 @@ public class PDFPagerAdapter extends BasePDFPagerAdapter implements PhotoViewAtt
 
   @Override
   public void close() {
-    // The parent releases bitmaps and renderer first; h is null afterwards.
+    // The parent releases bitmaps and renderer first; attachers is null afterwards.
     super.close();
-    if (h != null) {
-      h.clear();
-      h = null;
+    if (attachers != null) {
+      attachers.clear();
+      attachers = null;
     }
   }
 
   @Override
   public void onMatrixChanged(RectF rectF) {
-    if (i.getScale() != 1f) {
+    if (scale.getScale() != 1f) {
     }
   }
 
@@ -111,16 +111,16 @@ public class PDFPagerAdapter extends BasePDFPagerAdapter implements PhotoViewAtt
     }
 
     /**
-     * c, d and e go into i, f and g onto the adapter, and h becomes its click listener.
+     * c, d and e go into scale, f and g onto the adapter, and h becomes its click listener.
      */
     public PDFPagerAdapter a() {
       PDFPagerAdapter adapter = new PDFPagerAdapter(a, b);
-      adapter.i.setScale(c);
-      adapter.i.setCenterX(d);
-      adapter.i.setCenterY(e);
+      adapter.scale.setScale(c);
+      adapter.scale.setCenterX(d);
+      adapter.scale.setCenterY(e);
       adapter.offScreenSize = f;
       adapter.renderQuality = g;
-      adapter.j = h;
+      adapter.pageClickListener = h;
       return adapter;
     }
   }
