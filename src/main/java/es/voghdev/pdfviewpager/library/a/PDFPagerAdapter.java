@@ -83,44 +83,45 @@ public class PDFPagerAdapter extends BasePDFPagerAdapter implements PhotoViewAtt
   /**
    * Builder; values set here are copied onto the adapter after its constructor has finished.
    */
-  public static class a_2 {
-    Context a;
-    String b = "";
-    float c = 1f;
-    float d = 0f;
-    float e = 0f;
-    int f = 1;
-    float g = 2f; // default scale for all the pages
-    View.OnClickListener h = new es.voghdev.pdfviewpager.library.b.EmptyClickListener();
+  public static class Builder {
+    Context context;
+    String pdfPath = "";
+    float scale = 1f;
+    float centerX = 0f;
+    float centerY = 0f;
+    int offScreenSize = 1;
+    float renderQuality = 2f; // default scale for all the pages
+    View.OnClickListener pageClickListener = new es.voghdev.pdfviewpager.library.b.EmptyClickListener();
 
-    public a_2(Context context) {
-      this.a = context;
+    public Builder(Context context) {
+      this.context = context;
     }
 
     /**
      * The value becomes the adapter's offScreenSize.
      */
-    public a_2 a(int pageRadius) {
-      this.f = pageRadius;
+    public Builder setOffScreenSize(int pageRadius) {
+      this.offScreenSize = pageRadius;
       return this;
     }
 
-    public a_2 a(String path) {
-      this.b = path;
+    public Builder setPdfPath(String path) {
+      this.pdfPath = path;
       return this;
     }
 
     /**
-     * c, d and e go into scale, f and g onto the adapter, and h becomes its click listener.
+     * scale, centerX and centerY go into its scale, offScreenSize and renderQuality onto the adapter,
+     * and pageClickListener becomes its click listener.
      */
-    public PDFPagerAdapter a() {
-      PDFPagerAdapter adapter = new PDFPagerAdapter(a, b);
-      adapter.scale.setScale(c);
-      adapter.scale.setCenterX(d);
-      adapter.scale.setCenterY(e);
-      adapter.offScreenSize = f;
-      adapter.renderQuality = g;
-      adapter.pageClickListener = h;
+    public PDFPagerAdapter create() {
+      PDFPagerAdapter adapter = new PDFPagerAdapter(context, pdfPath);
+      adapter.scale.setScale(scale);
+      adapter.scale.setCenterX(centerX);
+      adapter.scale.setCenterY(centerY);
+      adapter.offScreenSize = offScreenSize;
+      adapter.renderQuality = renderQuality;
+      adapter.pageClickListener = pageClickListener;
       return adapter;
     }
   }
