@@ -1,6 +1,6 @@
 /*
  * Stand-in for pdfviewpager's PDFViewPager: the support ViewPager that shows the rendered PDF pages
- * (its adapter, the tree's a.c, is set by the caller); a(listener) adds a page-change listener.
+ * (its adapter, the tree's a.PDFPagerAdapter, is set by the caller).
  */
 package es.voghdev.pdfviewpager.library;
 
@@ -12,10 +12,5 @@ public class PDFViewPager extends ViewPager {
 
     public PDFViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    /** Adds a page-change listener. */
-    public void a(ViewPager.OnPageChangeListener listener) {
-        addOnPageChangeListener(listener);
     }
 }

@@ -131,7 +131,7 @@ public abstract class PreviewFragment extends PrinterInfoFragment {
         pagerView = (PDFViewPager) decorView.findViewById(R.id.fragment_preview_view_pager);
         // Only onPageSelected forwards the position to onPageChanged. The position is zero-based and
         // onPageChanged adds 1 for display.
-        pagerView.a(new ViewPager.OnPageChangeListener() {
+        pagerView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int state) {
