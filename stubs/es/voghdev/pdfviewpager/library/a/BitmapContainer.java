@@ -1,7 +1,7 @@
 /*
- * Stand-in for pdfviewpager's BitmapContainer under its obfuscated name
- * es.voghdev.pdfviewpager.library.a.b_2: hands out the bitmap a page is rendered into (a(int)) and
- * releases all of them (a()). The tree's own a.f is the implementation.
+ * Stand-in for pdfviewpager's BitmapContainer: hands out the bitmap a page is rendered into
+ * (get(int)) and releases all of them (clear()). The tree's own a.SimpleBitmapPool is the
+ * implementation.
  */
 package es.voghdev.pdfviewpager.library.a;
 

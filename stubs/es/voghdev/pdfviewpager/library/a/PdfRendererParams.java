@@ -1,8 +1,7 @@
 /*
- * Stand-in for pdfviewpager's PdfRendererParams under its obfuscated name
- * es.voghdev.pdfviewpager.library.a.d: render scale, page bitmap width and height, and the
- * offscreen page radius, with the bitmap config (ARGB_8888) the pages are rendered in.
- * Set by the tree's a.a_2, read by its a.f.
+ * Stand-in for pdfviewpager's PdfRendererParams: render quality (scale), page bitmap width and
+ * height, and the off-screen page count, with the bitmap config (ARGB_8888) the pages are rendered
+ * in. Set by the tree's a.BasePDFPagerAdapter, read by its a.SimpleBitmapPool.
  */
 package es.voghdev.pdfviewpager.library.a;
 
@@ -15,7 +14,7 @@ public class PdfRendererParams {
     private int height;
     private int offScreenSize;
 
-    /** Sets the render scale. */
+    /** Sets the render quality (scale). */
     public void setRenderQuality(float renderQuality) {
         this.renderQuality = renderQuality;
     }

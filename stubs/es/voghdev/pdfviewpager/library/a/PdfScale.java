@@ -1,7 +1,6 @@
 /*
- * Stand-in for pdfviewpager's PdfScale under its obfuscated name
- * es.voghdev.pdfviewpager.library.a.e: the zoom scale and its focal point (center x, center y) a
- * page opens at; defaults 1, 0, 0. Used by the tree's a.c.
+ * Stand-in for pdfviewpager's PdfScale: the zoom scale and its focal point (center x, center y) a
+ * page opens at; defaults 1, 0, 0. Used by the tree's a.PDFPagerAdapter.
  */
 package es.voghdev.pdfviewpager.library.a;
 

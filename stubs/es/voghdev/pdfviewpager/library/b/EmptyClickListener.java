@@ -1,7 +1,6 @@
 /*
- * Stand-in for pdfviewpager's EmptyClickListener under its obfuscated name
- * es.voghdev.pdfviewpager.library.b.a_2: a click listener that does nothing (the default page-tap
- * listener of the tree's a.c).
+ * Stand-in for pdfviewpager's EmptyClickListener: a click listener that does nothing (the default
+ * page-tap listener of the tree's a.PDFPagerAdapter).
  */
 package es.voghdev.pdfviewpager.library.b;
 
