@@ -97,14 +97,14 @@ public class ServiceStatusTask extends AsyncTask {
     }
 
     /**
-     * Both the initial and the finished status of each row are delivered through onFailure.
+     * Both the initial and the finished status of each row are delivered through onItem.
      */
     protected void reportStatus(PONServiceInfoWithStatus... statuses) {
         PONServiceInfoWithStatus status = statuses[0];
         ValueCallback<PONServiceInfoWithStatus> listener = listenerRef.get();
 
         if ( status != null && listener != null )
-            listener.onFailure(status);
+            listener.onItem(status);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class LoadJobsTask extends AsyncTask<PrintJobSort,PONPrintJobInfo,Printer
 		progressListenerRef = new WeakReference<JobResultCallback>(progressListener);
 		this.requestTag = requestTag;
 		// The mode is read from the tag suffix. A tag ending in "loadAll=true" clears the
-		// listener's jobs in onPreExecute (onCancel), sends results through onFailure (add) instead
+		// listener's jobs in onPreExecute (onCancel), sends results through onItem (add) instead
 		// of onResult (update), and cancels all manager tasks on finish. requestTag must not be null.
 		this.loadAll = requestTag.endsWith("loadAll=true");
 	}
@@ -166,7 +166,7 @@ public class LoadJobsTask extends AsyncTask<PrintJobSort,PONPrintJobInfo,Printer
 			JobResultCallback progressListener = progressListenerRef.get();
 			if (progressListener != null) {
 				if (loadAll) {
-					progressListener.onFailure(printJobInfo);
+					progressListener.onItem(printJobInfo);
 				} else {
 					progressListener.onResult(printJobInfo);
 				}

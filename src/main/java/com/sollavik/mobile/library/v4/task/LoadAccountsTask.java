@@ -87,7 +87,7 @@ public class LoadAccountsTask extends AsyncTask<String, PONAccount, Void> {
     if (null != accountValue) {
       ValueCallback<PONAccount> llistener = listenerRef.get();
       if (null != llistener) {
-        llistener.onFailure(accountValue);
+        llistener.onItem(accountValue);
       }
     }
   }

@@ -154,7 +154,7 @@ public class LoadSavedPrintersTask extends AsyncTask<String, PONPrinterRecord, V
 		final PONPrinterRecord singleRecord = foundPrinter[0];
 		final ValueCallback<PONPrinterRecord> callback = this.callbackRef.get();
 		if (singleRecord != null && callback != null) {
-			callback.onFailure(singleRecord);
+			callback.onItem(singleRecord);
 		}
 	}
 

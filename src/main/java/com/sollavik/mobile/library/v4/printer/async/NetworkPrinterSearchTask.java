@@ -239,7 +239,7 @@ public class NetworkPrinterSearchTask extends AsyncTask<PrinterProperties, Searc
             // In a geo search a parent goes to the search and the listener only once per domain.
             if (isParent && search.isGeoSearch() && !inSearch) {
                 search.addPrinterRecord(email, record);
-                listener.onFailure(record);
+                listener.onItem(record);
             }
 
             // Every new parent becomes a saved record, geo search or not.
@@ -265,7 +265,7 @@ public class NetworkPrinterSearchTask extends AsyncTask<PrinterProperties, Searc
             // or in any mode when it is neither in the search nor saved.
             if ((!isParent && !inSearch && !search.isGeoSearch()) | unknown) {
                 search.addPrinterRecord(email, record);
-                listener.onFailure(record);
+                listener.onItem(record);
             }
         }
     }

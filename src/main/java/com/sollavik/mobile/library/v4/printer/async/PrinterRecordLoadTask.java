@@ -84,7 +84,7 @@ public class PrinterRecordLoadTask extends AsyncTask<String, PONPrinterRecord, I
 		}
 
 		// Pass the record to the listener
-		listener.onFailure(record);
+		listener.onItem(record);
 	}
 
 	/**

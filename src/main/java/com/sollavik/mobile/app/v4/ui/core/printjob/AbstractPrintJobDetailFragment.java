@@ -328,7 +328,7 @@ public abstract class AbstractPrintJobDetailFragment extends PrintJobDetail
     }
 
     @Override
-    public void onFailure(PONPrintJobInfo printJob) {
+    public void onItem(PONPrintJobInfo printJob) {
     }
 
     @Override

@@ -60,7 +60,7 @@ public class PrintJobHistoryFragment extends BaseListFragment2 implements JobRes
 	}
 	
 	@Override
-	public void onFailure(PONPrintJobInfo job)
+	public void onItem(PONPrintJobInfo job)
 	{
 		addJob(job);
 	}

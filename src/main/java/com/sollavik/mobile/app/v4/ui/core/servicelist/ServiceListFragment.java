@@ -46,7 +46,7 @@ public class ServiceListFragment extends BaseListFragment2 implements ValueCallb
 	}
 
 	@Override
-	public void onFailure(Object result) {
+	public void onItem(Object result) {
 		addService((PONServiceInfoWithStatus) result);
 	}
 

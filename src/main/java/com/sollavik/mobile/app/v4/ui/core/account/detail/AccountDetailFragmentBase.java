@@ -208,7 +208,7 @@ public abstract class AccountDetailFragmentBase extends BaseListFragment
     }
 
     @Override
-    public void onFailure(PONServiceInfoWithStatus svc) {
+    public void onItem(PONServiceInfoWithStatus svc) {
         if (serviceAdapter != null) {
             for (int i = 0; i < serviceAdapter.getCount(); i++) {
                 // Identity comparison. The same instance only refreshes the list, while an equal

@@ -45,7 +45,7 @@ public abstract class AccountListFragment extends BaseListFragment2 implements V
 
     protected void showAccountList(final List<PONAccount> accounts) {
         // startAccountSync runs DeleteAccountTask: the given accounts are deleted from the stores,
-        // and a null list deletes all of them. Loaded accounts arrive through onFailure instead.
+        // and a null list deletes all of them. Loaded accounts arrive through onItem instead.
         AccountTaskManager.getInstance().startAccountSync(getActivity(), this, accounts);
     }
 
@@ -65,7 +65,7 @@ public abstract class AccountListFragment extends BaseListFragment2 implements V
     }
 
     @Override
-    public void onFailure(final Object result) {
+    public void onItem(final Object result) {
         // The result must be a PONAccount. It is appended as a new row; existing rows are not
         // searched.
         final PONAccount account = (PONAccount) result;

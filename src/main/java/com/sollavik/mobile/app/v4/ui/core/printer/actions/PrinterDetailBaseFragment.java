@@ -43,7 +43,7 @@ public abstract class PrinterDetailBaseFragment extends PrinterActionFragment
     private boolean updated;
 
     @Override
-    public void onFailure(final PONPrinterRecord newRecord) {
+    public void onItem(final PONPrinterRecord newRecord) {
 
         // Records arriving after the fragment has left the screen are dropped, so the stored
         // record is not replaced.
@@ -232,7 +232,7 @@ public abstract class PrinterDetailBaseFragment extends PrinterActionFragment
             propertiesMap.put("pageNum", "1");
 
             PrinterProperties props = new PrinterProperties(propertiesMap, "arg_designated_service");
-            // Results come back through this fragment's callbacks, such as onFailure and
+            // Results come back through this fragment's callbacks, such as onItem and
             // onPrinterEvent.
             PrinterNumberSearch.getInstance().executePrinterSearch(getActivity(),
 

@@ -44,7 +44,7 @@ public abstract class RemotePrinterFragment extends PrinterActionFragment implem
     }
 
     @Override
-    public void onFailure(PONPrinterRecord result) {
+    public void onItem(PONPrinterRecord result) {
         PONPrinterRecord pr = (PONPrinterRecord) result;
         // Search results are filtered into printerList instead of being shown right away.
         addIfMatchingPrinter(pr);

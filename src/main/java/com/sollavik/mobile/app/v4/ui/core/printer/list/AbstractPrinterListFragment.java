@@ -70,7 +70,7 @@ public abstract class AbstractPrinterListFragment extends PrinterSelectorTabs im
 
 	
 	@Override
-	public void onFailure(PONPrinterRecord item) {
+	public void onItem(PONPrinterRecord item) {
 		addPrinter((PONPrinterRecord) item);
 	}
 
@@ -185,7 +185,7 @@ public abstract class AbstractPrinterListFragment extends PrinterSelectorTabs im
 
 	
 	/**
-	 * Each record the printer tasks report through onFailure is listed; subclasses filter first.
+	 * Each record the printer tasks report through onItem is listed; subclasses filter first.
 	 */
 	public void addPrinter(PONPrinterRecord printerInfo) { selectPrinter(printerInfo); } 
 

@@ -35,7 +35,7 @@ public abstract class BasePrinterListFragment extends BaseListFragment2 implemen
 	 * The cast assumes every item is a PONPrinterRecord; any other type throws ClassCastException.
 	 */
 	@Override
-	public void onFailure(PONPrinterRecord item)
+	public void onItem(PONPrinterRecord item)
 	{
 		PONPrinterRecord printer = (PONPrinterRecord) item;
 		addRecord(printer);

@@ -50,7 +50,7 @@ public abstract class NearbyPrinterFragment extends LocationPrinterFragment {
     private LatLng searchLatLng = null;
 
     @Override
-    public void onFailure(PONPrinterRecord item) {
+    public void onItem(PONPrinterRecord item) {
         PONPrinterRecord record = (PONPrinterRecord) item;
 
         addPrinter(record);

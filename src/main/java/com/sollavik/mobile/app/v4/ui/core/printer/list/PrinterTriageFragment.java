@@ -47,7 +47,7 @@ public class PrinterTriageFragment extends BasePrinterListFragment {
     private RemoteQueueMonitorAction queueMonitorAction;
 
     @Override
-    public void onFailure(PONPrinterRecord data) {
+    public void onItem(PONPrinterRecord data) {
         addRecord((PONPrinterRecord) data);
     }
 
