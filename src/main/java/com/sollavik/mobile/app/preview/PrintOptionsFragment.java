@@ -48,7 +48,7 @@ public abstract class PrintOptionsFragment extends PreviewFragment implements Va
     private String fileType;
     private Uri fileUri;
     /**
-     * True while the host has disabled printing or the user cancelled account configuration.
+     * True while the host has disabled printing or an account configuration update was reported.
      * Subclasses read it through isResumeBlocked().
      */
     private boolean resumeBlocked;
@@ -230,11 +230,11 @@ public abstract class PrintOptionsFragment extends PreviewFragment implements Va
     }
 
     @Override
-    public void onUserConfigUpdated(UserConfigurationActionBase config, boolean userConfigCancelled) {
-        // A cancelled configuration while resumed re-enters onPrint; otherwise the block is only
-        // cleared.
-        resumeBlocked = userConfigCancelled;
-        if (userConfigCancelled && isResumed()) {
+    public void onUserConfigUpdated(UserConfigurationActionBase config, boolean isUpdated) {
+        // An updated configuration sets the block and, while resumed, re-enters onPrint; otherwise
+        // the block is only cleared.
+        resumeBlocked = isUpdated;
+        if (isUpdated && isResumed()) {
             onPrint();
         }
     }

@@ -11,5 +11,5 @@ public interface AccountActionCallback extends ParcelCallback {
 
     void onAccountSelected(UserConfigurationActionBase actionBase, PONAccount account);
 
-    void onUserConfigUpdated(UserConfigurationActionBase actionBase, boolean byUser);
+    void onUserConfigUpdated(UserConfigurationActionBase actionBase, boolean isUpdated);
 }

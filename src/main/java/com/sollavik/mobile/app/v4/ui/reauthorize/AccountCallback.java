@@ -11,5 +11,5 @@ import com.sollavik.mobile.library.v4.object.setting.UserConfigurationActionBase
 public interface AccountCallback {
     void onAccountSaved(PONAccount account, String username, String password, String caption, Parcelable output);
 
-    void onUserConfigUpdated(UserConfigurationActionBase actionBase, boolean byUser);
+    void onUserConfigUpdated(UserConfigurationActionBase actionBase, boolean isUpdated);
 }

@@ -341,14 +341,14 @@ public abstract class AbstractPrintJobDetailFragment extends PrintJobDetail
 
     @Override
     public void onUserConfigUpdated(UserConfigurationActionBase base,
-                                    boolean dismissed) {
+                                    boolean isUpdated) {
 
         if (base != null) {
             ActionType actionType = base.getActionType();
-            // Only a dismissed PrintJob action applies them. Other action types and updates that
-            // were not dismissed are ignored.
+            // Only an updated PrintJob action applies them. Other action types and calls that
+            // report no update are ignored.
             if (ActionType.PrintJob == actionType) {
-                if (dismissed) {
+                if (isUpdated) {
                     applySessionSettings();
                 }
             }

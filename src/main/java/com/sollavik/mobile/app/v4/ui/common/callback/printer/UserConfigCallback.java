@@ -11,7 +11,7 @@ public interface UserConfigCallback {
     /**
      * @param userConfig The new user configuration.
      */
-    void onUserConfigUpdated(UserConfigurationActionBase userConfig, boolean byUser);
+    void onUserConfigUpdated(UserConfigurationActionBase userConfig, boolean isUpdated);
 
     /**
      * @param printer The target printer object.
