@@ -28,13 +28,13 @@ public class PrintJobJsonParser {
      * Returns null only for null or empty input or a failing close. readResponse catches its own
      * read errors and still returns a page.
      */
-    public static PrintJobPage parseResponse(String json, String printerId, Map<String, String> args, int requestCount) {
+    public static PrintJobPage parseResponse(String json, String printerId, Map<String, String> args, int responseCode) {
         PrintJobPage page = null;
         if ((json != null) && (!json.isEmpty())) {
             try {
                 StringReader is = new StringReader(json);
                 JsonReader reader = new JsonReader(is);
-                PrintJobPage parsed = readResponse(reader, printerId, args, requestCount);
+                PrintJobPage parsed = readResponse(reader, printerId, args, responseCode);
                 reader.close();
                 page = parsed;
             } catch (IllegalStateException | IOException e) {
@@ -48,7 +48,7 @@ public class PrintJobJsonParser {
      * Unknown fields are skipped. Missing counts stay 0 and a missing "jobs" leaves jobs null. On
      * a read error, the values read so far are kept.
      */
-    public static PrintJobPage readResponse(JsonReader reader, String printerId, Map<String, String> args, int requestCount) {
+    public static PrintJobPage readResponse(JsonReader reader, String printerId, Map<String, String> args, int responseCode) {
         int totalCount = 0;
         int resultCount = 0;
         List<PONPrintJobInfo> jobs = null;
@@ -79,7 +79,7 @@ public class PrintJobJsonParser {
             e.printStackTrace();
         }
 
-        return new PrintJobPage(totalCount, resultCount, jobs, requestCount);
+        return new PrintJobPage(totalCount, resultCount, jobs, responseCode);
     }
 
     public static List<PONPrintJobInfo> readJobs(JsonReader reader, String printerId, Map<String, String> args) {

@@ -243,7 +243,7 @@ public class PrintJobSync {
 
             PrintJobPage page = fetchPrintJobs(appContext, params, task);
             if (page != null) {
-                if (HttpURLConnection.HTTP_OK == page.totalCount) {
+                if (HttpURLConnection.HTTP_OK == page.responseCode) {
                     // We have the list of jobs.
                     List<PONPrintJobInfo> nonFinishedList = page.jobs;
                     if ((nonFinishedList != null) && !nonFinishedList.isEmpty()) {
@@ -294,7 +294,7 @@ public class PrintJobSync {
                             }
                         }
                     }
-                } else if (HttpURLConnection.HTTP_UNAUTHORIZED == page.totalCount) {
+                } else if (HttpURLConnection.HTTP_UNAUTHORIZED == page.responseCode) {
                     ServiceAuthManager authManager = new ServiceAuthManager();
                     String titleSourceUrl = authManager.getAuthorization(appContext, task, serviceInfo.address, false);
                     String authUrl = authManager.getToken(appContext, task, serviceInfo.address);

@@ -11,13 +11,13 @@ public class PrintJobPage {
     public final int offset;
     public final int limit;
     public final List<PONPrintJobInfo> jobs;
-    public final int totalCount;
+    public final int responseCode;
 
-    public PrintJobPage(int offset, int limit, List<PONPrintJobInfo> jobs, int totalCount) {
+    public PrintJobPage(int offset, int limit, List<PONPrintJobInfo> jobs, int responseCode) {
         this.offset = offset;
         this.limit = limit;
         this.jobs = jobs;
-        this.totalCount = totalCount;
+        this.responseCode = responseCode;
     }
 
 }
