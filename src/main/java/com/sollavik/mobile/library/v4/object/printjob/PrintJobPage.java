@@ -8,14 +8,14 @@ import java.util.List;
  */
 public class PrintJobPage {
 
-    public final int offset;
-    public final int limit;
+    public final int totalCount;
+    public final int resultCount;
     public final List<PONPrintJobInfo> jobs;
     public final int responseCode;
 
-    public PrintJobPage(int offset, int limit, List<PONPrintJobInfo> jobs, int responseCode) {
-        this.offset = offset;
-        this.limit = limit;
+    public PrintJobPage(int totalCount, int resultCount, List<PONPrintJobInfo> jobs, int responseCode) {
+        this.totalCount = totalCount;
+        this.resultCount = resultCount;
         this.jobs = jobs;
         this.responseCode = responseCode;
     }
