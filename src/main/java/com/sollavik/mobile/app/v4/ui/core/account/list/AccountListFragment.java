@@ -43,7 +43,7 @@ public abstract class AccountListFragment extends BaseListFragment2 implements V
         listAdapter.clear();
     }
 
-    protected void showAccountList(final List<PONAccount> accounts) {
+    protected void deleteAccounts(final List<PONAccount> accounts) {
         // startAccountSync runs DeleteAccountTask: the given accounts are deleted from the stores,
         // and a null list deletes all of them. Loaded accounts arrive through onItem instead.
         AccountTaskManager.getInstance().startAccountSync(getActivity(), this, accounts);

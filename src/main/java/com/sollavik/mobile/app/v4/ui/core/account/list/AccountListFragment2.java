@@ -184,10 +184,10 @@ public class AccountListFragment2 extends AccountListFragment implements Service
     }
 
     /**
-     * The order is: show the empty state, then empty the adapter, then tell the delegate.
+     * The order is: delete all stored accounts, then empty the adapter, then tell the delegate.
      */
     protected void clearAccounts() {
-        showAccountList((List) null);
+        deleteAccounts((List) null);
         ((AccountListAdapter) getListAdapter()).clear();
         delegate.onParcelReceived(null);
     }
@@ -211,7 +211,7 @@ public class AccountListFragment2 extends AccountListFragment implements Service
         for (PONAccount account : removalList) {
             adapter.remove(account);
         }
-        showAccountList(removalList);
+        deleteAccounts(removalList);
         delegate.onParcelReceived(null);
     }
 
