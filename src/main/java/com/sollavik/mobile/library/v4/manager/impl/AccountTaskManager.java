@@ -47,7 +47,7 @@ public final class AccountTaskManager extends StatefulTaskManager {
         return canStart;
     }
 
-    public boolean startAccountSync(Context context, Callback callback,
+    public boolean startAccountDeletion(Context context, Callback callback,
                                     List<PONAccount> accounts) {
         // A null list is passed on to the task as a null array.
         PONAccount[] accountsList = null;

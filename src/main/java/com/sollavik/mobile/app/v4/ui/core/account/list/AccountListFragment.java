@@ -44,9 +44,9 @@ public abstract class AccountListFragment extends BaseListFragment2 implements V
     }
 
     protected void deleteAccounts(final List<PONAccount> accounts) {
-        // startAccountSync runs DeleteAccountTask: the given accounts are deleted from the stores,
+        // startAccountDeletion runs DeleteAccountTask: the given accounts are deleted from the stores,
         // and a null list deletes all of them. Loaded accounts arrive through onItem instead.
-        AccountTaskManager.getInstance().startAccountSync(getActivity(), this, accounts);
+        AccountTaskManager.getInstance().startAccountDeletion(getActivity(), this, accounts);
     }
 
     public void addAccount(final PONAccount account) {
