@@ -42,7 +42,7 @@ abstract public class ServiceInfoDao {
             int theSuccessIndex = aCursor.getColumnIndex("is_reachable");
             int theRateIndex = aCursor.getColumnIndex("rate");
             int theTypeIndex = aCursor.getColumnIndex("type");
-            // "id" holds the probe Id as text, separate from the integer row key "_id".
+            // "id" is text read into the location field; the probe Id is the integer row key "_id".
             int theProbeIdIndex = aCursor.getColumnIndex("id");
             int theIndex1Index = aCursor.getColumnIndex("int_ext_1");
             int theIndex2Index = aCursor.getColumnIndex("int_ext_2");
