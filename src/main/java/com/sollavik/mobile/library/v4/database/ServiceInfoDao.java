@@ -43,7 +43,7 @@ abstract public class ServiceInfoDao {
             int theRateIndex = aCursor.getColumnIndex("rate");
             int theTypeIndex = aCursor.getColumnIndex("type");
             // "id" is text read into the location field; the probe Id is the integer row key "_id".
-            int theProbeIdIndex = aCursor.getColumnIndex("id");
+            int theLocationIndex = aCursor.getColumnIndex("id");
             int theIndex1Index = aCursor.getColumnIndex("int_ext_1");
             int theIndex2Index = aCursor.getColumnIndex("int_ext_2");
             int theText1Index = aCursor.getColumnIndex("str_ext_1");
@@ -62,14 +62,14 @@ abstract public class ServiceInfoDao {
                 boolean theIsSuccess = aCursor.getInt(theSuccessIndex) > 0;
                 int theRate = aCursor.getInt(theRateIndex);
                 int theType = aCursor.getInt(theTypeIndex);
-                String theProbeId = aCursor.getString(theProbeIdIndex);
+                String theLocation = aCursor.getString(theLocationIndex);
                 int theIndex1 = aCursor.getInt(theIndex1Index);
                 int theIndex2 = aCursor.getInt(theIndex2Index);
                 String theText1 = aCursor.getString(theText1Index);
                 String theText2 = aCursor.getString(theText2Index);
 
                 result.add(new PONServiceInfo(theId, theName, theUrl,
-                        theType, theProbeId, theRate, theIsSecure, theSource, theIsSuccess,
+                        theType, theLocation, theRate, theIsSecure, theSource, theIsSuccess,
                         theIndex1, theIndex2, theText1, theText2
                 ));
                 aCursor.moveToNext();
