@@ -60,8 +60,8 @@ public final class AuthConfig {
      */
     public AuthConfig(Context context) {
         this.context = context;
-        // Mode 0 is MODE_PRIVATE.
-        this.preferences = context.getSharedPreferences("config", 0);
+        // Readable by this app only.
+        this.preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         this.resources = context.getResources();
 
     }

@@ -406,8 +406,8 @@ public abstract class BaseListFragment2 extends MAMListFragment implements AuthR
 
                 progressDialog = new ProgressDialog(a);
 
-                // 0 is the spinner style.
-                progressDialog.setProgressStyle(0);
+                // A spinner, not a horizontal progress bar.
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.setMessage(getString(R2.String.PON_MESSAGE_7));
                 progressDialog.setCancelable(false);
                 progressDialog.show();
@@ -448,9 +448,9 @@ public abstract class BaseListFragment2 extends MAMListFragment implements AuthR
 
     @Override
     public void onMAMActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 is Activity.RESULT_CANCELED. requestCode is not checked, so every result reaching this
-        // fragment is treated as an auth reply.
-        if (resultCode == 0) {
+        // requestCode is not checked, so every result reaching this fragment is treated as an auth
+        // reply.
+        if (resultCode == Activity.RESULT_CANCELED) {
             //User has canceled authorization request
             Log.e("BaseListFragment","Auth Canceled");
         }

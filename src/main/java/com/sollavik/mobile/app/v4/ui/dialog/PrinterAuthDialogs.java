@@ -3,7 +3,9 @@ package com.sollavik.mobile.app.v4.ui.dialog;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Typeface;
 import android.net.Uri;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import com.sollavik.mobile.app.v4.R;
@@ -67,9 +69,9 @@ public class PrinterAuthDialogs {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		TextView titleView = new TextView(context);
 		titleView.setText(R.string.ERROR_CHECK_AUTHENTICATION);
-		titleView.setGravity(17); // centered
+		titleView.setGravity(Gravity.CENTER);
 		titleView.setPadding(6, 28, 6, 8);
-		titleView.setTypeface(null, 1); // bold
+		titleView.setTypeface(null, Typeface.BOLD);
 		titleView.setContentDescription(context.getString(R.string.CD_ALERT_DIALOG));
 		builder.setView(titleView);
 		// Not cancelable, so the dialog closes only through one of its two buttons.

@@ -33,7 +33,7 @@ public class NotificationHelper {
 		if (manager == null) return;
 
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			if (manager.getNotificationChannel(CHANNEL_ID) == null) {
 				manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
 						context.getString(R.string.notification_channel_print_jobs), NotificationManager.IMPORTANCE_DEFAULT));

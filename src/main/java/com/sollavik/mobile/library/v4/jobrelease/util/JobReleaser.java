@@ -229,7 +229,7 @@ public class JobReleaser {
             }
             String toFindFrom = response.substring(startIndex + substring.length(), response.indexOf(endSubstring, startIndex + substring.length()));
             // first '/' after the scheme and host start
-            endIndex = baseUrl.indexOf(47, 9);
+            endIndex = baseUrl.indexOf('/', 9);
             actionUrl = baseUrl.substring(0, endIndex);
             actionUrl = actionUrl + toFindFrom;
             String toFindString = "&lang=";
