@@ -17,6 +17,7 @@ import org.xml.sax.InputSource;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +61,7 @@ public class DirectorySearch {
         SearchResult result = new SearchResult();
         result.statusCode = response.getStatusCode();
         result.totalCount = "0";
-        if (result.statusCode == 200) {
+        if (result.statusCode == HttpURLConnection.HTTP_OK) {
             try {
                 parseAnswer(result, response.getResponseBody(), serviceUrl, params.get("arg_service_name"),
                         params.get("userLang"));

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.sollavik.mobile.library.v4.services.ServiceFactory;
 import com.sollavik.mobile.library.v4.directory.RequestConverter;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 public abstract class BaseRequest implements Request {
@@ -45,9 +46,9 @@ public abstract class BaseRequest implements Request {
             retry++;
             response = requestConverter.convert(this);
             int httpRespCode = response.getStatusCode();
-            if(httpRespCode == 200) {
+            if(httpRespCode == HttpURLConnection.HTTP_OK) {
                 break;
-            } else if(httpRespCode == 302 || httpRespCode == 301 || httpRespCode == 303) {
+            } else if(httpRespCode == HttpURLConnection.HTTP_MOVED_TEMP || httpRespCode == HttpURLConnection.HTTP_MOVED_PERM || httpRespCode == HttpURLConnection.HTTP_SEE_OTHER) {
                 if(!followRedirects()) {
                     return response;
                 }
@@ -55,8 +56,8 @@ public abstract class BaseRequest implements Request {
                 url = newUrl;
                 redirectCount++;
                 retry = 0;
-            } else if(httpRespCode == 401) {
-                if(callback != null && 200 == refreshToken(this.params, callback)) {
+            } else if(httpRespCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                if(callback != null && HttpURLConnection.HTTP_OK == refreshToken(this.params, callback)) {
                     // a successful re-authorization does not use up a try, at most four times
                     if(authRetry++ <= 3) {
                         retry--;
@@ -122,7 +123,7 @@ public abstract class BaseRequest implements Request {
         Response refreshTokenResp = requestConverter.convert(refreshTokenReq);
 
         int statusCode = refreshTokenResp.getStatusCode();
-        if(statusCode == 200) {
+        if(statusCode == HttpURLConnection.HTTP_OK) {
             String body = refreshTokenResp.getResponseBody();
             if(callback != null) {
                 callback.onResponse(body, params);

@@ -185,7 +185,7 @@ public class HttpExecutor implements RequestConverter {
             final int responseCode = connection.getResponseCode();
             String responseMessage = connection.getResponseMessage();
 
-            if(responseCode == 200) {
+            if(responseCode == HttpURLConnection.HTTP_OK) {
 
                 if(request.isDownloadFile()) {
                     FileOps fileOps = ServiceFactory.createSessionService();
@@ -256,10 +256,10 @@ public class HttpExecutor implements RequestConverter {
             } else {
                 // redirects carry the new location, 401 the authentication challenge
                 String finalLocation = "";
-                if(responseCode == 302 || responseCode == 301 || responseCode == 303) {
+                if(responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_SEE_OTHER) {
                     String location = connection.getHeaderField("Location");
                     finalLocation = location;
-                } else if(responseCode == 401 ) {
+                } else if(responseCode == HttpURLConnection.HTTP_UNAUTHORIZED ) {
                     String authHeader = connection.getHeaderField("WWW-Authenticate");
                     finalLocation = authHeader;
                 }

@@ -3,6 +3,7 @@ package com.sollavik.mobile.library.v4.net.request;
 import android.os.AsyncTask;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +22,7 @@ public abstract class PostRequest extends BaseRequest implements Request {
 
         String responseBody = "";
 
-        if(httpResponseCode == 200) {
+        if(httpResponseCode == HttpURLConnection.HTTP_OK) {
             responseBody = response.getResponseBody();
         }
 

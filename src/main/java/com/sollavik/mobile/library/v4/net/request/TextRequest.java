@@ -2,6 +2,7 @@ package com.sollavik.mobile.library.v4.net.request;
 
 import android.os.AsyncTask;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 public abstract class TextRequest extends BaseRequest implements Request {
@@ -19,7 +20,7 @@ public abstract class TextRequest extends BaseRequest implements Request {
 
         String responseBody = "";
 
-        if(httpResponseCode == 200) {
+        if(httpResponseCode == HttpURLConnection.HTTP_OK) {
             responseBody = response.getResponseBody();
         }
 
