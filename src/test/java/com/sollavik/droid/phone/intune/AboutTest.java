@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.InputStream;
 import java.util.Scanner;
 
-/** Job 3: main screen → Settings → About: MDM profile status, Legal, Acknowledgements. */
+/** Main screen → Settings → About: MDM profile status, Legal, Acknowledgements. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

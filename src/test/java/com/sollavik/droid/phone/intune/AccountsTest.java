@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 23 and 24 from the start: main menu → Settings → Accounts; add, edit, delete against the
+ * From the start: main menu → Settings → Accounts; add, edit, delete against the
  * stand-in service, and the OAuth sign-in of an account on a service with its own sign-in page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -293,7 +293,7 @@ public class AccountsTest {
     }
 
     /**
-     * Job 24, AppAuth path: a Google sign-in (service 4.2.3) stores the account's token. The service
+     * AppAuth path: a Google sign-in (service 4.2.3) stores the account's token. The service
      * later refuses the access token (401); the job history's refresh
      * renews it once with the refresh token, stores it under the account's token name and repeats
      * the request; the next refresh uses the stored token.
@@ -318,7 +318,7 @@ public class AccountsTest {
     }
 
     /**
-     * Job 24 from the history: the user left the Google sign-in, so the account has no token; the
+     * From the history: the user left the Google sign-in, so the account has no token; the
      * history's prompt → Settings signs in through AppAuth (the redirect PrinterAuthDialogs names) and stores it.
      */
     @Test
@@ -343,7 +343,7 @@ public class AccountsTest {
     }
 
     /**
-     * Job 24 from the history, on a service with its own sign-in page: the service signs Ann out
+     * From the history, on a service with its own sign-in page: the service signs Ann out
      * (the refresh is refused too); the history's prompt → Settings opens the sign-in page; after
      * signing in she is back on the history, which lists her jobs.
      */

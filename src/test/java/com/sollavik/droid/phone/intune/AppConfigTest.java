@@ -38,7 +38,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2: the admin's Intune app config, applied when the function list resumes. */
+/** The admin's Intune app config, applied when the function list resumes. */
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigTest {
 

@@ -36,7 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 
-/** Job 12 reached other ways: by a user without an account (the job list answers 401), from a notification. */
+/** The print history reached other ways: by a user without an account (the job list answers 401), from a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class JobHistoryEntryTest {
     PrintServiceStandIn service;

@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 12 to 14 from the start: two held jobs printed, main menu → Settings → Print history → a job → release. */
+/** From the start: two held jobs printed, main menu → Settings → Print history → a job → release. */
 @RunWith(RobolectricTestRunner.class)
 public class JobHistoryTest {
     PrintServiceStandIn service;

@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 13 and 14 from the detail: job authentication, resend, re-authorization, release of a pull-queue job at a printer the user picks. */
+/** From the job detail: job authentication, resend, re-authorization, release of a pull-queue job at a printer the user picks. */
 @RunWith(RobolectricTestRunner.class)
 public class JobReleaseTest {
     PrintServiceStandIn service;

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Printer details (job 22), opened from a row's detail button on the printer selection screen. */
+/** Printer details, opened from a row's detail button on the printer selection screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterDetailTest {
 

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Keyword and enterprise directory search (jobs 18, 19) against the stand-in print service. */
+/** Keyword and enterprise directory search against the stand-in print service. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterSearchTest {
     PrintServiceStandIn service;

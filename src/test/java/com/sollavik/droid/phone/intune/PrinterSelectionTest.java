@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Choosing a printer (jobs 15 to 20): the selection screen as NavigationActivity2.onListCleared opens it. */
+/** Choosing a printer: the selection screen as NavigationActivity2.onListCleared opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterSelectionTest {
 

@@ -55,7 +55,7 @@ import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.Arrays;
 
-/** Job 21 (QR scan → printer triage) and job 5 (a link of the app's scheme applies its service). */
+/** QR scan → printer triage, and a link of the app's scheme that applies its service. */
 @RunWith(RobolectricTestRunner.class)
 public class QrScanTest {
     PrintServiceStandIn service;

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.lang.reflect.Field;
 
-/** Job 25 from the start: main menu → Settings → Services; add a service by URL as default, check its status, delete it. */
+/** From the start: main menu → Settings → Services; add a service by URL as default, check its status, delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 

@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
-/** Job 26 from the start: main menu → Settings → Document cache / Diagnostics. */
+/** From the start: main menu → Settings → Document cache / Diagnostics. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -68,7 +68,7 @@ import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 /**
- * Job 8 from the launcher: Web → pages served by a local HTTP server; bookmark, history, back and
+ * From the launcher: Web → pages served by a local HTTP server; bookmark, history, back and
  * forward, log-in, Print → tiles → PDF in the preview. Robolectric's WebView neither fetches nor
  * draws: the Host* shadows play the device's parts (the WebView draws the page fetched from the
  * server at its declared size, lays itself out; Skia's PDF writer) and the test calls the client

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Print in the preview → upload to the default printer's service → stored job, notification, daemon (jobs 10, 11). */
+/** Print in the preview → upload to the default printer's service → stored job, notification, daemon. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
 public class PrintSubmitTest {
