@@ -157,11 +157,7 @@ public class HttpExecutor implements RequestConverter {
 
                     DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
 
-                    try {
-                        writeMultipartBody(outputStream, request, boundary);
-                    } catch (IllegalStateException e) {
-                        throw new IOException(e);
-                    }
+                    writeMultipartBody(outputStream, request, boundary);
 
                     outputStream.close();
                 } else {
@@ -189,22 +185,13 @@ public class HttpExecutor implements RequestConverter {
 
                 if(request.isDownloadFile()) {
                     FileOps fileOps = ServiceFactory.createSessionService();
-                    try {
-                        OutputStream fileStream = fileOps.openOutputPath(request.getWriteFilePath());
-                        try {
-                            InputStream inputStream = connection.getInputStream();
-                            try {
-                                byte[] buffer = new byte[1024];
-                                int length;
+                    try (OutputStream fileStream = fileOps.openOutputPath(request.getWriteFilePath());
+                         InputStream inputStream = connection.getInputStream()) {
+                        byte[] buffer = new byte[1024];
+                        int length;
 
-                                while((length = inputStream.read(buffer)) > 0) {
-                                    fileStream.write(buffer, 0, length);
-                                }
-                            } finally {
-                                inputStream.close();
-                            }
-                        } finally {
-                            fileStream.close();
+                        while((length = inputStream.read(buffer)) > 0) {
+                            fileStream.write(buffer, 0, length);
                         }
                     } finally {
                         connection.disconnect();
@@ -312,7 +299,7 @@ public class HttpExecutor implements RequestConverter {
         };
     }
 
-    private void writeMultipartBody(DataOutputStream out, Request request, String boundary) {
+    private void writeMultipartBody(DataOutputStream out, Request request, String boundary) throws IOException {
         //write params
         Map<String, String> formFields = request.getFormFields();
         if(formFields != null && !formFields.isEmpty()) {
@@ -390,7 +377,7 @@ public class HttpExecutor implements RequestConverter {
         }
     }
 
-    private void writeFileField(DataOutputStream out, String readFilePath, String readFileType, String boundary) {
+    private void writeFileField(DataOutputStream out, String readFilePath, String readFileType, String boundary) throws IOException {
         if(readFilePath == null || readFilePath.isEmpty()) {
             return;
         }
@@ -421,10 +408,10 @@ public class HttpExecutor implements RequestConverter {
             out.writeBytes(newline);
         } catch (IOException e) {
             e.printStackTrace();
-            throw new IllegalStateException(e);
+            throw e;
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            throw new IllegalStateException(e);
+            throw new IOException(e);
         } finally {
             if(inputStream != null) {
                 try {
