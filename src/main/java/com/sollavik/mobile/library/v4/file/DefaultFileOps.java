@@ -157,22 +157,13 @@ public class DefaultFileOps implements FileOps {
                     isSuccess = true;
                     return isSuccess;
                 }
-                FileInputStream in = new FileInputStream(srcFile);
-                FileOutputStream out = null;
-                try {
-                    out = new FileOutputStream(dstPath);
+                try (FileInputStream in = new FileInputStream(srcFile);
+                     FileOutputStream out = new FileOutputStream(dstPath)) {
                     FileChannel srcChannel = in.getChannel();
                     FileChannel dstChannel = out.getChannel();
                     dstChannel.transferFrom(srcChannel, 0, srcChannel.size());
                     srcChannel.close();
                     dstChannel.close();
-                } finally {
-                    try {
-                        in.close();
-                    } finally {
-                        if (out != null)
-                            out.close();
-                    }
                 }
                 isSuccess = true;
             }
@@ -185,38 +176,7 @@ public class DefaultFileOps implements FileOps {
 
     @Override
     public boolean copyFileFallback(String srcPath, String dstPath) {
-        // The body is identical to copyFile.
-        boolean isSuccess = false;
-        try {
-            File srcFile = new File(srcPath);
-            if (srcFile.exists() && dstPath!=null) {
-                if (dstPath.equalsIgnoreCase(srcPath)) {
-                    isSuccess = true;
-                    return isSuccess;
-                }
-                FileInputStream in = new FileInputStream(srcFile);
-                FileOutputStream out = null;
-                try {
-                    out = new FileOutputStream(dstPath);
-                    FileChannel srcChannel = in.getChannel();
-                    FileChannel dstChannel = out.getChannel();
-                    dstChannel.transferFrom(srcChannel, 0, srcChannel.size());
-                    srcChannel.close();
-                    dstChannel.close();
-                } finally {
-                    try {
-                        in.close();
-                    } finally {
-                        if (out != null)
-                            out.close();
-                    }
-                }
-                isSuccess = true;
-            }
-        }
-        catch(Exception ex) {
-            ex.printStackTrace();
-        }
-        return isSuccess;
+        // The same copy as copyFile.
+        return copyFile(srcPath, dstPath);
     }
 }
