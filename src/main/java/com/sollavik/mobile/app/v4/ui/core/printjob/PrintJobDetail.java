@@ -230,11 +230,7 @@ import java.text.SimpleDateFormat;
           
           timeText.setText( formattedDate );
         }
-        catch ( ParseException pe )
-        {
-          timeText.setText( null );
-        }
-        catch ( NullPointerException npe )
+        catch ( ParseException | NullPointerException e )
         {
           timeText.setText( null );
         }

@@ -130,10 +130,9 @@ public class NearbyPrinterMapFragment extends NearbyPrinterFragment implements P
     @Override
     public void onMAMDestroy()
     {
-        MapView mapView = this.mapView;
-        if (mapView != null)
+        if (this.mapView != null)
         {
-            mapView.c();
+            this.mapView.c();
             this.mapView = null;
         }
 
