@@ -553,8 +553,9 @@ public class LibraryDatabaseHelper extends SQLiteOpenHelper {
 	
 	/**
 	 * Separate tries cover the saved and selected printer columns, the printjob printer columns and
-	 * the print_services rebuild, so a failure skips only the rest of its own group. SQLite requires a non-null default when ALTER TABLE adds a NOT NULL
-	 * column, hence default ' ' on service_url.
+	 * the print_services rebuild, so a failure skips only the rest of its own group. SQLite
+	 * requires a non-null default when ALTER TABLE adds a NOT NULL column, hence default ' ' on
+	 * service_url.
 	 */
 	private void migrateServiceColumns(SQLiteDatabase database) {
 		// update the saved and selected printers
