@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Choosing a printer: the selection screen as NavigationActivity2.onListCleared opens it. */
@@ -137,5 +138,19 @@ public class PrinterSelectionTest {
 
         assertEquals(0, list(a).getAdapter().getCount());
         assertEquals(0, DaoFactory.getPrinterRecordStore(app(), "savedPrinters", false).queryPrinterRecords(app(), null, null).size());
+    }
+
+    /** Leaving the screen and coming back reloads the saved printers in place of the rows shown, not beside them. */
+    @Test
+    public void savedListKeepsOneRowPerPrinterAfterReturning() throws Exception {
+        savePrinter("P-1", "Lobby Printer");
+        savePrinter("P-2", "Library Printer");
+        ActivityController<PrinterSelectionActivity> c = Robolectric.buildActivity(PrinterSelectionActivity.class,
+                new Intent(app(), PrinterSelectionActivity.class)).setup();
+        PrinterSelectionActivity a = c.get();
+        waitFor(() -> list(a).getAdapter() != null && list(a).getAdapter().getCount() >= 2);
+        c.pause().stop().restart().start().resume();
+        waitFor(() -> !SavedPrinterStore.getInstance().isBusy());
+        assertEquals(2, list(a).getAdapter().getCount());
     }
 }

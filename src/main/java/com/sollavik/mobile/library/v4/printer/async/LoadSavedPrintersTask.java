@@ -161,7 +161,7 @@ public class LoadSavedPrintersTask extends AsyncTask<String, PONPrinterRecord, V
 	/**
 	 * Sets up initial display and objects as the task begins to execute. This method is launched in the UI
 	 * thread from which this task is started. If there is a callback object, it receives an initialization
-	 * message that tells it the task has started.
+	 * message that tells it the task has started, and its list is cleared.
 	 */
 	@Override
 	protected void onPreExecute() {
@@ -171,6 +171,8 @@ public class LoadSavedPrintersTask extends AsyncTask<String, PONPrinterRecord, V
 		if (callback != null) {
 			// If there is a callback handler, register the initialization message
 			callback.onMessage(34064, 0, ""); //$NON-NLS-1$
+			// The records already listed are cleared, since every saved record is delivered again.
+			callback.onCancel();
 		}
 	}
 
