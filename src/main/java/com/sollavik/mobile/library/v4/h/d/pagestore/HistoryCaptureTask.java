@@ -3,6 +3,7 @@ package com.sollavik.mobile.library.v4.h.d.pagestore;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Picture;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.sollavik.mobile.library.v4.app.model.page.HistoryEntry;
@@ -21,7 +22,6 @@ import com.sollavik.mobile.library.v4.file.FileOps;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
-import java.net.URI;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashSet;
@@ -145,8 +145,8 @@ public class HistoryCaptureTask extends AsyncTask<PagePreview, Void, String> {
 		for (int i = 0; i < 4; i++) {
 			historyEntry = historyEntries.get(i);
 			if (historyEntry != null) {
-				if (UrlHostUtil.sameHost(URI.create(historyEntry.title).getHost(),
-						URI.create(curURL).getHost())) {
+				if (UrlHostUtil.sameHost(Uri.parse(historyEntry.title).getHost(),
+						Uri.parse(curURL).getHost())) {
 					insertPos = i;
 					break;
 				}

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,6 +58,15 @@ public class WebHistoryTest {
         HistoryManager.getInstance().startLoadTask(context, null);
         waitFor(() -> HistoryManager.getInstance().hasSelection());
         assertEquals(expected, pages());
+    }
+
+    /** A page address with a '|' in its query, as the browser keeps it, is matched by its host like any other. */
+    @Test
+    public void addressWithABarInItsQueryIsReplacedByItsHost() throws Exception {
+        HistoryManager.instance = null;
+        capture("http://a.test/?tags=x|y");
+        capture("http://a.test/next");
+        assertEquals(Arrays.asList("http://a.test/next", null, null, null), pages());
     }
 
     private void capture(String url) throws InterruptedException {
