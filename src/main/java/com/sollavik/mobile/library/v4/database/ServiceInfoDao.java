@@ -241,6 +241,8 @@ abstract public class ServiceInfoDao {
         theValues.put("is_enabled", aService.isSecure());
         theValues.put("is_reachable", aService.isEnabled());
         theValues.put("rate", aService.getCode());
+        theValues.put("type", aService.port);
+        theValues.put("id", aService.location);
 
         theValues.put("int_ext_1", aService.getIndex(0));
         theValues.put("int_ext_2", aService.getIndex(1));
